@@ -1,0 +1,7 @@
+package com.ixrerix.tv.cinema.event;
+
+/**
+ * 按返回键
+ */
+public class BackEvent extends BaseEvent {
+}

@@ -1,0 +1,5 @@
+package com.velreren.video.network;
+
+public interface NetWorkObserver {
+
+}

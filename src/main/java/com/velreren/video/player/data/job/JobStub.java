@@ -1,0 +1,6 @@
+package com.velreren.video.player.data.job;
+
+/**
+ * Empty class with no members.
+ */
+public final class JobStub {}

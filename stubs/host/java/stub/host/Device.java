@@ -1,12 +1,16 @@
 /*
  * Stand-in for the TV device, under Robolectric: starts the app from its manifest's launcher activity
- * (Robolectric creates the Application first), runs the main looper, follows the activities the app
- * starts, sends remote-control keys to the top activity and reads what the screen shows.
+ * (Robolectric creates the Application first), runs the main looper, follows the activities and services
+ * the app starts, tells the activity manager which task is in front, sends remote-control keys to the top activity and reads what the screen shows.
  * It is the device's part and no more: the app's own code does everything else.
  */
 package stub.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +34,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +47,8 @@ public class Device {
 	public static final int MEDIA_DURATION = Integer.getInteger("media.duration.ms", 30000);
 
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private int startId;
 
 	public Device() {
 		// The media device: Robolectric's MediaPlayer plays any stream, each lasting MEDIA_DURATION.
@@ -85,6 +95,8 @@ public class Device {
 					start(next);
 				}
 			}
+			startServices();
+			showTaskInFront();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -92,6 +104,40 @@ public class Device {
 				return;
 			}
 		} while (System.currentTimeMillis() < realEnd);
+	}
+
+	/** Creates (once) and starts each service the app asked for, as the system would. */
+	private void startServices() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (next.getComponent() == null) {
+				continue;
+			}
+			String name = next.getComponent().getClassName();
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				try {
+					@SuppressWarnings("unchecked")
+					Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+					controller = Robolectric.buildService(type, next).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, controller);
+			}
+			controller.withIntent(next).startCommand(0, ++startId);
+		}
+	}
+
+	/** Tells the activity manager which activity is in front: the device's home screen once the app has left. */
+	private void showTaskInFront() {
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		Activity top = top();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top == null ? new ComponentName("com.android.launcher3", "com.android.launcher3.Launcher")
+				: new ComponentName(top, top.getClass());
+		task.baseActivity = task.topActivity;
+		shadowOf(am).setTasks(Collections.singletonList(task));
 	}
 
 	/** The activity in front: the last one started that is not finishing. */

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.velreren.ads.model.AdItem;
+import com.velreren.tvapi.album.AlbumHolder;
 import com.velreren.ads.model.AdResponse;
 import com.velreren.ads.model.AdSlot;
 import com.velreren.ads.model.AdTracking;
@@ -206,7 +207,7 @@ public final class AdTracker
    * Returns an empty list, not null, when no response or no slots exist. The summary index is the
    * slot's position in the response.
    */
-  public final List<SlotSummary> getSlots()
+  public final List<com.velreren.ads.AdSlot> getSlots()
   {
     ArrayList result;
     if (response == null)
@@ -228,7 +229,7 @@ public final class AdTracker
           slot.getAdZoneId();
           slot.getSlotExtras();
           
-          result.add(new SlotSummary(i, duration));
+          result.add(new com.velreren.ads.AdSlot(i, duration));
         }
       }
       else
@@ -563,7 +564,7 @@ public final class AdTracker
       DefaultHttpClient client = new DefaultHttpClient(httpParams);
       try
       {
-        HttpPost post = new HttpPost("http://msg2.video." + AdTracker.domain + "/adPingBacks");
+        HttpPost post = new HttpPost(AlbumHolder.rewriteHost("http://msg2.video." + AdTracker.domain + "/adPingBacks"));
         
         StringEntity entity = new StringEntity("adPingBacks=" + body);
         post.addHeader("content-type", "application/x-www-form-urlencoded");
@@ -618,7 +619,7 @@ public final class AdTracker
       URI uri;
       try
       {
-        uri = new URI(url);
+        uri = new URI(AlbumHolder.rewriteHost(url));
       }
       catch (URISyntaxException e)
       {

@@ -2,12 +2,12 @@ package com.velreren.tvapi;
 
 import com.velreren.tvapi.debug.DebugLog;
 import com.velreren.tvapi.album.AlbumHolder;
-import com.velreren.video.api.ApiClient;
+import com.velreren.video.api.UrlBuilder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public abstract class BaseApiClient implements ApiClient {
+public abstract class BaseApiClient implements UrlBuilder {
 
     protected static AlbumHolder templates = new AlbumHolder();
 

@@ -1,6 +1,8 @@
 package com.ixrerix.tv.cinema;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -25,6 +27,7 @@ import com.ixrerix.tv.cinema.event.TokenErrorEvent;
 import com.ixrerix.tv.cinema.event.UpgradeEvent;
 import com.ixrerix.tv.cinema.event.UpgradeInstallEvent;
 import com.ixrerix.tv.cinema.event.WechatLoginEvent;
+import com.ixrerix.tv.cinema.receiver.NetWorkConnectionReceiver;
 import com.ixrerix.tv.cinema.utils.Base64Utils;
 import com.ixrerix.tv.cinema.utils.DeviceUtils;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
@@ -52,6 +55,8 @@ public class CinemaApplication extends Application {
     private final String TAG = "CinemaApplication";
 
     private SharedPfsUtil mSharedPfsUtil;
+
+    private NetWorkConnectionReceiver mNetWorkConnectionReceiver;
 
     @Override
     public void onCreate() {
@@ -81,6 +86,13 @@ public class CinemaApplication extends Application {
         LogcatHelper.init(this);
         ExceptionPingback.start(this, BuildConfig.PARTNER_CODE, DeviceUtils.getMacAddress
             (this), BuildConfig.UUID);
+
+        MiPushClientHelper.registerPush(getApplicationContext());
+
+        // Connectivity changes reach only receivers registered at run time (Android 7+).
+        mNetWorkConnectionReceiver = new NetWorkConnectionReceiver();
+        registerReceiver(mNetWorkConnectionReceiver, new IntentFilter(ConnectivityManager
+            .CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -98,6 +110,8 @@ public class CinemaApplication extends Application {
         EventBusHelper.unregister(this);
 
         MiPushClientHelper.unregisterPush(getApplicationContext());
+
+        unregisterReceiver(mNetWorkConnectionReceiver);
     }
 
     @Override

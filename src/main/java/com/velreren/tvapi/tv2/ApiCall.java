@@ -1,7 +1,7 @@
 package com.velreren.tvapi.tv2;
 
 import com.velreren.tvapi.KeyValueList;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.api.ApiResult;
 
 /**

@@ -4,10 +4,10 @@ import com.velreren.ads.AdItemInfo;
 import com.velreren.tvapi.debug.DebugLog;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.tvapi.vrs.filter.VrsFilter;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.api.ApiEnvironment;
 import com.velreren.video.api.ApiException;
-import com.velreren.video.api.ApiUrlFilter;
+import com.velreren.video.api.ApiInterceptor;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Process-wide URL and header filter. It holds the api key and auth id obtained from the device
  * check, and uses placeholders until those arrive.
  */
-public final class ApiFilter implements ApiUrlFilter {
+public final class ApiFilter implements ApiInterceptor {
     private static final ApiFilter INSTANCE = new ApiFilter();
 
     /**
@@ -33,7 +33,7 @@ public final class ApiFilter implements ApiUrlFilter {
     }
 
     @Override
-    public synchronized String onCalling(String apiUrl) {
+    public synchronized String interceptUrl(String apiUrl) {
         DebugLog.debug("ApiFilter", "filter-onCalling-" + apiUrl + "-"+lastStatus);
 
         // Registration URLs bypass both the device check trigger and placeholder replacement. This
@@ -77,7 +77,7 @@ public final class ApiFilter implements ApiUrlFilter {
                 });
             }
 
-            // Each placeholder is replaced in the unmodified url
+            // Both placeholders are replaced in turn, the second in the result of the first.
             String matchUrl = apiUrl;
             // Replacement applies only to URLs on the data2.itv host. Other URLs keep their
             // placeholders.
@@ -88,7 +88,7 @@ public final class ApiFilter implements ApiUrlFilter {
                 }
 
                 if (matchUrl.contains("<AUTHID>")) {
-                    apiUrl = matchUrl.replace("<AUTHID>", authId);
+                    apiUrl = apiUrl.replace("<AUTHID>", authId);
                     DebugLog.debug("ApiFilter", "replace url is " + matchUrl);
                 }
             }
@@ -142,7 +142,7 @@ public final class ApiFilter implements ApiUrlFilter {
     }
 
     @Override
-    public synchronized List<String> filterHeaders(List<String> headerList) {
+    public synchronized List<String> interceptConfigs(List<String> headerList) {
         if (headerList != null) {
             for (int i = 0; i < headerList.size(); ++i) {
                 if (headerList.get(i).equals("apiKey:") || headerList.get(i).equals("apiKey:<APIKEY>")) {

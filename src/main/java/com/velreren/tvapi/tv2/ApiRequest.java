@@ -8,11 +8,11 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.tvapi.KeyValueList;
 import com.velreren.tvapi.debug.TraceLog;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiInterceptor;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.api.ParamBuilder;
+import com.velreren.video.api.UrlBuilder;
 import com.velreren.video.api.http.HttpDispatcher;
 import com.velreren.video.api.http.HttpDispatcherProvider;
 import com.velreren.video.api.http.HttpListener;
@@ -47,7 +47,7 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 {
     protected Class<T> resultClass = null;
 	/** Http请求参数构造器 */
-	private ParamBuilder paramBuilder = null;
+	private UrlBuilder paramBuilder = null;
 
 	/** 接口前置处理器 */
 	protected ApiInterceptor interceptor = null;
@@ -68,7 +68,7 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 	 * @param useragent
 	 * @param cache
 	 */
-	public ApiRequest(ParamBuilder paramBuilder,
+	public ApiRequest(UrlBuilder paramBuilder,
 			Class<T> resClass, ApiInterceptor iah,
 			String useragent, boolean cache)
 	{
@@ -165,15 +165,15 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 	{
 		// The same built path is the request URL and the listener's initial tag, so both carry
 		// identical text until an interceptor rewrites them.
-		String urlWithoutBase = paramBuilder.build(paramChains);
+		String urlWithoutBase = paramBuilder.buildUrl(paramChains);
 		HttpListener listener = createListener(callback, urlWithoutBase);
 		if (sync)
 		{
-			dispatcher.callSync(urlWithoutBase, paramBuilder.getConfigs(), listener, cacheEnabled, tag);
+			dispatcher.callSync(urlWithoutBase, paramBuilder.getHeaders(), listener, cacheEnabled, tag);
 		}
 		else
 		{
-			dispatcher.call(urlWithoutBase, paramBuilder.getConfigs(), listener, cacheEnabled, tag);
+			dispatcher.call(urlWithoutBase, paramBuilder.getHeaders(), listener, cacheEnabled, tag);
 		}
 
 	}
@@ -187,7 +187,7 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 			KeyValueList configs2, String... paramChains)
 	{
 
-		String urlWithoutBase = paramBuilder.build(paramChains);
+		String urlWithoutBase = paramBuilder.buildUrl(paramChains);
 
 		HttpListener listener = createListener(callback, urlWithoutBase);
 
@@ -195,9 +195,9 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 		// paramBuilder. Builder configs come first, then configs2. Either may be null or empty and
 		// is then skipped.
 		List<String> configsInUrl = new LinkedList<String>();
-		if (null != paramBuilder.getConfigs() && paramBuilder.getConfigs().size() > 0)
+		if (null != paramBuilder.getHeaders() && paramBuilder.getHeaders().size() > 0)
 		{
-			configsInUrl.addAll(paramBuilder.getConfigs());
+			configsInUrl.addAll(paramBuilder.getHeaders());
 		}
 		if (null != configs2 && configs2.getEntries().size() > 0)
 		{

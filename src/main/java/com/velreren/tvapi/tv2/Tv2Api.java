@@ -19,14 +19,14 @@ import com.velreren.tvapi.tv2.result.ApiResultTabInfo;
 import com.velreren.tvapi.tv2.result.ApiResultVrsEpisodeList;
 import com.velreren.tvapi.tv2.result.ApiResultVrsTv2TvQId;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.api.UrlProvider;
+import com.velreren.video.api.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Holds one ApiCall per endpoint. The calls are built in static initializers in field order, and
- * each call binds its UrlProvider, result class and filter once.
+ * each call binds its UrlBuilder, result class and filter once.
  */
 public final class Tv2Api extends ApiBase {
 
@@ -45,7 +45,7 @@ public final class Tv2Api extends ApiBase {
      * apkVer are instance fields that each build() overwrites, so one shared instance keeps the
      * state of its last call.
      */
-    final static class DeviceCheckProvider implements UrlProvider {
+    final static class DeviceCheckProvider implements UrlBuilder {
         private String path;
         private String apkVer;
 
@@ -54,7 +54,7 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
+        public String buildUrl(String... params) {
             String url = null;
             // Valid args must hold at least three entries, because params[2] is read as the apk
             // version.
@@ -71,7 +71,7 @@ public final class Tv2Api extends ApiBase {
             } else {
                 // Without valid args, apkVer keeps its last value, so getHeaders() may repeat an
                 // old version.
-                url = buildUrl(path, ApiFilter.getInstance().getAuthId());
+                url = ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId());
             }
 
             return url;
@@ -120,7 +120,7 @@ public final class Tv2Api extends ApiBase {
     /**
      * Same URL shape as ApiKeyHeaderProvider, but it uses the auth header set from ApiFilter.
      */
-    static final class PlayAuthProvider implements UrlProvider {
+    static final class PlayAuthProvider implements UrlBuilder {
         private String path;
 
         public PlayAuthProvider(String path) {
@@ -128,10 +128,10 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
+        public String buildUrl(String... params) {
             // The auth id comes from getAuthId(), which falls back to the "<AUTHID>" placeholder.
             // ApiFilter.onCalling later fills that placeholder in.
-            return isValidArgs(params) ? buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : buildUrl(path, ApiFilter.getInstance().getAuthId());
+            return isValidArgs(params) ? ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId());
         }
 
         @Override
@@ -155,7 +155,7 @@ public final class Tv2Api extends ApiBase {
     /**
      * Signed URL built with the api key and a fixed "0" before any caller params.
      */
-    static final class PushAlbumProvider implements UrlProvider {
+    static final class PushAlbumProvider implements UrlBuilder {
         private String path;
 
         public PushAlbumProvider(String path) {
@@ -163,7 +163,7 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
+        public String buildUrl(String... params) {
             return isValidArgs(params) ? buildSignedUrl(path, ApiFilter.getInstance().getApiKey(), "0", params) : buildSignedUrl(path, ApiFilter.getInstance().getApiKey(), "0");
         }
 
@@ -179,7 +179,7 @@ public final class Tv2Api extends ApiBase {
     /**
      * Unsigned counterpart of PushAlbumProvider: same api key and "0" prefix, plain buildUrl.
      */
-    static final class EpisodeListProvider implements UrlProvider {
+    static final class EpisodeListProvider implements UrlBuilder {
         private String path;
 
         public EpisodeListProvider(String path) {
@@ -187,8 +187,8 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
-            return isValidArgs(params) ? buildUrl(path, ApiFilter.getInstance().getApiKey(), "0", params) : buildUrl(path, ApiFilter.getInstance().getApiKey(), "0");
+        public String buildUrl(String... params) {
+            return isValidArgs(params) ? ApiBase.buildUrl(path, ApiFilter.getInstance().getApiKey(), "0", params) : ApiBase.buildUrl(path, ApiFilter.getInstance().getApiKey(), "0");
         }
 
         @Override
@@ -285,7 +285,7 @@ public final class Tv2Api extends ApiBase {
     }
 
 
-    final static class ApiKeyHeaderProvider implements UrlProvider {
+    final static class ApiKeyHeaderProvider implements UrlBuilder {
         private String path;
 
         public ApiKeyHeaderProvider(String path) {
@@ -293,8 +293,8 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
-            return isValidArgs(params) ? buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : buildUrl(path, ApiFilter.getInstance().getAuthId());
+        public String buildUrl(String... params) {
+            return isValidArgs(params) ? ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId());
         }
 
         @Override
@@ -307,7 +307,7 @@ public final class Tv2Api extends ApiBase {
      * Uses default auth id and headers from ApiBase rather than ApiFilter state. This lets it run
      * before a device check has stored an auth id.
      */
-    final static class GrayTestProvider implements UrlProvider{
+    final static class GrayTestProvider implements UrlBuilder{
         private String path;
 
         public GrayTestProvider(String path) {
@@ -315,9 +315,9 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
+        public String buildUrl(String... params) {
             // With valid args, caller params are appended after the default auth id and headers.
-            return isValidArgs(params) ? buildUrl(path, getDefaultAuthId(), getDefaultHeaders(), params) : buildUrl(path, getDefaultAuthId(), getDefaultHeaders());
+            return isValidArgs(params) ? ApiBase.buildUrl(path, getDefaultAuthId(), getDefaultHeaders(), params) : ApiBase.buildUrl(path, getDefaultAuthId(), getDefaultHeaders());
         }
 
         @Override
@@ -326,7 +326,7 @@ public final class Tv2Api extends ApiBase {
         }
     }
 
-    final static class FullHeaderProvider implements UrlProvider{
+    final static class FullHeaderProvider implements UrlBuilder{
         private String path;
 
         public FullHeaderProvider(String path) {
@@ -334,8 +334,8 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
-            return isValidArgs(params) ? buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : buildUrl(path, ApiFilter.getInstance().getAuthId());
+        public String buildUrl(String... params) {
+            return isValidArgs(params) ? ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId());
         }
 
         @Override
@@ -347,7 +347,7 @@ public final class Tv2Api extends ApiBase {
     /**
      * With valid args, the auth id is left out entirely. Only the no-arg form includes it.
      */
-    final static class NoHeaderProvider implements UrlProvider{
+    final static class NoHeaderProvider implements UrlBuilder{
         private String path;
 
         public NoHeaderProvider(String path) {
@@ -355,8 +355,8 @@ public final class Tv2Api extends ApiBase {
         }
 
         @Override
-        public String build(String... params) {
-            return isValidArgs(params) ? buildUrl(path, params) : buildUrl(path, ApiFilter.getInstance().getAuthId());
+        public String buildUrl(String... params) {
+            return isValidArgs(params) ? ApiBase.buildUrl(path, params) : ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId());
         }
 
         @Override

@@ -6,6 +6,7 @@ import com.velreren.tvapi.vrs.filter.ApiSigner;
 import com.velreren.tvapi.vrs.filter.ApiUrls;
 import com.velreren.tvapi.vrs.filter.AuthHandler;
 import com.velreren.tvapi.vrs.filter.ResultCallback;
+import com.velreren.tvapi.vrs.url.ParamUrl;
 import com.velreren.tvapi.vrs.result.ApiResultCode;
 import com.velreren.tvapi.vrs.result.ApiResultCollectList;
 import com.velreren.tvapi.vrs.result.ApiResultHistoryAlbumInfos;
@@ -25,14 +26,14 @@ public final class FavoriteHistoryApi extends ApiBase
 {
   public static final ResultCallback<ApiResultKeepaliveInterval> keepaliveIntervalRequest;
   public static final ResultCallback<ApiResultKeepaliveInterval> keepaliveSendRequest;
-  public static final ResultCallback<ApiResultKeepaliveInterval> vipVerifyRequest;
+  public static final ResultCallback<ApiResultKeepaliveInterval> CHECK_VIP_ACCOUNT;
 
   static
   {
     // Each endpoint is registered twice: the signed-in url with AuthHandler, the anonymous url
     // with no handler. Keep the pairs in step when adding or changing one.
-    AdItemInfo.register(new ApiRequest(ApiUrls.COLLECT_CHECK), AuthHandler.getInstance(), ApiResultCode.class, "检查收藏", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.COLLECT_CHECK_ANONYMOUS), null, ApiResultCode.class, "检查收藏(未登陆)", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.COLLECT_CHECK), AuthHandler.getInstance(), ApiResultCode.class, "检查收藏", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.COLLECT_CHECK_ANONYMOUS), null, ApiResultCode.class, "检查收藏(未登陆)", false);
     AdItemInfo.register(new ClearFavoritesRequest(ApiUrls.COLLECT_CLEAR), AuthHandler.getInstance(), ApiResultCode.class, "清空收藏记录", false);
     AdItemInfo.register(new ClearFavoritesRequest(ApiUrls.COLLECT_CLEAR_ANONYMOUS), null, ApiResultCode.class, "清空收藏记录(未登陆)", false);
     // Only the list endpoints pass true as the last argument; every other call in this block
@@ -45,31 +46,31 @@ public final class FavoriteHistoryApi extends ApiBase
     AdItemInfo.register(new AlbumFavoriteRequest(ApiUrls.COLLECT_ADD), AuthHandler.getInstance(), ApiResultCode.class, "收藏专辑（登陆）", false);
     AdItemInfo.register(new AlbumFavoriteRequest(ApiUrls.COLLECT_ADD_ANONYMOUS), null, ApiResultCode.class, "收藏专辑(未登陆)" , false);
     AdItemInfo.register(new MergeFavoritesRequest(ApiUrls.COLLECT_MERGE), AuthHandler.getInstance(), ApiResultCode.class, "合并收藏", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_MERGE), AuthHandler.getInstance(), ApiResultCode.class, "合并播放记录", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.COLLECT_UPDATE_REMIND_ANONYMOUS), null, ApiResultHistoryList.class, "收藏记录更新提醒（未登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.COLLECT_UPDATE_REMIND), AuthHandler.getInstance(), ApiResultHistoryList.class, "收藏记录更新提醒（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_ALBUM_INFO_ANONYMOUS), null, ApiResultHistoryTvInfo.class, "专辑播放记录信息（未登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_ALBUM_INFO), AuthHandler.getInstance(), ApiResultHistoryTvInfo.class, "专辑播放记录信息（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_VIDEO_INFO_ANONYMOUS), null, ApiResultHistoryTvInfo.class, "视频播放记录信息（未登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_VIDEO_INFO), AuthHandler.getInstance(), ApiResultHistoryTvInfo.class, "视频播放记录信息（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_CLEAR_ANONYMOUS), null, ApiResultCode.class, "清空播放记录（未登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_CLEAR), AuthHandler.getInstance(), ApiResultCode.class, "清空播放记录（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_LIST_ANONYMOUS), null, ApiResultHistoryList.class, "播放记录列表（未登陆）", true);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_LIST), AuthHandler.getInstance(), ApiResultHistoryList.class, "播放记录列表（登陆）", true);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_LIST_FOR_USER), AuthHandler.getInstance(), ApiResultHistoryListForUser.class, "播放记录列表（登陆）", true);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_UPLOAD_ANONYMOUS), null, ApiResultCode.class, "上传播放记录（未登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_UPLOAD), AuthHandler.getInstance(), ApiResultCode.class, "上传播放记录（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_ALBUM_INFOS), AuthHandler.getInstance(), ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_ALBUM_INFOS_ANONYMOUS), null, ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（未登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_DELETE_ALBUM), AuthHandler.getInstance(), ApiResultCode.class, "删除单个专辑播放记录（登陆）", false);
-    AdItemInfo.register(new ApiRequest(ApiUrls.HISTORY_DELETE_ALBUM_ANONYMOUS), null, ApiResultCode.class, "删除单个专辑播放记录（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_MERGE), AuthHandler.getInstance(), ApiResultCode.class, "合并播放记录", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.COLLECT_UPDATE_REMIND_ANONYMOUS), null, ApiResultHistoryList.class, "收藏记录更新提醒（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.COLLECT_UPDATE_REMIND), AuthHandler.getInstance(), ApiResultHistoryList.class, "收藏记录更新提醒（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_ALBUM_INFO_ANONYMOUS), null, ApiResultHistoryTvInfo.class, "专辑播放记录信息（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_ALBUM_INFO), AuthHandler.getInstance(), ApiResultHistoryTvInfo.class, "专辑播放记录信息（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_VIDEO_INFO_ANONYMOUS), null, ApiResultHistoryTvInfo.class, "视频播放记录信息（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_VIDEO_INFO), AuthHandler.getInstance(), ApiResultHistoryTvInfo.class, "视频播放记录信息（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_CLEAR_ANONYMOUS), null, ApiResultCode.class, "清空播放记录（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_CLEAR), AuthHandler.getInstance(), ApiResultCode.class, "清空播放记录（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_LIST_ANONYMOUS), null, ApiResultHistoryList.class, "播放记录列表（未登陆）", true);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_LIST), AuthHandler.getInstance(), ApiResultHistoryList.class, "播放记录列表（登陆）", true);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_LIST_FOR_USER), AuthHandler.getInstance(), ApiResultHistoryListForUser.class, "播放记录列表（登陆）", true);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_UPLOAD_ANONYMOUS), null, ApiResultCode.class, "上传播放记录（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_UPLOAD), AuthHandler.getInstance(), ApiResultCode.class, "上传播放记录（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_ALBUM_INFOS), AuthHandler.getInstance(), ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_ALBUM_INFOS_ANONYMOUS), null, ApiResultHistoryAlbumInfos.class, "一次查询多个专辑播放记录（未登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_DELETE_ALBUM), AuthHandler.getInstance(), ApiResultCode.class, "删除单个专辑播放记录（登陆）", false);
+    AdItemInfo.register(new ParamUrl(ApiUrls.HISTORY_DELETE_ALBUM_ANONYMOUS), null, ApiResultCode.class, "删除单个专辑播放记录（未登陆）", false);
     // The last three keep the callback that register returns so callers can reach these requests
     // through the static fields; the other registrations drop it.
-    keepaliveIntervalRequest = AdItemInfo.register(new ApiRequest(ApiUrls.KEEPALIVE_INTERVAL), null, ApiResultKeepaliveInterval.class, "获取心跳间隔时间");
+    keepaliveIntervalRequest = AdItemInfo.register(new ParamUrl(ApiUrls.KEEPALIVE_INTERVAL), null, ApiResultKeepaliveInterval.class, "获取心跳间隔时间");
     // Keepalive and VIP check share KeepaliveRequest, which picks its format from the url, so both
     // urls must keep the action names it looks for.
     keepaliveSendRequest = AdItemInfo.register(new KeepaliveRequest(ApiUrls.KEEPALIVE), null, ApiResultKeepaliveInterval.class, "发送心跳");
-    vipVerifyRequest = AdItemInfo.register(new KeepaliveRequest(ApiUrls.SECURE_CHECK_VIP), null, ApiResultKeepaliveInterval.class, "验证vip帐号合法");
+    CHECK_VIP_ACCOUNT = AdItemInfo.register(new KeepaliveRequest(ApiUrls.SECURE_CHECK_VIP), null, ApiResultKeepaliveInterval.class, "验证vip帐号合法");
   }
 
   // Serves both the keepalive and the VIP check endpoints, chosen by the url.

@@ -10,6 +10,7 @@ import com.velreren.tvapi.vrs.filter.ResultCallback;
 import com.velreren.tvapi.vrs.filter.VrsConfig;
 import com.velreren.tvapi.vrs.filter.VrsFilter;
 import com.velreren.tvapi.vrs.url.MultiChannelLabelsRequest;
+import com.velreren.tvapi.vrs.url.ParamUrl;
 import com.velreren.tvapi.vrs.result.ApiResultChannelLabels;
 import com.velreren.tvapi.vrs.result.ApiResultChannelListCarousel;
 import com.velreren.tvapi.vrs.result.ApiResultChannelPlayList;
@@ -35,8 +36,8 @@ import java.util.List;
 
 public final class PlayInfoApi extends ApiBase
 {
-  public static final ResultCallback<ApiResultM3u8> m3u8Request;
-  public static final ResultCallback<ApiResultPackageContent> packageContentRequest;
+  public static final ResultCallback<ApiResultM3u8> M3U8_FROM_TVID_VID;
+  public static final ResultCallback<ApiResultPackageContent> PACKAGE_CONTENT_OF_ALBUM;
 
   /**
    * ApiSetup.init runs before any registration here.
@@ -45,12 +46,12 @@ public final class PlayInfoApi extends ApiBase
   {
     ApiSetup.init();
     // The m3u8 request is registered through registerList, with VrsFilter as its handler, and its
-    // callback is kept in m3u8Request.
-    m3u8Request = AdItemInfo.registerList(new TmcM3u8Request(ApiUrls.PLAY_M3U8), VrsFilter.getInstance(), ApiResultM3u8.class, "获取播放地址", true);
-    AdItemInfo.register(new ApiRequest(ApiUrls.VV_SCALE_PM), VrsFilter.getInstance(), ApiResultVVScalePM.class, "各平台播放比");
-    packageContentRequest = AdItemInfo.register(new ApiRequest(ApiUrls.PACKAGE_CONTENT), VrsFilter.getInstance(), ApiResultPackageContent.class, "产品包");
-    AdItemInfo.register(new ApiRequest(ApiUrls.CHANNEL_TABLE), VrsFilter.getInstance(), ApiResultChannelTable.class, "频道列表");
-    AdItemInfo.register(new ApiRequest(ApiUrls.ICHANNEL_TABLE), VrsFilter.getInstance(), ApiResultIChannelTable.class, "爱看频道列表");
+    // callback is kept in M3U8_FROM_TVID_VID.
+    M3U8_FROM_TVID_VID = AdItemInfo.registerList(new TmcM3u8Request(ApiUrls.PLAY_M3U8), VrsFilter.getInstance(), ApiResultM3u8.class, "获取播放地址", true);
+    AdItemInfo.register(new ParamUrl(ApiUrls.VV_SCALE_PM), VrsFilter.getInstance(), ApiResultVVScalePM.class, "各平台播放比");
+    PACKAGE_CONTENT_OF_ALBUM = AdItemInfo.register(new ParamUrl(ApiUrls.PACKAGE_CONTENT), VrsFilter.getInstance(), ApiResultPackageContent.class, "产品包");
+    AdItemInfo.register(new ParamUrl(ApiUrls.CHANNEL_TABLE), VrsFilter.getInstance(), ApiResultChannelTable.class, "频道列表");
+    AdItemInfo.register(new ParamUrl(ApiUrls.ICHANNEL_TABLE), VrsFilter.getInstance(), ApiResultIChannelTable.class, "爱看频道列表");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.PLAYLIST_QIPU), VrsFilter.getInstance(), ApiResultPlayListQipu.class, "播单");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.PLAYLIST_QIPU_PAGED), VrsFilter.getInstance(), ApiResultPlayListQipu.class, "播单-分页获取");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.RECOMMEND_LIST), VrsFilter.getInstance(), ApiResultRecommendListQipu.class, "个性化推荐");
@@ -63,21 +64,21 @@ public final class PlayInfoApi extends ApiBase
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.CHANNEL_LABELS_3), VrsFilter.getInstance(), ApiResultChannelLabels.class, "资源位");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.CHANNEL_LABELS_4), VrsFilter.getInstance(), ApiResultChannelLabels.class, "资源位");
     
-    AdItemInfo.register(new ApiRequest(ApiUrls.CHANNEL_PLAYLIST), VrsFilter.getInstance(), ApiResultChannelPlayList.class, "频道下的播单");
-    AdItemInfo.register(new ApiRequest(ApiUrls.DAILY_LABELS), VrsFilter.getInstance(), ApiResultDailyLabels.class, "每日资讯标签");
-    AdItemInfo.register(new ApiRequest(ApiUrls.SET_INIT_MOVIE), null, ApiResultSetInitMovie.class, "电影个性化推荐初始化");
+    AdItemInfo.register(new ParamUrl(ApiUrls.CHANNEL_PLAYLIST), VrsFilter.getInstance(), ApiResultChannelPlayList.class, "频道下的播单");
+    AdItemInfo.register(new ParamUrl(ApiUrls.DAILY_LABELS), VrsFilter.getInstance(), ApiResultDailyLabels.class, "每日资讯标签");
+    AdItemInfo.register(new ParamUrl(ApiUrls.SET_INIT_MOVIE), null, ApiResultSetInitMovie.class, "电影个性化推荐初始化");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.MOVIE_RECOMMEND_LIST), VrsFilter.getInstance(), ApiResultRecommendListQipu.class, "电影个性化推荐");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.RECOMMEND_ALBUM_DETAILS), null, ApiResultRecommendListQipu.class, "获取个性化推荐下的专辑详情");
-    AdItemInfo.registerList(new ApiRequest(ApiUrls.LIVE_M3U8), VrsFilter.getInstance(), ApiResultLiveM3u8.class, "获取直播播放地址", false);
-    AdItemInfo.registerList(new ApiRequest(ApiUrls.PAY_LIVE_M3U8), VrsFilter.getInstance(), ApiResultLiveM3u8.class, "获取付费直播播放地址", false);
+    AdItemInfo.registerList(new ParamUrl(ApiUrls.LIVE_M3U8), VrsFilter.getInstance(), ApiResultLiveM3u8.class, "获取直播播放地址", false);
+    AdItemInfo.registerList(new ParamUrl(ApiUrls.PAY_LIVE_M3U8), VrsFilter.getInstance(), ApiResultLiveM3u8.class, "获取付费直播播放地址", false);
 
-    AdItemInfo.register(new ApiRequest(ApiUrls.UPLOAD_SCORE), null, ApiResultUploadScore.class, "上传评分");
-    AdItemInfo.register(new ApiRequest(ApiUrls.CHECK_SCORE), null, ApiResultCheckScore.class, "检查用户评分");
+    AdItemInfo.register(new ParamUrl(ApiUrls.UPLOAD_SCORE), null, ApiResultUploadScore.class, "上传评分");
+    AdItemInfo.register(new ParamUrl(ApiUrls.CHECK_SCORE), null, ApiResultCheckScore.class, "检查用户评分");
     AdItemInfo.register(new MultiChannelLabelsRequest(ApiUrls.MULTI_CHANNEL_LABELS), VrsFilter.getInstance(), ApiResultMultiChannelLabels.class, "获取多个资源位");
-    AdItemInfo.register(new ApiRequest(ApiUrls.VIDEO_INFO), null, ApiResultVideoInfo.class, "获取视频信息");
+    AdItemInfo.register(new ParamUrl(ApiUrls.VIDEO_INFO), null, ApiResultVideoInfo.class, "获取视频信息");
     AdItemInfo.register(AdItemInfo.newRequest(ApiUrls.CHANNEL_LIST_CAROUSEL), VrsFilter.getInstance(), ApiResultChannelListCarousel.class, "轮播频道列表");
-    AdItemInfo.register(new ApiRequest(ApiUrls.PROGRAM_LIST_CAROUSEL), null, ApiResultProgramListCarousel.class, "轮播节目单列表");
-    AdItemInfo.register(new ApiRequest(ApiUrls.CAROUSEL_CURRENT_AND_NEXT), null, ApiResultProgramListCarousel.class, "获取轮播台当前视频和下一个视频的信息");
+    AdItemInfo.register(new ParamUrl(ApiUrls.PROGRAM_LIST_CAROUSEL), null, ApiResultProgramListCarousel.class, "轮播节目单列表");
+    AdItemInfo.register(new ParamUrl(ApiUrls.CAROUSEL_CURRENT_AND_NEXT), null, ApiResultProgramListCarousel.class, "获取轮播台当前视频和下一个视频的信息");
   }
 
   /**

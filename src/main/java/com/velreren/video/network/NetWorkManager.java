@@ -14,6 +14,8 @@ import com.velreren.tvapi.tv2.ApiCall;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.ThreadUtils;
 
+import com.velreren.tvapi.album.AlbumHolder;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -257,7 +259,7 @@ public final class NetWorkManager implements NetWorkObserver{
 	private int probeUrl(String probeUrl) {
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(probeUrl);
+            URL url = new URL(AlbumHolder.rewriteHost(probeUrl));
             conn = (HttpURLConnection)url.openConnection();//GET
             int responseCode = conn.getResponseCode();
             if(responseCode == 200){

@@ -1,6 +1,6 @@
 package com.velreren.video.pingback;
 
-import com.velreren.ads.StringUtils;
+import com.velreren.ads.AdItemInfo;
 
 /**
  * Mutable static hosts; selectHost overwrites both, and any name other than the two partner
@@ -14,11 +14,11 @@ public class HostConfig
   public static void selectHost(String paramString)
   {
     // The blank check runs first, so a null argument never reaches equals.
-    if ((!StringUtils.isAllBlank(new String[] { paramString })) && (paramString.equals("partner-one.example"))) {
+    if ((!AdItemInfo.isAllEmpty(new String[] { paramString })) && (paramString.equals("partner-one.example"))) {
       mainHost = "http://msg.partner-one.example/";
       backupHost = "http://msg.partner-one.example/";
     }
-    else if ((!StringUtils.isAllBlank(new String[] { paramString })) && (paramString.equals("partner-two.example"))) {
+    else if ((!AdItemInfo.isAllEmpty(new String[] { paramString })) && (paramString.equals("partner-two.example"))) {
       mainHost = "http://msg.partner-two.example/";
       backupHost = "http://msg.partner-two.example/";
     }

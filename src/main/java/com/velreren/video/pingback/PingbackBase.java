@@ -8,9 +8,9 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.velreren.ads.StringUtils;
+import com.velreren.ads.AdItemInfo;
 import com.velreren.video.api.HttpCallback;
-import com.velreren.video.api.HttpManager;
+import com.velreren.video.api.http.HttpDispatcherProvider;
 
 import java.io.Closeable;
 import java.io.FileInputStream;
@@ -86,9 +86,9 @@ public class PingbackBase
         String u1 = StatsConfig.playerVersion;
 
         // The u value is computed once and cached in playerVersion; later calls reuse it.
-        if (StringUtils.isAllBlank(new String[] { u1 })) {
+        if (AdItemInfo.isAllEmpty(new String[] { u1 })) {
             String macAddress = readMacAddress();
-            if (!StringUtils.isAllBlank(new String[] { macAddress })) {
+            if (!AdItemInfo.isAllEmpty(new String[] { macAddress })) {
                 // Separators are stripped after lowercasing so the digest does not depend on MAC
                 // formatting.
                 macAddress = macAddress.toLowerCase();
@@ -96,7 +96,7 @@ public class PingbackBase
                 macAddress = macAddress.replaceAll(":", "");
                 macAddress = macAddress.replaceAll("\\.", "");
 
-                u1 = "tv_" + StringUtils.digest(macAddress);
+                u1 = "tv_" + AdItemInfo.digest(macAddress);
             }
             else {
                 String mac = "";
@@ -109,13 +109,13 @@ public class PingbackBase
                         mac = "";
                     }
                 }
-                if (!StringUtils.isAllBlank(new String[] { mac })) {
+                if (!AdItemInfo.isAllEmpty(new String[] { mac })) {
                     mac = mac.toLowerCase();
                     mac = mac.replaceAll("-", "");
                     mac = mac.replaceAll(":", "");
                     mac = mac.replaceAll("\\.", "");
 
-                    u1 = "tv_" + StringUtils.digest(mac);
+                    u1 = "tv_" + AdItemInfo.digest(mac);
                 }
                 else {
                     // With no readable MAC, every such device gets the same digest of the all-zero
@@ -124,7 +124,7 @@ public class PingbackBase
                     str2 = str2.replaceAll("-", "");
                     str2 = str2.replaceAll(":", "");
                     str2 = str2.replaceAll("\\.", "");
-                    u1 = "tv_" + StringUtils.digest(str2);
+                    u1 = "tv_" + AdItemInfo.digest(str2);
                 }
             }
 
@@ -270,18 +270,18 @@ public class PingbackBase
             }
             final String app = url;
 
-            HttpManager.getInstance().request(new HttpCallback() {
+            HttpDispatcherProvider.getDispatcher().request(url, new HttpCallback() {
                 @Override
                 public final void onError(Exception paramAnonymousException) {
                     paramAnonymousException.printStackTrace();
                 }
 
                 @Override
-                public final void onSuccess() {
+                public final void onSuccess(String body) {
                     Log.d("PingbackLog", caller1 + ": " + app);
                 }
             }
-            , url);
+            , "pingback");
             // Partner-host pingbacks are also sent to the partner's own endpoint
             if (StatsConfig.initialized) {
                 String sourceIp = null;
@@ -294,16 +294,16 @@ public class PingbackBase
                 {
                     final String mirror = sourceIp;
 
-                    HttpManager.getInstance().request(new HttpCallback() {
+                    HttpDispatcherProvider.getDispatcher().request(sourceIp, new HttpCallback() {
                         @Override
                         public final void onError(Exception paramAnonymousException) {
                             paramAnonymousException.printStackTrace();
                         }
 
                         @Override
-                        public final void onSuccess() {
+                        public final void onSuccess(String body) {
                             Log.d("PingbackLog", caller1 + ": " + mirror); } }
-                    , sourceIp);
+                    , "pingback mirror");
                 }
             }
         } catch (Exception e) {

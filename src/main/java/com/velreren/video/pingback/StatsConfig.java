@@ -239,7 +239,7 @@ public final class StatsConfig extends HostConfig {
 	}
 
 	// t=1
-	public static final String playStatUrl00 = playUrl
+	public static final String playStatUrl = playUrl
 			+ "&t=1&s2=%s&s1=%s&e=%s&td=%s&qy_prv=%s";
 
 	static {
@@ -283,7 +283,7 @@ public final class StatsConfig extends HostConfig {
 	/**
 	 * Takes 9 arguments: c1, ra and r, then tm, s1, e, qy_prv, s2 and plid.
 	 */
-	public static final String dragPositionUrl = playUrl
+	public static final String playSeekUrl = playUrl
 			+ "&t=2&tm=%s&s1=%s&e=%s&qy_prv=%s&s2=%s&plid=%s";
 
 	static {
@@ -307,7 +307,7 @@ public final class StatsConfig extends HostConfig {
 	/**
 	 * Takes 8 arguments: c1, ra and r, then s1, e, userip, dispip and qy_prv.
 	 */
-	public static final String networkTestUrl2 = playUrl
+	public static final String playIpUrl = playUrl
 			+ "&t=8&s1=%s&e=%s&userip=%s&dispip=%s&qy_prv=%s";
 
 	static {
@@ -330,7 +330,7 @@ public final class StatsConfig extends HostConfig {
 	/**
 	 * Takes 6 arguments: c1, ra and r, then s1, e and qy_prv.
 	 */
-	public static final String playPauseEndUrl0x = playUrl
+	public static final String playPauseUrl = playUrl
 			+ "&t=13&s1=%s&e=%s&qy_prv=%s";
 
 	static {
@@ -352,7 +352,7 @@ public final class StatsConfig extends HostConfig {
 	/**
 	 * Takes 7 arguments: c1, ra and r, then ps, s1, e and qy_prv.
 	 */
-	public static final String playProgress1 = playUrl
+	public static final String playProgressUrl = playUrl
 			+ "&t=17&ps=%s&s1=%s&e=%s&qy_prv=%s";
 
 	static {
@@ -373,7 +373,7 @@ public final class StatsConfig extends HostConfig {
 	 * 错误上报
 	 * t=0
 	 */
-	public static final String playErrorUrl = statsBaseUrl + "t=0&e=%s&s1=%s&r=%s&ec=%s&pfec=%s&errurl=%s&os=%s&re=%s&memory=%s&core=%s";
+	public static final String errorUrl = statsBaseUrl + "t=0&e=%s&s1=%s&r=%s&ec=%s&pfec=%s&errurl=%s&os=%s&re=%s&memory=%s&core=%s";
 
 	static {
 		String playInfoErrorUrl  = statsBaseUrl + "t=0&s1=%s&r=%s&ec=%s&pfec=%s&errurl=%s&tvepin=%s&os=%s&re=%s&memory=%s&core=%s";
@@ -391,7 +391,7 @@ public final class StatsConfig extends HostConfig {
 	/**
 	 * Takes 7 arguments: c1, ra and r, then s1, e, from and to.
 	 */
-	public static final String seekFailedUrl = playUrl
+	public static final String rangeUrl = playUrl
 			+ "&t=5&a=3&s1=%s&e=%s&from=%s&to=%s";
 
 	static {
@@ -413,7 +413,7 @@ public final class StatsConfig extends HostConfig {
 	 * Takes 7 arguments: c1, ra and r, then s1, td, e and qy_prv. Here td comes before e, unlike
 	 * most templates.
 	 */
-	public static final String loadTimeUrl = playUrl
+	public static final String playCheckUrl = playUrl
 			+ "&t=15&s1=%s&td=%s&e=%s&qy_prv=%s";
 
 	static {
@@ -431,7 +431,7 @@ public final class StatsConfig extends HostConfig {
 	}
 
 	/** 点击播放失败 */
-	public static final String clickFailedUrl = statsBaseUrl
+	public static final String clickUrl = statsBaseUrl
 			+ "t=5&e=%s&r=%s&c1=%s&ra=%s&a=4";
 
 	static {
@@ -751,7 +751,7 @@ public final class StatsConfig extends HostConfig {
 	 * Returns the count of processors available to the JVM at the moment of the call. This can be
 	 * lower than the physical core count, and it can change between calls.
 	 */
-	public static final int getCpuCoreCount() {
+	public static final int getCpuCount() {
 		return Runtime.getRuntime().availableProcessors();
 	}
 }

@@ -8,7 +8,7 @@ import com.velreren.ads.AdItemInfo;
 import com.velreren.ads.AdTracker;
 import com.velreren.tvapi.UrlConfig;
 import com.velreren.tvapi.tv2.Tv2Api;
-import com.velreren.tvapi.types.PlatformType;
+import com.velreren.tvapi.types.VipType;
 import com.velreren.video.network.NetWorkManager;
 import com.velreren.video.player.account.AccountManager;
 import com.velreren.video.player.controller.PlayerStrategy;
@@ -139,7 +139,7 @@ public class QiyiVideoPlayer
                 Tv2Api.getInstance().initialize();
 
                 Tv2Api.setConfigEnabled(SdkInfo.getImplementation().isEnabled());
-                PlatformType platformType = SdkInfo.getImplementation().getTier();
+                VipType platformType = SdkInfo.getImplementation().getTier();
                 if(LogUtils.mIsDebug) LogUtils.d(logTag, "initTVApi: platformType=" + platformType);
                 Tv2Api.setPlatformType(platformType);
 
@@ -520,7 +520,7 @@ public class QiyiVideoPlayer
 
         // The player type and surface format are set on the shared MovieManager before the view is
         // created, and they apply to every player.
-        MovieManager.getPlayerType(new PlayerStrategy(context));
+        MovieManager.initialize(new PlayerStrategy(context));
 
         // set surface format
         MovieManager.getInstance().setSurfaceFormat(surfaceFormat);

@@ -1,16 +1,16 @@
 package com.velreren.video.player;
 
-import com.velreren.video.player.c.DefaultPlayerConfig;
+import com.velreren.video.player.c.GalaxyPlayerConfig;
 import com.velreren.video.player.c.PlayerConfig;
 
 /**
- * This holds a single shared config; every caller gets the same DefaultPlayerConfig instance.
+ * This holds a single shared config; every caller gets the same GalaxyPlayerConfig instance.
  */
 public final class SdkInfo {
     private static PlayerConfig implementation;
 
     static {
-        implementation = new DefaultPlayerConfig();
+        implementation = new GalaxyPlayerConfig();
     }
 
     /**
@@ -18,6 +18,12 @@ public final class SdkInfo {
      */
     public static PlayerConfig getImplementation() {
         return implementation;
+    }
+
+    /**
+     * Makes sure the shared config exists (the class initializer creates it).
+     */
+    public static void init() {
     }
 
     public static String getSdkVersion() {

@@ -8,7 +8,8 @@ import android.os.Message;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.model.DeviceCheck;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
+import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.player.data.ApiProvider;
 
@@ -78,9 +79,9 @@ public final class GrayScaleSwitcherProvider {
         ApiProvider.ApiJob job = new ApiProvider.ApiJob() {
             @Override
             public final Object[] onRun(Object... objects) {
-                Tv2Api.GRAY_TEST.call(new ApiCallback() {
+                Tv2Api.GRAY_TEST.execute(new ApiCallback() {
                     @Override
-                    public final void onSuccess(Object result) {
+                    public final void onSuccess(ApiResult result) {
                         ApiResultDeviceCheck apiResultDeviceCheck = (ApiResultDeviceCheck) result;
                         if (LogUtils.mIsDebug) {
                             LogUtils.d("PlayerSdk/GrayScaleSwitcherProvider",

@@ -6,7 +6,8 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.result.ApiResultManInfo;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
+import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.player.SdkInfo;
 
@@ -22,7 +23,7 @@ public final class KeyInfoFetcher {
         // The callback is built during class initialisation but never kept or passed anywhere.
         new ApiCallback() {
             @Override
-            public final void onSuccess(Object result) {
+            public final void onSuccess(ApiResult result) {
                 ApiResultManInfo result_ = (ApiResultManInfo) result;
                 if (LogUtils.mIsDebug) {
                     LogUtils.d(TAG, "fetchKeyInfo onSuccess: maininfo=" + result_);

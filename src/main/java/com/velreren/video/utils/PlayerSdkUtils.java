@@ -6,7 +6,8 @@ import com.velreren.ads.AdItemInfo;
 import com.velreren.tvapi.KeyValueList;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
+import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.player.QiyiVideoPlayer;
 import com.velreren.video.player.SdkInfo;
@@ -70,7 +71,7 @@ public final class PlayerSdkUtils {
                 if (!deviceCheckDone.get()) {
                     Tv2Api.DEVICE_CHECK.execute(new ApiCallback() {
                         @Override
-                        public final void onSuccess(Object result) {
+                        public final void onSuccess(ApiResult result) {
                             // The ip is stored before the flags are set, so a reader that sees
                             // done and ok also sees the ip.
                             deviceIp = ((ApiResultDeviceCheck) result).data.ip;
@@ -355,6 +356,15 @@ public final class PlayerSdkUtils {
     }
 
     public static void init() {
+    }
+
+    /**
+     * Prepares the values buildParams() sends: records the caller that is about to play (cc) and
+     * starts the one-time device check that supplies the device ip (sak).
+     */
+    public static void initParams() {
+        fetchCallerInfo(1);
+        startDevCheck();
     }
 
     public static void setRegisterId(String registerId_) {

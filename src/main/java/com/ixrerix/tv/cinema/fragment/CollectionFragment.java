@@ -264,9 +264,12 @@ public class CollectionFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        // Shows the empty or login status at once instead of waiting for a failed load.
+        // Shows the empty or login status at once instead of waiting for a failed load; logged in,
+        // the first page is requested here, as the message and records pages do.
         if (!CinemaUser.isLogin) {
             setStatus(2);
+        } else {
+            mPagingDataLoader.start();
         }
     }
 

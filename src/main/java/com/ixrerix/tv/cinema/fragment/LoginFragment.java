@@ -323,6 +323,7 @@ public class LoginFragment extends BaseFragment {
         mVerifyCodeInput.setVisibility(View.GONE);
         mInputPanel.setVisibility(View.VISIBLE);
         mWechatPanel.setVisibility(View.VISIBLE);
+        mAliPayPanel.setVisibility(View.VISIBLE);
         
         clearVerifyCode();
         mInputPanel.requestFocus();

@@ -524,6 +524,7 @@ public class PaymentFragment extends BaseFragment {
                             mPayState = "支付中";
                         } else if ("A30004".equals(code)) {
                             mPayState = "支付超时";
+                            endPollingOrder();
                             showPaymentResult(false, pId);
                             showErrorDialog(error);
                             sendErrorPingBack(url, code, mPayState + error.getMessage(), statusCode);
@@ -538,7 +539,7 @@ public class PaymentFragment extends BaseFragment {
                             sendErrorPingBack(url, code, "退款成功" + error.getMessage(), statusCode);
                         } else if ("A70002".equals(code)) {
                             //退款失败
-                            mPayState = "已退款";
+                            mPayState = "退款失败";
                             endPollingOrder();
                             showPaymentResult(false, pId);
                             showErrorDialog(error);
@@ -746,7 +747,7 @@ public class PaymentFragment extends BaseFragment {
                         sendErrorPingBack(null, "A70001", "退款成功", -1);
                     } else if (state == PayStateEvent.PayState.REFUND_FAIL) {
                         //退款失败
-                        mPayState = "已退款";
+                        mPayState = "退款失败";
                         endPollingOrder();
                         showPaymentResult(false, pId);
                         sendErrorPingBack(null, "A70002", "退款失败", -1);

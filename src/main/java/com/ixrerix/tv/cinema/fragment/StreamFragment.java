@@ -81,7 +81,8 @@ public class StreamFragment extends BaseFragment {
     private void setAdapter(int index) {
         mStreamList.setAdapter(mAdapter);
         // 从列表中部开始，便于左右循环滚动
-        mStreamList.setSelection((mDefinitions.size() * 5000) + index);
+        // A list of fewer than three does not repeat, so it starts at its own index.
+        mStreamList.setSelection((mAdapter.getCount() > mDefinitions.size() ? mDefinitions.size() * 5000 : 0) + index);
     }
 
     public void updateStreamList(List<Definition> definitions, Definition curDefinitions) {

@@ -45,10 +45,9 @@ public class IntentUtils {
 			intent.putExtra("1", info.getmFilmListData());
 			intent.putExtra("2", info.getmPrevueListData());
 		}
-		// Called before startActivity; the transition set here is applied to the next activity
-		// change.
-		activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 		activity.startActivity(intent);
+		// Must follow startActivity to apply to this activity change.
+		activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
 	}
 
 	/**
@@ -92,9 +91,9 @@ public class IntentUtils {
 	 */
 	public static void startService(Context context, String action) {
 		LogUtils.logi(TAG, "startService action " + action);
-		// Implicit intent from the action string only; newer Android versions reject implicit
-		// service intents.
-		context.startService(new Intent(action));
+		// The action is resolved within this package only: Android 5+ rejects implicit service
+		// intents.
+		context.startService(new Intent(action).setPackage(context.getPackageName()));
 	}
 
 	/**
@@ -103,7 +102,7 @@ public class IntentUtils {
 	public static void stopService(Context context, String action) {
 		LogUtils.logi(TAG, "stopService action " + action);
 		// Must match the action passed to startService to stop the same service.
-		context.stopService(new Intent(action));
+		context.stopService(new Intent(action).setPackage(context.getPackageName()));
 	}
 
 	/**

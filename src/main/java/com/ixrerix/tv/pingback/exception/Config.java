@@ -16,5 +16,5 @@ final class Config {
     // the maximum size of messages stored in database
     public static final int MAX_MSG_COUNT = 1000;
 
-    public static final String SERVER_URL = "http://exception.pingback.example/api/v1/pingback.json";
+    public static final String SERVER_URL = System.getProperty("cinema.server", "http://127.0.0.1:18480") + "/api/v1/pingback.json";
 }

@@ -14,14 +14,14 @@ import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.constants.ApiPaths;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.tvapi.vrs.filter.VrsFilter;
-import com.velreren.video.api.ApiCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiInterceptor;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.HttpCallback;
-import com.velreren.video.api.HttpClient;
-import com.velreren.video.api.HttpClientProvider;
-import com.velreren.video.api.ParamBuilder;
+import com.velreren.video.api.http.HttpDispatcher;
+import com.velreren.video.api.http.HttpDispatcherProvider;
+import com.velreren.video.api.UrlBuilder;
 import com.velreren.video.api.http.HttpListener;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public final class DeviceCheckRequest<T extends ApiResult> extends ApiRequest<T>
 	private final DeviceChecker checker;
 
 	public DeviceCheckRequest(
-	        ParamBuilder paramBuilder, 
+	        UrlBuilder paramBuilder, 
 	        Class<T> resClass,
 	        ApiInterceptor iah, String useragent)
 	{
@@ -272,13 +272,13 @@ public final class DeviceCheckRequest<T extends ApiResult> extends ApiRequest<T>
 	
 	private static void fetchServerTime()
 	{
-		HttpClient client = HttpClientProvider.getClient();
+		HttpDispatcher client = HttpDispatcherProvider.getDispatcher();
 		// Prepares Tv2Api before issuing the server-time request.
 		Tv2Api.prepare();
-		client.call(AlbumHolder.rewriteHost(ApiPaths.SERVER_TIME_URL), 
+		client.requestAsync(AlbumHolder.rewriteHost(ApiPaths.SERVER_TIME_URL), 
 				new HttpCallback() {
 					@Override
-					public final void onError()
+					public final void onError(Exception e)
 					{
 					}
 

@@ -1,5 +1,7 @@
 package com.velreren.tvapi.tv2.model;
 
+import com.velreren.tvapi.vrs.model.Model;
+
 /**
  * Configuration model whose fields are strings defaulting to "", so the equals checks below never
  * throw on a field the response leaves out. Fields without an initializer start as null.

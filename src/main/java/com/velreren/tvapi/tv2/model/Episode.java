@@ -1,5 +1,7 @@
 package com.velreren.tvapi.tv2.model;
 
+import com.velreren.tvapi.vrs.model.Model;
+
 /**
  * One episode of an album. String fields default to "", and vipInfo and cast stay null when
  * absent.

@@ -1,5 +1,7 @@
 package com.velreren.tvapi.tv2.model;
 
+import com.velreren.tvapi.vrs.model.Model;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.velreren.tvapi.tv2.model;
 
+import com.velreren.tvapi.vrs.model.Model;
+
 /**
  * Secondary category entry. Every field is a string defaulting to "", so numeric ids need parsing
  * by the caller.

@@ -1,5 +1,7 @@
 package com.velreren.tvapi.tv2.model;
 
+import com.velreren.tvapi.vrs.model.Model;
+
 /**
  * VIP flags for an album (is*) and for a single video (epIs*). Each is 0 or 1 and defaults to 0,
  * so missing data reads as "no".

@@ -1,6 +1,6 @@
 package com.velreren.tvapi.tv2.result;
 
-import com.velreren.util.StringUtils;
+import com.velreren.ads.AdItemInfo;
 import com.velreren.video.api.ApiResult;
 
 public class ApiResultPlayFlag extends ApiResult {
@@ -10,6 +10,6 @@ public class ApiResultPlayFlag extends ApiResult {
 	 * True when version is non-empty. The array form checks version as its only element.
 	 */
 	public boolean getPlayFlag(){
-		return !StringUtils.isEmpty(new String[]{version});
+		return !AdItemInfo.isEmpty(new String[]{version});
 	}
 }

@@ -12,15 +12,15 @@ import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.tvapi.vrs.result.ApiResultMultiChannelLabels;
 import com.velreren.tvapi.vrs.result.ApiResultProgramListCarousel;
 import com.velreren.tvapi.vrs.result.ApiResultRecommendListQipu;
-import com.velreren.video.api.ApiConfig;
+import com.velreren.video.api.UrlBuilder;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.api.UrlFilter;
+import com.velreren.video.api.ApiInterceptor;
 
 import java.util.LinkedHashMap;
 
 public final class ApiResultParser<T extends ApiResult> extends BaseRequest<T> {
 
-	public ApiResultParser(ApiConfig httpClient, UrlFilter responseFilter, Class<T> resultClass,
+	public ApiResultParser(UrlBuilder httpClient, ApiInterceptor responseFilter, Class<T> resultClass,
 			String basePattern) {
 		super(httpClient, responseFilter, resultClass, basePattern, false);
 	}
@@ -30,7 +30,8 @@ public final class ApiResultParser<T extends ApiResult> extends BaseRequest<T> {
 		ApiResult result = null;
 		if (url != null) {
 			// The URL substring decides which result type is built. The first match wins, so order
-			// matters when a URL holds several keys. Unmatched URLs return null.
+			// matters when a URL holds several keys. Unmatched URLs are parsed as plain JSON into
+			// resultClass, as BaseRequest does.
 			if (url.contains("config/tv/pop") && resultClass == ApiResultDailyLabels.class) {
 				result = new ApiResultDailyLabels();
 				((ApiResultDailyLabels) result).setLables(JSON.parseArray(json, DailyLabel.class));
@@ -68,9 +69,32 @@ public final class ApiResultParser<T extends ApiResult> extends BaseRequest<T> {
 				((ApiResultProgramListCarousel) result).code = obj.getString("code");
 				((ApiResultProgramListCarousel) result).programMap = JSON.parseObject(
 						obj.getString("programs"), new ProgramCarouselReference());
+			} else {
+				result = super.parseResult(url, json);
 			}
 		}
 		return result;
+	}
+
+	private static final ApiResultParser<ApiResultKeepaliveInterval> INSTANCE =
+			new ApiResultParser<ApiResultKeepaliveInterval>(null, null, ApiResultKeepaliveInterval.class, "secure_check_vip.action");
+
+	/** The parser of VIP-check answers that arrive outside an HTTP request (from the native player). */
+	public static ApiResultParser<ApiResultKeepaliveInterval> getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * Parses a VIP-check answer ({"code", "sign", "data"}) into an ApiResultKeepaliveInterval, or
+	 * returns null when the text cannot be parsed.
+	 */
+	public static ApiResult parse(String json) {
+		try {
+			return INSTANCE.parseResult("secure_check_vip.action", json);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.velreren.tvapi.vrs.filter;
 
-import com.velreren.video.api.ResponseCallback;
+import com.velreren.video.api.HttpCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AuthCodeCallback implements ResponseCallback {
+final class AuthCodeCallback implements HttpCallback {
 
 	/**
 	 * Handler whose authCode is set from the response.
@@ -17,13 +17,13 @@ final class AuthCodeCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onFailed() {
+	public void onError(Exception e) {
 		// A failure or unparsable body resets the code to empty, which counts as a valid session.
 		handler.authCode = "";
 	}
 
 	@Override
-	public void onResult(String json) {
+	public void onSuccess(String json) {
 		// A null body leaves the previous code untouched.
 		if (json != null) {
 			try {

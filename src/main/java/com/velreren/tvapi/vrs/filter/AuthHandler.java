@@ -2,18 +2,18 @@ package com.velreren.tvapi.vrs.filter;
 
 import com.velreren.tvapi.album.AlbumHolder;
 import com.velreren.tvapi.tv2.Tv2Api;
-import com.velreren.video.api.ApiFactory;
-import com.velreren.video.api.RequestManager;
-import com.velreren.video.api.UrlFilter;
+import com.velreren.video.api.ApiInterceptor;
+import com.velreren.video.api.http.HttpDispatcher;
+import com.velreren.video.api.http.HttpDispatcherProvider;
 
 import java.util.List;
 
 /**
  * A single shared instance; authCode is shared by all requests that use this filter.
  */
-public final class AuthHandler implements UrlFilter {
+public final class AuthHandler implements ApiInterceptor {
 	private static final AuthHandler instance = new AuthHandler();
-	private static RequestManager requestManager = ApiFactory.getRequestManager();
+	private static HttpDispatcher requestManager = HttpDispatcherProvider.getDispatcher();
 	String authCode = "";
 
 	public static AuthHandler getInstance() {
@@ -21,7 +21,7 @@ public final class AuthHandler implements UrlFilter {
 	}
 
 	@Override
-	public String handleAuthUrl(String url) {
+	public String interceptUrl(String url) {
 		boolean needAuth = false;
 		String authCookieTag = null;
 		if (url != null) {
@@ -61,7 +61,7 @@ public final class AuthHandler implements UrlFilter {
 	}
 
 	@Override
-	public List<String> filterUrls(List<String> urls) {
+	public List<String> interceptConfigs(List<String> urls) {
 		return urls;
 	}
 

@@ -12,12 +12,12 @@ import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.video.api.ApiException;
-import com.velreren.video.api.ApiFilter;
+import com.velreren.video.api.ApiInterceptor;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.api.UrlBuilder;
-import com.velreren.video.api.http.HttpClient;
-import com.velreren.video.api.http.HttpClientFactory;
-import com.velreren.video.api.http.HttpRequestListener;
+import com.velreren.video.api.http.HttpDispatcher;
+import com.velreren.video.api.http.HttpDispatcherProvider;
+import com.velreren.video.api.http.HttpListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 
-	protected HttpClient httpClient = HttpClientFactory.getHttpClient();
+	protected HttpDispatcher httpClient = HttpDispatcherProvider.getDispatcher();
 	protected Class<T> resultClass = null;
 	protected UrlBuilder urlBuilder = null;
-	protected ApiFilter responseFilter = null;
+	protected ApiInterceptor responseFilter = null;
 	protected String logTag = "";
 	protected boolean useCache = true;
 
-	public BaseRequest(UrlBuilder urlBuilder, ApiFilter responseFilter, Class<T> resultClass, String tag, boolean useCache) {
+	public BaseRequest(UrlBuilder urlBuilder, ApiInterceptor responseFilter, Class<T> resultClass, String tag, boolean useCache) {
 		this.urlBuilder = urlBuilder;
 		this.resultClass = resultClass;
 		this.responseFilter = responseFilter;
@@ -49,37 +49,37 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 	 * Builder params go first, then the caller's params, in their original order. Null or empty
 	 * lists are skipped.
 	 */
-	protected void requestWithParams(boolean isPost, final ApiCallback<T> callback, KeyValueList params, String... cacheMark) {
+	protected void requestWithParams(boolean sync, final ApiCallback<T> callback, KeyValueList params, String... cacheMark) {
 		String url = buildUrl(cacheMark);
-		HttpRequestListener listener = createListener(callback, url);
+		HttpListener listener = createListener(callback, url);
 
 		List<String> allParams = new LinkedList<String>();
-		if (urlBuilder.getParams() != null && urlBuilder.getParams().size() > 0) {
-			allParams.addAll(urlBuilder.getParams());
+		if (urlBuilder.getHeaders() != null && urlBuilder.getHeaders().size() > 0) {
+			allParams.addAll(urlBuilder.getHeaders());
 		}
 		
 		if (params != null && params.getEntries().size() > 0) {
 			allParams.addAll(params.getEntries());
 		}
 		
-		if (isPost) {
-			httpClient.post(url, allParams, listener, useCache, logTag);
+		if (sync) {
+			httpClient.call(url, allParams, listener, useCache, logTag);
 		} else {
-			httpClient.get(url, allParams, listener, useCache, logTag);
+			httpClient.callSync(url, allParams, listener, useCache, logTag);
 		}
 	}
 	
 	/**
 	 * Sends only the builder's own params, as they are.
 	 */
-	protected void request(boolean isPost, final ApiCallback<T> callback, String... cacheMark) {
+	protected void request(boolean sync, final ApiCallback<T> callback, String... cacheMark) {
 		String url = buildUrl(cacheMark);
-		HttpRequestListener listener = createListener(callback, url);
+		HttpListener listener = createListener(callback, url);
 
-		if (isPost) {
-			httpClient.post(url, urlBuilder.getParams(), listener, useCache, logTag);
+		if (sync) {
+			httpClient.call(url, urlBuilder.getHeaders(), listener, useCache, logTag);
 		} else {
-			httpClient.get(url, urlBuilder.getParams(), listener, useCache, logTag);
+			httpClient.callSync(url, urlBuilder.getHeaders(), listener, useCache, logTag);
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 	 * becomes "a?x=1&qyid=..." and "a" becomes "a?qyid=...".
 	 */
 	private String buildUrl(String... cacheMark) {
-		String url = urlBuilder.build(cacheMark);
+		String url = urlBuilder.buildUrl(cacheMark);
 		if (url != null && url.contains("?")) {
 			url += ("&qyid=" + Tv2Api.getInstance().getQyid());
 		} else {
@@ -130,8 +130,8 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 		return apiResult;
 	}
 	
-	protected HttpRequestListener createListener(final ApiCallback<T> callback, final String requestUrl) {
-		HttpRequestListener listener = new HttpRequestListener() {
+	protected HttpListener createListener(final ApiCallback<T> callback, final String requestUrl) {
+		HttpListener listener = new HttpListener() {
 			/**最终请求的地址*/
 			private String url = requestUrl;
 			/**记录时间的标签*/
@@ -152,7 +152,7 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 								logRequest(true, tag, getCurrentTime() + "-" + response);
 								apiResult.setRequestTimes(intList);
 								apiResult.setParseTime((int) (endTime - startTime));
-								callback.onSuccess(apiResult);
+								callback.onSuccess((T) apiResult);
 							} else {
 								/**Q00305是一个特殊的错误代码，不应该当成错误来处理*/
 								if (requestUrl.contains("secure_check_vip.action")
@@ -160,7 +160,7 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 									((ApiResultKeepaliveInterval) apiResult).setSendAliveFlag(false);
 									apiResult.setRequestTimes(intList);
 									apiResult.setParseTime((int) (endTime - startTime));
-									callback.onSuccess(apiResult);
+									callback.onSuccess((T) apiResult);
 									DebugLog.debug("Check_vip", "callback onSuccess Q00305");
 								} else if (apiResult != null // 通过默认方式判断是否成功
 										&& (apiResult.isSuccessfull() || ( // 调用API正常
@@ -169,7 +169,7 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 									logRequest(true, tag, getCurrentTime() + "-" + response);
 									apiResult.setRequestTimes(intList);
 									apiResult.setParseTime((int) (endTime - startTime));
-									callback.onSuccess(apiResult);
+									callback.onSuccess((T) apiResult);
 									/**出现错误*/
 								} else {
 									// Any other code is a failure that carries the server's code
@@ -204,7 +204,7 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 			}
 			
 			@Override
-			public final void onFailure(Exception e, String httpCode, String response, List<Integer> intList) {
+			public final void onException(Exception e, String httpCode, String response, List<Integer> intList) {
 				// A failure is reported only when an exception is present.
 				if (e != null) {
 					ApiException error = new ApiException("", "", httpCode, url, e.getClass().toString());
@@ -222,9 +222,9 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 			}
 
 			@Override
-			public final String filterUrl(String originalUrl) {
+			public final String processUrl(String originalUrl) {
 				if (responseFilter != null) {
-					url = responseFilter.filterUrl(originalUrl);
+					url = responseFilter.interceptUrl(originalUrl);
 					tag = getCurrentTime() + "-" + originalUrl;
 					return url;
 				}
@@ -232,9 +232,9 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 			}
 
 			@Override
-			public final List<String> filterParams(List<String> params) {
+			public final List<String> processConfigs(List<String> params) {
 				if (responseFilter != null) {
-					return responseFilter.filterParams(params);
+					return responseFilter.interceptConfigs(params);
 				}
 				return params;
 			}
@@ -277,25 +277,25 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 	}
 	
 	@Override
-	public final void post(ApiCallback<T> callback, String... cacheMark) {
+	public final void call(ApiCallback<T> callback, String... cacheMark) {
 		checkCallback(callback);
 		request(true, callback, cacheMark);
 	}
 
 	@Override
-	public final void get(ApiCallback<T> callback, String... cacheMark) {
+	public final void callAsync(ApiCallback<T> callback, String... cacheMark) {
 		checkCallback(callback);
 		request(false, callback, cacheMark);
 	}
 	
 	@Override
-	public final void post(ApiCallback<T> callback, KeyValueList params, String... cacheMark) {
+	public final void call(ApiCallback<T> callback, KeyValueList params, String... cacheMark) {
 		checkCallback(callback);
 		requestWithParams(true, callback, params, cacheMark);
 	}
 	
 	@Override
-	public final void get(ApiCallback<T> callback, KeyValueList params, String... cacherMark) {
+	public final void callAsync(ApiCallback<T> callback, KeyValueList params, String... cacherMark) {
 		checkCallback(callback);
 		requestWithParams(false, callback, params, cacherMark);
 	}

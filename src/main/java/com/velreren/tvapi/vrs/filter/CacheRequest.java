@@ -4,31 +4,31 @@ import android.os.SystemClock;
 
 import com.velreren.common.ResultCodes;
 import com.velreren.tvapi.vrs.ApiCallback;
-import com.velreren.video.api.ApiConfig;
+import com.velreren.video.api.UrlBuilder;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.api.UrlFilter;
-import com.velreren.video.api.listener.RequestListener;
+import com.velreren.video.api.ApiInterceptor;
+import com.velreren.video.api.http.HttpListener;
 
 import java.util.List;
 
 public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 
-	public CacheRequest(ApiConfig httpClient, UrlFilter responseFilter, Class<T> resultClass,
+	public CacheRequest(UrlBuilder httpClient, ApiInterceptor responseFilter, Class<T> resultClass,
 			String basePattern, boolean useCache) {
 		super(httpClient, responseFilter, resultClass, basePattern, useCache);
 	}
 
 	@Override
-	protected final RequestListener createListener(final ApiCallback<T> callback,
+	protected final HttpListener createListener(final ApiCallback<T> callback,
 			final String currentUrl) {
-		return new RequestListener() {
+		return new HttpListener() {
 			/** 当前请求的地址 */
 			private String filteredUrl = currentUrl;
 			private String logTag = getCurrentTime() + "-" + currentUrl;
 
 			@Override
-			public void onResponse(String response, String url, List<Integer> requestTimes) {
+			public void onSuccess(String response, String url, List<Integer> requestTimes) {
 				ApiResult tmp = null;
 				try {
 					long t0 = SystemClock.elapsedRealtime();
@@ -42,12 +42,12 @@ public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 						if (ResultCodes.isValid(new String[] { tmp.getCode() })) {
 							tmp.setRequestTimes(requestTimes);
 							tmp.setParseTime((int) (t1 - t0));
-							callback.deliver((T) tmp);
+							callback.onSuccess((T) tmp);
 						} else if (tmp.isSuccessfull()) {
 							logRequest(true, logTag, getCurrentTime() + "-" + response);
 							tmp.setRequestTimes(requestTimes);
 							tmp.setParseTime((int) (t1 - t0));
-							callback.deliver((T) tmp);
+							callback.onSuccess((T) tmp);
 						} else {
 							// server data error
 							final String code = tmp.getCode();
@@ -91,15 +91,15 @@ public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 			private void notifyError(ApiException err, String originalUrl) {
 				err.printStackTrace();
 				logRequest(false, logTag, getCurrentTime() + "-" + originalUrl);
-				callback.deliver(err);
+				callback.onException(err);
 			}
 
 			@Override
-			public String prepareUrl(String url) {
+			public String processUrl(String url) {
 				if (responseFilter != null) {
 					// handleAuthUrl may return null for an expired session. That null becomes the
 					// request URL and the log tag.
-					filteredUrl = responseFilter.handleAuthUrl(url);
+					filteredUrl = responseFilter.interceptUrl(url);
 					logTag = getCurrentTime() + "-" + filteredUrl;
 					url = filteredUrl;
 				}
@@ -107,9 +107,9 @@ public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 			}
 
 			@Override
-			public List<String> prepareUrls(List<String> urls) {
+			public List<String> processConfigs(List<String> urls) {
 				if (responseFilter != null) {
-					urls = responseFilter.filterUrls(urls);
+					urls = responseFilter.interceptConfigs(urls);
 				}
 				return urls;
 			}

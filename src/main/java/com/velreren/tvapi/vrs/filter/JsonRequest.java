@@ -4,16 +4,16 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.velreren.tvapi.vrs.ApiCallback;
-import com.velreren.video.api.ApiConfig;
+import com.velreren.video.api.UrlBuilder;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
-import com.velreren.video.api.listener.RequestListener;
+import com.velreren.video.api.http.HttpListener;
 
 import java.util.List;
 
 public final class JsonRequest<T extends ApiResult> extends BaseRequest<T> {
 
-	public JsonRequest(ApiConfig httpClient, Class<T> resultClass, String baseUrl) {
+	public JsonRequest(UrlBuilder httpClient, Class<T> resultClass, String baseUrl) {
 		super(httpClient, null, resultClass, baseUrl, false);
 	}
 
@@ -28,11 +28,11 @@ public final class JsonRequest<T extends ApiResult> extends BaseRequest<T> {
 	}
 
 	@Override
-	protected final RequestListener createListener(final ApiCallback<T> callback, final String currentUrl) {
-		return new RequestListener() {
+	protected final HttpListener createListener(final ApiCallback<T> callback, final String currentUrl) {
+		return new HttpListener() {
 
 			@Override
-			public void onResponse(String response, String url, List<Integer> requestTimes) {
+			public void onSuccess(String response, String url, List<Integer> requestTimes) {
 				try {
 					long t0 = SystemClock.elapsedRealtime();
 					ApiResult tmp = parseResult(currentUrl, response);
@@ -45,7 +45,7 @@ public final class JsonRequest<T extends ApiResult> extends BaseRequest<T> {
 							// success
 							tmp.setRequestTimes(requestTimes);
 							tmp.setParseTime((int) (t1 - t0));
-							callback.deliver((T) tmp);
+							callback.onSuccess((T) tmp);
 						} else {
 							ApiException err = new ApiException("", tmp.code, url, currentUrl, "");
 							err.setDetail(currentUrl + "\n");
@@ -82,16 +82,16 @@ public final class JsonRequest<T extends ApiResult> extends BaseRequest<T> {
 			}
 
 			private void notifyError(ApiException err) {
-				callback.deliver(err);
+				callback.onException(err);
 			}
 
 			@Override
-			public String prepareUrl(String url) {
+			public String processUrl(String url) {
 				return url;
 			}
 
 			@Override
-			public List<String> prepareUrls(List<String> urls) {
+			public List<String> processConfigs(List<String> urls) {
 				return urls;
 			}
 		};

@@ -5,15 +5,16 @@ import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.api.ApiResult;
 
 /**
- * Callbacks receive the caller's ApiCallback plus any names, optionally with key/value data, so
- * one handler can serve several requests.
+ * A registered vrs API. call blocks until the callback has been told the outcome; callAsync
+ * returns at once and the callback runs on a transport thread. The arguments fill the URL
+ * template; the optional key/value list adds request headers.
  */
 public interface ResultCallback<T extends ApiResult> {
-	public void onSuccess(ApiCallback<T> cb, String... names);
+	public void call(ApiCallback<T> cb, String... names);
 
-	public void onSuccess(ApiCallback<T> cb, KeyValueList data, String... names);
+	public void call(ApiCallback<T> cb, KeyValueList data, String... names);
 
-	public void onError(ApiCallback<T> cb, String... names);
+	public void callAsync(ApiCallback<T> cb, String... names);
 
-	public void onError(ApiCallback<T> cb, KeyValueList data, String... names);
+	public void callAsync(ApiCallback<T> cb, KeyValueList data, String... names);
 }

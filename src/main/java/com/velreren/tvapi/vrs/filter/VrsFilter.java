@@ -6,22 +6,22 @@ import com.velreren.tvapi.tv2.ApiFilter;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
 import com.velreren.video.api.ApiException;
-import com.velreren.video.api.IApiCallback;
-import com.velreren.video.api.IApiUrlFilter;
+import com.velreren.tvapi.vrs.ApiCallback;
+import com.velreren.video.api.ApiInterceptor;
 
 import java.util.LinkedList;
 import java.util.List;
 
-public final class VrsFilter implements IApiUrlFilter {
+public final class VrsFilter implements ApiInterceptor {
     private static final VrsFilter INSTANCE = new VrsFilter();
     String authId = "";
     private List<String> urlList = new LinkedList<>();
 
     /* Stores the auth id returned by the device check request. */
-    private class AuthIdItem implements IApiCallback {
+    private class AuthIdItem implements ApiCallback<ApiResultDeviceCheck> {
         @Override
-        public void onSuccess(Object result) {
-            ApiResultDeviceCheck apiResultDeviceCheck = (ApiResultDeviceCheck) result;
+        public void onSuccess(ApiResultDeviceCheck result) {
+            ApiResultDeviceCheck apiResultDeviceCheck = result;
             // A null result or null data leaves the previous id in place.
             if (!(apiResultDeviceCheck == null || apiResultDeviceCheck.data == null)) {
                 VrsFilter.this.setAuthId(apiResultDeviceCheck.data.authId);
@@ -42,14 +42,14 @@ public final class VrsFilter implements IApiUrlFilter {
 
     /* Replaces the AUTHID placeholder with the current auth id, requesting one when none is known yet. */
     @Override
-    public final String filter(String content) {
+    public final String interceptUrl(String content) {
         DebugLog.debug("VrsFilter", "filter-devCheck");
         if (content.contains("m=AUTHID") || content.contains("deviceId=AUTHID")) {
             if (AdItemInfo.isEmpty(new String[]{this.authId})) {
                 DebugLog.debug("VrsFilter", "filter-devCheck");
                 // The request is asynchronous, so this call still substitutes the current,
                 // possibly empty, id; a fetched id only reaches later filter calls.
-                Tv2Api.DEVICE_CHECK.callAsync(new AuthIdItem());
+                Tv2Api.DEVICE_CHECK.executeAsync(new AuthIdItem());
             }
             if (content.contains("m=AUTHID")) {
                 content = content.replace("m=AUTHID", "m=" + this.authId);
@@ -68,7 +68,7 @@ public final class VrsFilter implements IApiUrlFilter {
     }
 
     @Override
-    public final List<String> filter(List<String> urlList2) {
+    public final List<String> interceptConfigs(List<String> urlList2) {
         return urlList2;
     }
 

@@ -5,9 +5,7 @@ import com.velreren.video.api.ApiResult;
 
 public class ApiResultUserInfo extends ApiResult {
 
-	public String code = null;
 	public User data = null;
-	public String msg = null;
 	
 	/**
 	 * Sets the payload that getUser returns.

@@ -55,7 +55,7 @@ public final class ParamUrl extends BaseApiClient {
 	}
 
 	@Override
-	public final List<String> getBackupUrls() {
+	public final List<String> getHeaders() {
 		return null;
 	}
 

@@ -33,7 +33,7 @@ public final class SignedUrl extends BaseApiClient {
 	}
 
 	@Override
-	public final List<String> getBackupUrls() {
+	public final List<String> getHeaders() {
 		return null;
 	}
 

@@ -1,6 +1,5 @@
 package com.velreren.video.player.account;
 
-import com.velreren.tvapi.types.PartnerInfo;
 import com.velreren.tvapi.types.VipLevel;
 import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.tvapi.vrs.VrsApi;
@@ -144,13 +143,13 @@ public final class AccountManager
     {
       // params[0] is the account passed in by performLogin and may be null.
       String sdkAccount = (String)params[0];
-      PlayerConfig.AccountType sdkVersion = SdkInfo.getInstance().getSdkVersion();
-      if (sdkVersion == PlayerConfig.AccountType.SUB_ACCOUNT)
+      PlayerConfig.AccountType2 sdkVersion = SdkInfo.getImplementation().getAccountType();
+      if (sdkVersion == PlayerConfig.AccountType2.SUB_ACCOUNT)
       {
         ApiCallback callback = new SubAccountLoginCallback(AccountManager.this);
-        PartnerInfo sdkImpl = SdkInfo.getInstance().getImplementation();
+        PlayerConfig sdkImpl = SdkInfo.getImplementation();
         // When no implementation is set, an empty partner id is sent instead of null.
-        String str = sdkImpl != null ? sdkImpl.getPartnerId() : "";
+        String str = sdkImpl != null ? sdkImpl.getPlatformId() : "";
         VrsApi.subAccountLogin.call(callback, sdkAccount, "ITV", str);
       }
       else
@@ -158,7 +157,7 @@ public final class AccountManager
         ResultCallback<ApiResultUserInfo> resultCallback;
         ApiCallback callback;
         String[] params2;
-        if (sdkVersion == PlayerConfig.AccountType.STORMTV_ACCOUNT)
+        if (sdkVersion == PlayerConfig.AccountType2.STORMTV_ACCOUNT)
         {
           resultCallback = VrsApi.stormTvLogin;
           callback = new StormTvLoginCallback(AccountManager.this);
@@ -169,12 +168,12 @@ public final class AccountManager
         {
           resultCallback = VrsApi.thirdPartyLogin;
           callback = new ThirdPartyLoginCallback(AccountManager.this);
-          PartnerInfo sdkImpl = SdkInfo.getInstance().getImplementation();
+          PlayerConfig sdkImpl = SdkInfo.getImplementation();
           // The argument order is partner id, account, then partner key.
           params2 = new String[3];
-          params2[0] = sdkImpl != null ? sdkImpl.getPartnerId() : "";
+          params2[0] = sdkImpl != null ? sdkImpl.getPlatformId() : "";
           params2[1] = sdkAccount;
-          params2[2] = (sdkImpl != null ? sdkImpl.getPartnerKey() : "");
+          params2[2] = (sdkImpl != null ? sdkImpl.getAppKey() : "");
         }
         resultCallback.call(callback, params2);
       }

@@ -24,7 +24,7 @@ final class ThirdPartyLoginCallback
    * Only logs the error. loggedIn and any cached fields are left as they were.
    */
   @Override
-  public final void onError(ApiException paramApiException)
+  public final void onException(ApiException paramApiException)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkAccountManager", "thirdPartyLogin: exception=" + paramApiException);

@@ -20,6 +20,16 @@ public abstract class PlayerConfig {
     public abstract String getAppKey();
     
     public abstract String getPlatformId();
+
+    /* 默认注册号: the app key */
+    public String getDefaultRegisterId() {
+        return getAppKey();
+    }
+
+    /* 默认合作方号: the platform id */
+    public String getDefaultPartnerId() {
+        return getPlatformId();
+    }
   
     /* 若子类不覆盖该方法,统一返回VipType.NORMAL */
     public VipType getTier() {

@@ -203,7 +203,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public void onVideoUpdated(final PlaybackInfo video) {
+    public void onPlaybackInfo(final PlaybackInfo video) {
 
     }
 
@@ -704,7 +704,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public void onException(PlaybackInfo video, String errorCode, String message, ApiException exception) {
+    public void onError2(PlaybackInfo video, String errorCode, String message, ApiException exception) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, ">> onException(video:" + video + ", code:" + errorCode
                     + ", message=" + message + "exception=" + exception + ")");
@@ -743,7 +743,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public void onItemBeginTrackingTouch(View itemView, int progress) {
+    public void onItemFocus(View itemView, int progress) {
         if (mPlayer == null) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(TAG, ">> onSeekBegin(user): mPlayer is null");
@@ -778,7 +778,7 @@ public final class PingbackSender implements
     }
 
     @Override
-    public void onPreprocessBegin(IHybridPlayer player, PlaybackInfo video) {
+    public void onPreprocess(IHybridPlayer player, PlaybackInfo video) {
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, ">> onPreprocessBegin(player:" + player + ", video:" + video + ")");
         }
@@ -863,7 +863,7 @@ public final class PingbackSender implements
      */
     private static IHybridPlayer.PreprocessListener defaultPingbackListener = new IHybridPlayer.PreprocessListener() {
         @Override
-        public void onPreprocessBegin(IHybridPlayer player, PlaybackInfo video) {
+        public void onPreprocess(IHybridPlayer player, PlaybackInfo video) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(TAG, ">> onPreprocessBegin(preload): player=" + player + ", video=" + video);
             }

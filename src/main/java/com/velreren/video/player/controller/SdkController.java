@@ -10,7 +10,7 @@ import android.view.View;
 import com.velreren.ads.AdItemInfo;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.player.QiyiVideoPlayer;
-import com.velreren.video.player.QiyiVideoPlayer.ListenerDispatcher;
+import com.velreren.video.player.ListenerDispatcher;
 import com.velreren.video.player.ScreenMode;
 import com.velreren.video.player.SdkInfo;
 import com.velreren.video.player.c.PlayerType2;
@@ -233,17 +233,38 @@ public final class SdkController
             }
         }
 
+        // The data source reports on its loading thread; the three callbacks below are handed to
+        // the main thread, where the app's listener runs.
         @Override
-        public void onHeadTail(int headTime, int tailTime)
+        public void onHeadTail(final int headTime, final int tailTime)
         {
-            if (null != stateCallback)
+            mainHandler.post(new Runnable()
             {
-                stateCallback.notifyHeaderTailerInfoReady(headTime, tailTime);
-            }
+                @Override
+                public void run()
+                {
+                    if (null != stateCallback)
+                    {
+                        stateCallback.notifyHeaderTailerInfoReady(headTime, tailTime);
+                    }
+                }
+            });
         }
 
         @Override
-        public void onDefinitionList(List<Definition> definitions)
+        public void onDefinitionList(final List<Definition> definitions)
+        {
+            mainHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    definitionListReady(definitions);
+                }
+            });
+        }
+
+        private void definitionListReady(List<Definition> definitions)
         {
             // The system player gets the data-source list as it is; other player types forward it
             // only when the current definition is available, otherwise keep the playable entries
@@ -289,12 +310,19 @@ public final class SdkController
         }
 
         @Override
-        public void onDefinition(Definition preferredDefinition)
+        public void onDefinition(final Definition preferredDefinition)
         {
-            if (stateCallback != null)
+            mainHandler.post(new Runnable()
             {
-                stateCallback.notifyPlaybackBitStreamSelected(preferredDefinition);
-            }
+                @Override
+                public void run()
+                {
+                    if (stateCallback != null)
+                    {
+                        stateCallback.notifyPlaybackBitStreamSelected(preferredDefinition);
+                    }
+                }
+            });
         }
 
         @Override

@@ -3,14 +3,14 @@ package com.velreren.video.player.data;
 import com.velreren.tvapi.tv2.model.Album;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
 import com.velreren.video.api.ApiException;
-import com.velreren.video.api.ResultCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.utils.LogUtils;
 
 /**
- * The Class AlbumInfoCallback, an implementation of {@link ResultCallback} for
+ * The Class AlbumInfoCallback, an implementation of {@link ApiCallback} for
  * receiving album api info.
  */
-final class AlbumInfoCallback implements ResultCallback {
+final class AlbumInfoCallback implements ApiCallback<ApiResultAlbum> {
 
 	/** The exceptions. */
 	private ApiException[] errors;
@@ -30,7 +30,7 @@ final class AlbumInfoCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object info) {
+	public final void onSuccess(ApiResultAlbum info) {
 		// Keeps only the data payload, which may be null even on success.
 		ApiResultAlbum apiInfo = (ApiResultAlbum) info;
 		if (LogUtils.mIsDebug) {

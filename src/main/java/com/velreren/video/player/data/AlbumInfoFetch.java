@@ -26,7 +26,7 @@ final class AlbumInfoFetch extends ApiProvider.ApiJob {
 		// assumes the callback has already run.
 		Album[] ry = new Album[1];
 		ApiException[] token = new ApiException[1];
-		Tv2Api.ALBUM_DETAIL.createUnsignedApi(new AlbumInfoCallback(ry, token),
+		Tv2Api.ALBUM_DETAIL.execute(new AlbumInfoCallback(ry, token),
 				(KeyValueList) params[0], (String) params[1]);
 		// Slot 0 holds the album and slot 1 the exception; either can be null.
 		return new Object[] { ry[0], token[0] };

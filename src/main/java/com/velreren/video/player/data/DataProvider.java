@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.StringUtils2;
+import com.velreren.video.player.controller.PlayerStrategy;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ final class M3u8Fetch extends ApiProvider.ApiJob {
         // Holders are read right after the request, so a callback that arrives later is missed.
         M3u8Info[] ry = new M3u8Info[1];
         ApiException[] token = new ApiException[1];
-        PlayInfoApi.m3u8Request.request(new M3u8Callback(ry, token), (KeyValueList) params[0], (String) params[1],
+        PlayInfoApi.M3U8_FROM_TVID_VID.call(new M3u8Callback(ry, token), (KeyValueList) params[0], (String) params[1],
                 (String) params[2], (String) params[3], (String) params[4]);
         // Slot 0 holds the info and slot 1 the exception, as VideoFetchTask casts them.
         return new Object[] { ry[0], token[0] };

@@ -82,7 +82,7 @@ public final class SdkVideoInfo
   }
   
   @Override
-  public String getUrl()
+  public String getTitle()
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkVideoInfo", "getUrl() returns " + url);
@@ -196,12 +196,12 @@ public final class SdkVideoInfo
       LogUtils.d("PlayerSdk/SdkVideoInfo", ">>>setCurDefinition:" + defination);
     }
     // Null is accepted; it only skips the callbacks below.
+    if (curDefinition != null) {
+    	curDefinition.onDeselected();
+    }
     curDefinition = defination;
     if (curDefinition != null) {
     	curDefinition.onSelected();
-    }
-    if (curDefinition != null) {
-    	curDefinition.onDeselected();
     }
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkVideoInfo", "<<<setCurDefinition");
@@ -259,7 +259,7 @@ public final class SdkVideoInfo
   }
 
   @Override
-  public void setVid(String vid)
+  public void setVid2(String vid)
   {
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkVideoInfo", "setVid(" + vid + ")");

@@ -22,7 +22,7 @@ final class TvIdConvert extends ApiProvider.ApiJob {
     public final Object[] onRun(Object... params) {
         // Single slot filled by the callback; it stays null on failure.
         String[] ry = new String[1];
-        Tv2Api.VRS_TO_QIPU_ID.createUnsignedApi(new TvIdConvertCallback(ry), (KeyValueList) params[0],
+        Tv2Api.VRS_TO_QIPU_ID.execute(new TvIdConvertCallback(ry), (KeyValueList) params[0],
                 (String) params[1]);
         // Only the converted id is returned; conversion errors are not passed back.
         return new Object[] { ry[0] };

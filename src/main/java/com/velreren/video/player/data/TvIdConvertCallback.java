@@ -2,14 +2,14 @@ package com.velreren.video.player.data;
 
 import com.velreren.tvapi.tv2.result.ApiResultVrsTv2TvQId;
 import com.velreren.video.api.ApiException;
-import com.velreren.video.api.ResultCallback;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.utils.LogUtils;
 
 /**
- * The Class TvIdConvertCallback, an implementation of {@link ResultCallback}
+ * The Class TvIdConvertCallback, an implementation of {@link ApiCallback}
  * for receiving the qipu id converted from a vrs tv id.
  */
-final class TvIdConvertCallback implements ResultCallback {
+final class TvIdConvertCallback implements ApiCallback<ApiResultVrsTv2TvQId> {
 
 	/** The results. */
 	private String[] tvQIds;
@@ -24,7 +24,7 @@ final class TvIdConvertCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onSuccess(Object info) {
+	public final void onSuccess(ApiResultVrsTv2TvQId info) {
 		ApiResultVrsTv2TvQId result = (ApiResultVrsTv2TvQId) info;
 		// The converted id may be null or "0"; the caller checks both before storing it.
 		this.tvQIds[0] = result.data;

@@ -65,7 +65,7 @@ public class Job<DataType>
       }
   }
 
-  // Subclasses do the actual work here and report the outcome through notifyJobSuccess/notifyJobFail.
+  // Subclasses do the actual work here and report the outcome through notifyJobSuccess2/notifyJobFail2.
   public void doRun(JobToken paramJobToken)
   {
   }
@@ -77,7 +77,7 @@ public class Job<DataType>
 
   /**
    * Returning from here does not mean the job finished: completion is only known once doRun,
-   * possibly later, calls notifyJobSuccess or notifyJobFail.
+   * possibly later, calls notifyJobSuccess2 or notifyJobFail2.
    */
   public final void execute(JobToken paramJobToken)
   {
@@ -97,7 +97,7 @@ public class Job<DataType>
       LogUtils.e("Job", "run() Unknown error!", localThrowable);
       // If doRun already reported an outcome before throwing, the listener and children are
       // notified a second time.
-      notifyJobFail(paramJobToken, new JobError("unknown", localThrowable.getMessage(), new ApiException("job error")));
+      notifyJobFail2(paramJobToken, new JobError("unknown", localThrowable.getMessage(), new ApiException("job error")));
     }
     if (LogUtils.mIsDebug)
       LogUtils.d("Job", "running() done. not mean real done!!! " + this);
@@ -130,7 +130,7 @@ public class Job<DataType>
    * The listener is told before the children run, so it sees state 3 and the error before any
    * child starts.
    */
-  public final void notifyJobFail(JobToken paramJobToken, JobError paramJobError)
+  public final void notifyJobFail2(JobToken paramJobToken, JobError paramJobError)
   {
     if (LogUtils.mIsDebug)
       LogUtils.d("Job", "notifyJobFail(" + paramJobError + ") " + this);
@@ -142,7 +142,7 @@ public class Job<DataType>
       runNextJobs(paramJobToken);
   }
 
-  public final void notifyJobSuccess(JobToken paramJobToken)
+  public final void notifyJobSuccess2(JobToken paramJobToken)
   {
     if (LogUtils.mIsDebug)
       LogUtils.d("Job", "notifyJobSuccess() " + this);

@@ -57,25 +57,25 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     
     // 0 error, 1 idle, 2 preparing, 3 prepared, 4 ad started, 5 ad stopped,
     // 6 started, 7 paused, 8 completed, 9 released
-    protected final AtomicInteger mCurrentState = new AtomicInteger(1);
+    protected final AtomicInteger currentState = new AtomicInteger(1);
     /**
      * The video now playing. notifyStateError2 compares against its video by reference, and
      * notifyStatePrepared2 reads its definition.
      */
-    protected final VideoHolder mCurrentVideoHolder = new VideoHolder();
+    public final VideoHolder currentVideoHolder = new VideoHolder();
     /**
      * Only stored and returned by this class; the base never plays it.
      */
-    protected final VideoHolder mNextVideoHolder = new VideoHolder();
-    protected IHybridProfile mProfile;
-    protected AdFetcher mAdFetcher;
+    protected final VideoHolder nextVideoHolder = new VideoHolder();
+    public IHybridProfile profile;
+    public AdFetcher adFetcher;
     public boolean skipAd;
     protected boolean skipHeadAndTail;
     protected PrepareSyncCallback preprocessCallback;
     /**
      * -1 until a subclass records a real position.
      */
-    protected int mStoppedPosition = -1;
+    protected int stoppedPosition = -1;
     /**
      * Set from Definition.getValue() of the current video, or -1 when there is no video or no
      * definition.
@@ -88,12 +88,12 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     protected boolean switchingBitStream;
     protected boolean surfaceDestroyed;
 
-    protected SurfaceHolder surfaceHolder;
+    public SurfaceHolder surfaceHolder;
     
     protected int displayLeft;
     protected int displayTop;
-    protected int displayWidth;
-    protected int displayHeight;
+    public int displayWidth;
+    public int displayHeight;
 
     public AbstractHybridPlayer(boolean async) {
         // The identity hash in the tag tells apart log lines from several player instances.
@@ -131,7 +131,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onPreparingRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onPreparingRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onPreparingRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             // Re-checked here because the listener may be replaced or cleared after the post and
             // before the main thread runs this.
@@ -147,19 +147,19 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStatePreparing2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStatePreparing() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStatePreparing() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 2) {
+        if (currentState.get() == 2) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "notifyStatePreparing() why notify the same state???");
             }
             return;
         }
         
-        // The state is set before the listener runs, so a listener that reads mCurrentState
+        // The state is set before the listener runs, so a listener that reads currentState
         // already sees the new value, even when the call is posted.
-        mCurrentState.set(2);
+        currentState.set(2);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(onPreparingRunnable);
@@ -172,7 +172,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onPreparedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onPreparedRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onPreparedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onCompletion(AbstractHybridPlayer.this);
@@ -186,10 +186,10 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStatePrepared2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStatePrepared() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStatePrepared() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 3) {
+        if (currentState.get() == 3) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "why notify the same state???");
             }
@@ -198,12 +198,12 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         
         // With no current video, definitionIndex keeps its last value rather than being reset to
         // -1.
-        if (mCurrentVideoHolder.video != null) {
-            Definition definition = mCurrentVideoHolder.video.getDefinition();
+        if (currentVideoHolder.video != null) {
+            Definition definition = currentVideoHolder.video.getDefinition();
             definitionIndex = definition == null ? -1 : definition.getValue();
         }
         
-        mCurrentState.set(3);
+        currentState.set(3);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(onPreparedRunnable);
@@ -216,7 +216,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onAdEndRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onAdEndRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onAdEndRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onPlaybackStart(AbstractHybridPlayer.this);
@@ -230,24 +230,24 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStateAdStarted2(final boolean started) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 4) {
+        if (currentState.get() == 4) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "why notify the same state???");
             }
             return;
         }
         
-        mCurrentState.set(4);
+        currentState.set(4);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") run. mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") run. currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
                         }
                         if (mOnPlayerStateChangeListener != null) {
                             mOnPlayerStateChangeListener.onPauseChanged(AbstractHybridPlayer.this, started);
@@ -265,17 +265,17 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStateAdStopped2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateAdStopped() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateAdStopped() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 5) {
+        if (currentState.get() == 5) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "why notify the same state???");
             }
             return;
         }
         
-        mCurrentState.set(5);
+        currentState.set(5);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(onAdEndRunnable);
@@ -288,7 +288,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onStartedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onStartedRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onStartedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onPause(AbstractHybridPlayer.this);
@@ -301,17 +301,17 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateStarted2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateStarted() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateStarted() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 6) {
+        if (currentState.get() == 6) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "why notify the same state???");
             }
             return;
         }
         
-        mCurrentState.set(6);
+        currentState.set(6);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(onStartedRunnable);
@@ -324,7 +324,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onPausedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onPausedRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onPausedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onResume(AbstractHybridPlayer.this);
@@ -337,17 +337,17 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStatePaused2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStatePaused() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStatePaused() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 7) {
+        if (currentState.get() == 7) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "why notify the same state???");
             }
             return; 
         }
         
-        mCurrentState.set(7);
+        currentState.set(7);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(onPausedRunnable);
@@ -360,7 +360,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onCompletedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onCompletedRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onCompletedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onStop(AbstractHybridPlayer.this);
@@ -373,17 +373,17 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateCompleted2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateCompleted() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateCompleted() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        if (mCurrentState.get() == 8) {
+        if (currentState.get() == 8) {
             if (LogUtils.mIsDebug) {
                 LogUtils.w(mTag, "why notify the same state???");
             }
             return; 
         }
         
-        mCurrentState.set(8);
+        currentState.set(8);
         if (mOnPlayerStateChangeListener != null) {
             if (isAsyncPost()) {
                 mHandler.post(onCompletedRunnable);
@@ -396,7 +396,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onStoppingRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onStoppingRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onStoppingRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onRelease(AbstractHybridPlayer.this);
@@ -410,15 +410,15 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateStopping2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateStopping() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateStopping() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
-        int currentState = mCurrentState.get();
-        if (currentState == 9 ||
-                currentState == 0 ||
-                currentState == 1) {
+        int state = currentState.get();
+        if (state == 9 ||
+                state == 0 ||
+                state == 1) {
             if (LogUtils.mIsDebug) {
-                LogUtils.w(mTag, "notifyStateStopping() currentState=" + currentState + ", ignore notify!");
+                LogUtils.w(mTag, "notifyStateStopping() currentState=" + state + ", ignore notify!");
             }
             return; 
         }
@@ -436,7 +436,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onStoppedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onStoppedRunnable.run() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onStoppedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onSeekBegin2(AbstractHybridPlayer.this);
@@ -450,15 +450,15 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStateStopped2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateStopped() mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateStopped() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
 
-        int currentState = mCurrentState.get();
-        if (currentState == 9 ||
-                currentState == 0 ||
-                currentState == 1) {
+        int state = currentState.get();
+        if (state == 9 ||
+                state == 0 ||
+                state == 1) {
             if (LogUtils.mIsDebug) {
-                LogUtils.w(mTag, "notifyStateStopped() currentState=" + currentState + ", ignore notify!");
+                LogUtils.w(mTag, "notifyStateStopped() currentState=" + state + ", ignore notify!");
             }
             return;         
         }
@@ -472,7 +472,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         }
         // Set after the post is queued. In async mode the posted runnable therefore sees state 1
         // when it runs, while an inline listener still sees the old state.
-        mCurrentState.set(1);
+        currentState.set(1);
     }
     
     /**
@@ -481,33 +481,33 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateReleased2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateReleased() mCurrentState=" + mCurrentState);
+            LogUtils.d(mTag, "notifyStateReleased() currentState=" + currentState);
         }
         
-        int currentState = mCurrentState.get();
-        if (currentState == 9 ||
-                currentState == 0) {
+        int state = currentState.get();
+        if (state == 9 ||
+                state == 0) {
             if (LogUtils.mIsDebug) {
-                LogUtils.w(mTag, "notifyStateReleased() currentState=" + currentState + ", ignore notify!");
+                LogUtils.w(mTag, "notifyStateReleased() currentState=" + state + ", ignore notify!");
             }
             return;
         }
         
-        mCurrentState.set(9);
+        currentState.set(9);
     }
     
     /**
      * Reports an error to the state listener.
      */
-    protected final boolean notifyStateError2(final PlaybackInfo playbackInfo, final DebugSdkError error) {
+    public final boolean notifyStateError2(final PlaybackInfo playbackInfo, final DebugSdkError error) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateError(" + error + ") mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateError(" + error + ") currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         // Reference comparison. An error for the next or another video does not put the player
         // into error state, but the listener still hears about it.
-        if (playbackInfo == mCurrentVideoHolder.video) {
-            mCurrentState.set(0);
+        if (playbackInfo == currentVideoHolder.video) {
+            currentState.set(0);
         }
         
         boolean ret = false;
@@ -518,7 +518,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifyStateError(" + error + ") run. mCurrentState=" + mCurrentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                            LogUtils.d(mTag, "notifyStateError(" + error + ") run. currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
                         }
                         if (mOnPlayerStateChangeListener != null) {
                             mOnPlayerStateChangeListener.onErrorOccurred(AbstractHybridPlayer.this, playbackInfo, error);
@@ -546,7 +546,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifySeekStart2(final int position) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifySeekStart(" + position + ") mCurrentState=" + mCurrentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+            LogUtils.d(mTag, "notifySeekStart(" + position + ") currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
         }        
         if (mOnSeekChangeListener != null) {
             if (isAsyncPost()) {
@@ -554,7 +554,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifySeekStart(" + position + ") run. mCurrentState=" + mCurrentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+                            LogUtils.d(mTag, "notifySeekStart(" + position + ") run. currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
                         }
                         if (mOnSeekChangeListener != null) {
                             mOnSeekChangeListener.onSeekStart2(AbstractHybridPlayer.this, position);
@@ -568,7 +568,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     
     protected final void notifySeekEnd2(final int position) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifySeekEnd(" + position + ") mCurrentState=" + mCurrentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+            LogUtils.d(mTag, "notifySeekEnd(" + position + ") currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
         }        
         if (mOnSeekChangeListener != null) {
             if (isAsyncPost()) {
@@ -576,7 +576,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifySeekEnd(" + position + ") run. mCurrentState=" + mCurrentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+                            LogUtils.d(mTag, "notifySeekEnd(" + position + ") run. currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
                         }
                         if (mOnSeekChangeListener != null) {
                             mOnSeekChangeListener.onSeekDone(AbstractHybridPlayer.this, position);
@@ -599,7 +599,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onBufferStartRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onBufferStartRunnable.run() mCurrentState=" + mCurrentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+                LogUtils.d(mTag, "onBufferStartRunnable.run() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
             }
             if (mOnBufferChangeListener != null) {
                 mOnBufferChangeListener.onBufferStart2(AbstractHybridPlayer.this);
@@ -612,7 +612,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyBufferStart2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyBufferStart() mCurrentState=" + mCurrentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+            LogUtils.d(mTag, "notifyBufferStart() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
         }        
         if (mOnBufferChangeListener != null) {
             if (isAsyncPost()) {
@@ -626,7 +626,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onBufferEndRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onBufferEndRunnable.run() mCurrentState=" + mCurrentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+                LogUtils.d(mTag, "onBufferEndRunnable.run() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
             }
             if (mOnBufferChangeListener != null) {
                 mOnBufferChangeListener.onBufferEnd2(AbstractHybridPlayer.this);
@@ -636,7 +636,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     
     protected final void notifyBufferEnd2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyBufferEnd() mCurrentState=" + mCurrentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+            LogUtils.d(mTag, "notifyBufferEnd() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
         }
         if (mOnBufferChangeListener != null) {
             if (isAsyncPost()) {
@@ -919,7 +919,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         @Override
         public final void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "NotifyPreviewInfoRunnable.run() mCurrentState=" + mCurrentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
+                LogUtils.d(mTag, "NotifyPreviewInfoRunnable.run() currentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
             }
             if (mNativePlayerInfoReadyListener != null) {
                 mNativePlayerInfoReadyListener.onPlayerInfo(previewInfo, previewIndex);
@@ -977,7 +977,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         @Override
         public final void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "NotifyBitStreamInfoRunnable.run() mCurrentState=" + mCurrentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
+                LogUtils.d(mTag, "NotifyBitStreamInfoRunnable.run() currentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
             }
             if (mNativePlayerInfoReadyListener != null) {
                 mNativePlayerInfoReadyListener.onDefinitionsReady(definitionList, definition);
@@ -1020,7 +1020,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         @Override
         public final void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "NotifyHeaderTailerInfoRunnable.run() mCurrentState=" + mCurrentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
+                LogUtils.d(mTag, "NotifyHeaderTailerInfoRunnable.run() currentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
             }
             if (mNativePlayerInfoReadyListener != null) {
                 mNativePlayerInfoReadyListener.onResolutionReady(headerPosition, tailerPosition);
@@ -1058,7 +1058,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         if (LogUtils.mIsDebug) {
             LogUtils.d(mTag, "setAdFetcher(" + fetcher + ")");
         }
-        mAdFetcher = fetcher;
+        adFetcher = fetcher;
     }
     
     @Override
@@ -1066,7 +1066,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         if (LogUtils.mIsDebug) {
             LogUtils.d(mTag, "setProfile(" + profile + ")");
         }
-        mProfile = profile;
+        this.profile = profile;
     }
     
     @Override
@@ -1134,7 +1134,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         if (LogUtils.mIsDebug) {
             LogUtils.d(mTag, "setVideo(" + playbackInfo + ")");
         }
-        mCurrentVideoHolder.video = playbackInfo;
+        currentVideoHolder.video = playbackInfo;
         if (playbackInfo != null) {
             Definition definition = playbackInfo.getDefinition();
             definitionIndex = definition == null ? -1 : definition.getValue();
@@ -1148,31 +1148,31 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         if (LogUtils.mIsDebug) {
             LogUtils.d(mTag, "setNextVideo(" + playbackInfo + ")");
         }
-        mNextVideoHolder.video = playbackInfo;
+        nextVideoHolder.video = playbackInfo;
     }
 
     @Override
     public PlaybackInfo getVideo() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "getVideo() return " + mCurrentVideoHolder);
+            LogUtils.d(mTag, "getVideo() return " + currentVideoHolder);
         }
-        return mCurrentVideoHolder.video;
+        return currentVideoHolder.video;
     }
 
     @Override
     public PlaybackInfo getNextVideo() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "getNextVideo() return " + mNextVideoHolder);
+            LogUtils.d(mTag, "getNextVideo() return " + nextVideoHolder);
         }
-        return mNextVideoHolder.video;
+        return nextVideoHolder.video;
     }
 
     @Override
     public int getStoppedPosition() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "getStoppedPosition() return " + mStoppedPosition);
+            LogUtils.d(mTag, "getStoppedPosition() return " + stoppedPosition);
         }
-        return mStoppedPosition;
+        return stoppedPosition;
     }
 
     @Override

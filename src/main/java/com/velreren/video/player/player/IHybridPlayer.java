@@ -136,19 +136,19 @@ public abstract interface IHybridPlayer
 
   public static abstract interface BufferChangedListener
   {
-    public abstract void onBufferEnd(IHybridPlayer paramIHybridPlayer);
+    public abstract void onBufferEnd2(IHybridPlayer paramIHybridPlayer);
 
-    public abstract void onBufferStart(IHybridPlayer paramIHybridPlayer);
+    public abstract void onBufferStart2(IHybridPlayer paramIHybridPlayer);
   }
 
   public static abstract interface CacheUpdateListener
   {
-    public abstract void onCacheUpdate(IHybridPlayer paramIHybridPlayer, int paramInt);
+    public abstract void onCacheUpdate2(IHybridPlayer paramIHybridPlayer, int paramInt);
   }
 
   public static abstract interface NativePlayerInfoListener
   {
-    public abstract void onInfo(int paramInt1, int paramInt2);
+    public abstract void onResolutionReady(int paramInt1, int paramInt2);
 
     public abstract void onDefinitionsReady(List<Definition> paramList, Definition paramDefinition);
 
@@ -157,7 +157,7 @@ public abstract interface IHybridPlayer
 
   public static abstract interface PlayNextListener
   {
-    public abstract void onPlayNext(IHybridPlayer paramIHybridPlayer, PlaybackInfo paramPlaybackInfo);
+    public abstract void onPlayNext2(IHybridPlayer paramIHybridPlayer, PlaybackInfo paramPlaybackInfo);
   }
 
   public static abstract interface PreprocessListener
@@ -186,7 +186,7 @@ public abstract interface IHybridPlayer
       if (LogUtils.mIsDebug)
         LogUtils.d("MyPrepareSyncCallback", ">> preprocess(" + paramIHybridPlayer + ", " + paramPlaybackInfo + ")");
       // auth is assumed to return a non-null JobError; a null result would throw on getCode.
-      JobError localJobError = new AuthTask(this.context).auth(paramPlaybackInfo);
+      JobError localJobError = new AuthTask(this.context).auth2(paramPlaybackInfo);
       JobError localResult;
       // Only timeouts keep the original message and exception; success, cancel and unknown-error
       // results are rebuilt with just the new code.
@@ -210,7 +210,7 @@ public abstract interface IHybridPlayer
   {
     public abstract void onSeekDone(IHybridPlayer paramIHybridPlayer, int paramInt);
 
-    public abstract void onSeekStart(IHybridPlayer paramIHybridPlayer, int paramInt);
+    public abstract void onSeekStart2(IHybridPlayer paramIHybridPlayer, int paramInt);
   }
 
   public static abstract interface StateChangedListener
@@ -228,24 +228,57 @@ public abstract interface IHybridPlayer
 
     public abstract void onPlaybackStart(IHybridPlayer paramIHybridPlayer);
 
-    public abstract void onPrepared(IHybridPlayer paramIHybridPlayer);
+    public abstract void onPrepared2(IHybridPlayer paramIHybridPlayer);
 
     public abstract void onRelease(IHybridPlayer paramIHybridPlayer);
 
     public abstract void onResume(IHybridPlayer paramIHybridPlayer);
 
-    public abstract void onSeekBegin(IHybridPlayer paramIHybridPlayer);
+    public abstract void onSeekBegin2(IHybridPlayer paramIHybridPlayer);
 
     public abstract void onStop(IHybridPlayer paramIHybridPlayer);
   }
 
+  /**
+   * Player state callbacks under plain names. The player itself reports through
+   * StateChangedListener; controller.PlayerEventDispatcher maps those calls onto these ones
+   * (onPrepared2 = preparing, onCompletion = prepared, onPauseChanged = ad started, onPlaybackStart =
+   * ad ended, onPause = started, onResume = paused, onStop = completed, onRelease = stopping,
+   * onSeekBegin2 = stopped, onErrorOccurred = error).
+   */
+  public static abstract interface StateListener
+  {
+    public abstract void onPreparing(IHybridPlayer paramIHybridPlayer);
+
+    public abstract void onPrepared(IHybridPlayer paramIHybridPlayer);
+
+    public abstract void onStarted(IHybridPlayer paramIHybridPlayer);
+
+    public abstract void onStopping(IHybridPlayer paramIHybridPlayer);
+
+    public abstract void onStopped(IHybridPlayer paramIHybridPlayer);
+
+    public abstract void onPaused(IHybridPlayer paramIHybridPlayer);
+
+    public abstract void onCompleted(IHybridPlayer paramIHybridPlayer);
+
+    public abstract boolean onError(IHybridPlayer paramIHybridPlayer, PlaybackInfo paramPlaybackInfo, DebugSdkError paramDebugSdkError);
+
+    /**
+     * The boolean is true when the ad media is about to play.
+     */
+    public abstract void onAdStart(IHybridPlayer paramIHybridPlayer, boolean paramBoolean);
+
+    public abstract void onAdEnd(IHybridPlayer paramIHybridPlayer);
+  }
+
   public static abstract interface SubtitleUpdateListener
   {
-    public abstract void onSubtitleUpdate(IHybridPlayer paramIHybridPlayer, String paramString);
+    public abstract void onSubtitleUpdate2(IHybridPlayer paramIHybridPlayer, String paramString);
   }
 
   public static abstract interface VideoSizeChangedListener
   {
-    public abstract void onVideoSizeChanged(IHybridPlayer paramIHybridPlayer, int paramInt1, int paramInt2);
+    public abstract void onVideoSizeChanged2(IHybridPlayer paramIHybridPlayer, int paramInt1, int paramInt2);
   }
 }

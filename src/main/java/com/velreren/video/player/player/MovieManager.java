@@ -45,7 +45,7 @@ public final class MovieManager
      * Waits at most 30 seconds; returns false on timeout or interrupt, so callers must check the
      * result before proceeding.
      */
-    public final boolean acquireLock2()
+    public final boolean acquireLock()
     {
         if (LogUtils.mIsDebug)
         {
@@ -81,7 +81,7 @@ public final class MovieManager
         return i;
     }
 
-    public final Preloader getPreloader3(int i)
+    public final Preloader getPreloader(int i)
     {
         if (LogUtils.mIsDebug)
         {
@@ -142,7 +142,7 @@ public final class MovieManager
             {
                 player.release();
             }
-            player = strategy.getPlayer2(i);
+            player = strategy.createPlayer(i);
             player.setAdFetcher(strategy.getAdFetcher());
             player.setPreprocessCallback(strategy.getPreprocessCallback());
             player.setProfile(strategy.getProfile());
@@ -172,7 +172,7 @@ public final class MovieManager
      * Unlocking without holding the lock throws an exception, which is caught and printed so that
      * a release without a matching acquire is tolerated.
      */
-    public final void releaseLock2()
+    public final void releaseLock()
     {
         if (LogUtils.mIsDebug)
         {

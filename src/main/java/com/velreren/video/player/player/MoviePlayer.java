@@ -708,8 +708,8 @@ public final class MoviePlayer extends AbstractHybridPlayer
             {
                 LogUtils.d(logTag3, (new StringBuilder("onStarted(")).append(ihybridplayer).append(")").append(isAsyncPost()).toString());
             }
-            // Completes a cross-player stream switch: reports the current definition's rank, or -1
-            // when the video has none.
+            // Completes a cross-player stream switch: reports the current definition's value (the
+            // index used everywhere else), or -1 when the video has none.
             notifyStateStarted2();
             if (switchingPlayer && currentVideoHolder.video != null)
             {
@@ -718,7 +718,7 @@ public final class MoviePlayer extends AbstractHybridPlayer
                 Definition definition = currentVideoHolder.video.getDefinition();
                 if (definition != null)
                 {
-                    i = definition.getRank();
+                    i = definition.getValue();
                 }
                 notifyBitStreamChanged2(i);
             }
@@ -837,7 +837,7 @@ public final class MoviePlayer extends AbstractHybridPlayer
     };
     private final IHybridPlayer.SeekChangedListener seekChangedListener2 = new IHybridPlayer.SeekChangedListener() {
 
-        public final void onSeekEnd2(IHybridPlayer ihybridplayer, int i)
+        public final void onSeekDone(IHybridPlayer ihybridplayer, int i)
         {
             notifySeekEnd2(i);
         }
@@ -877,7 +877,7 @@ public final class MoviePlayer extends AbstractHybridPlayer
                 notifyBitStreamInfo2(list, definition);
             }
 
-            public final void onPlayerInfo(PreviewInfo previewinfo, int i)
+            public final void onPlayerInfo(PreviewInfo.PreviewType previewinfo, int i)
             {
                 notifyPreviewInfoReady2(previewinfo, i);
             }
@@ -901,6 +901,28 @@ public final class MoviePlayer extends AbstractHybridPlayer
 
         SurfaceSizeListener()
         {
+        }
+
+        /**
+         * Sizes the surface to the video (w x h), so the players that wait for the surface to
+         * match the video size can start; the view keeps it as its desired size for measuring.
+         */
+        public final void setFixedSize(final int w, final int h)
+        {
+            final MovieVideoView view = videoView;
+            if (view == null)
+            {
+                return;
+            }
+            view.setDesiredDimension(w, h);
+            view.post(new Runnable() {
+
+                public final void run()
+                {
+                    view.getHolder().setFixedSize(w, h);
+                    view.requestLayout();
+                }
+            });
         }
     }
 }

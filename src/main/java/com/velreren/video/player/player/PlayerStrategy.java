@@ -11,7 +11,7 @@ public interface PlayerStrategy
 
     int getPlayerType2(PlaybackInfo playbackinfo);
 
-    IHybridPlayer getPlayer2(int i);
+    IHybridPlayer createPlayer(int i);
 
     Preloader getPreloader2(int i);
 

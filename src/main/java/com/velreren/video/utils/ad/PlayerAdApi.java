@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.velreren.ads.AdItemInfo;
+import com.velreren.video.pingback.PingbackBase;
 import com.velreren.video.utils.DeviceUtils2;
 import com.velreren.video.utils.LogUtils;
 import com.velreren.video.utils.PlayerSdkUtils;
@@ -63,7 +64,7 @@ public final class PlayerAdApi
         args[18] = sdkVersion;
         args[19] = extra;
         String template = builder.toString();
-        String url = AdItemInfo.formatUrl(template,  args);
+        String url = PingbackBase.formatUrl(template,  args);
         String response = AdItemInfo.httpGet(context, url);
         if (LogUtils.mIsDebug)
         {

@@ -3,7 +3,7 @@ package com.velreren.video.player.data.job;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.result.ApiResultCode;
 import com.velreren.video.api.ApiException;
-import com.velreren.video.api.ApiListener;
+import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.player.data.PlaybackInfo;
 import com.velreren.video.player.data.PreviewInfo.PreviewType;
 import com.velreren.video.player.job.JobDoneListener;
@@ -17,7 +17,7 @@ import com.velreren.video.utils.PlayerSdkUtils;
  */
 public final class PlayCheckJob extends PlayerJob
 {
-	final class PlayCheckCallback extends CallbackHolder implements ApiListener
+	final class PlayCheckCallback extends CallbackHolder implements ApiCallback<ApiResultCode>
 	{
 		private PlayCheckJob playCheckJob;
 
@@ -28,7 +28,7 @@ public final class PlayCheckJob extends PlayerJob
 		}
 
 		@Override
-		public void onSuccess(Object apiResult)
+		public void onSuccess(ApiResultCode apiResult)
 		{
 			ApiResultCode result = (ApiResultCode) apiResult;
 			if (LogUtils.mIsDebug)
@@ -72,6 +72,6 @@ public final class PlayCheckJob extends PlayerJob
 		}
 
 		PlayCheckCallback listener = new PlayCheckCallback(callback);
-		Tv2Api.PLAY_AUTH.playCheck(listener, PlayerSdkUtils.buildParams(), getData().getVrsTvId());
+		Tv2Api.PLAY_AUTH.execute(listener, PlayerSdkUtils.buildParams(), getData().getVrsTvId());
 	}
 }

@@ -32,7 +32,7 @@ public final class AuthTask
     SdkInfo.init();
   }
 
-  private JobDoneListener middleListener = new JobDoneListener()
+  private JobDoneListener middleListener = new JobDoneListener<PlaybackInfo>()
   {
     public final void onJobDone(Job<PlaybackInfo> job)
     {
@@ -59,7 +59,7 @@ public final class AuthTask
     }
   };
 
-  private JobDoneListener endListener = new JobDoneListener()
+  private JobDoneListener endListener = new JobDoneListener<PlaybackInfo>()
   {
     public final void onJobDone(Job<PlaybackInfo> job)
     {

@@ -31,7 +31,7 @@ public final class PreprocessTask
    * Runs on the job's thread. Both outcomes are posted to the main looper and never call back
    * directly.
    */
-  private JobDoneListener checkVipListener = new JobDoneListener()
+  private JobDoneListener checkVipListener = new JobDoneListener<InfoHolder>()
   {
     public final void onJobDone(Job<InfoHolder> job)
     {
@@ -97,7 +97,7 @@ public final class PreprocessTask
     localMessage.sendToTarget();
   }
 
-  public final void start3()
+  public final void start()
   {
     // The account lookup and the VIP request run off the calling thread.
     new Thread(new CheckVipRunnable(), "checkvip and enforcestress").start();
@@ -138,14 +138,14 @@ public final class PreprocessTask
       // listener must not wait on one.
       if (PlayerUtils.isNetworkAvailable())
       {
-        boolean paramBoolean = PlayerSdkUtils.getAccountManager().isLogin();
+        boolean paramBoolean = PlayerSdkUtils.getAccountManager().isLoggedIn();
         if (LogUtils.mIsDebug) {
           LogUtils.d("Player/Data/PreprocessTask", "PreprocessRunnable.run(), isLogin=" + paramBoolean);
         }
         if (paramBoolean){
         	
           String mCookie = PlayerSdkUtils.getAccountManager().getCookie();
-          VipLevel type = PlayerSdkUtils.getAccountManager().getVipLevel();
+          VipLevel type = PlayerSdkUtils.getAccountManager().getUserType();
           // A null VIP level, or a level not listed below, is treated as not VIP.
           boolean boolTmp = false;
           

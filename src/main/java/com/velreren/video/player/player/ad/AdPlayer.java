@@ -282,7 +282,7 @@ public final class AdPlayer {
         }
 
         @Override
-        public void onSetFixedSize(CorePlayer corePlayer, int w, int h) {
+        public void onSurfaceSizeChanged(CorePlayer corePlayer, int w, int h) {
             if (LogUtils.mIsDebug) {
                 LogUtils.d(TAG, "onSetFixedSize(player:" + corePlayer + ", w/h:" + w + "/" + h + ")");
             }

@@ -31,7 +31,7 @@ final class AdapterPreprocessListener
     if ((i != 0) && (i != 9) && (i != 1))
     {
       this.adapter.targetState.set(0);
-      this.adapter.notifyStateError(this.adapter.currentVideoHolder.video, new VipAccountError(paramJobError.getCode()));
+      this.adapter.notifyStateError2(this.adapter.currentVideoHolder.video, new VipAccountError(paramJobError.getCode()));
       // Drops queued prepare messages so a pending success cannot start playback after the error.
       this.adapter.handler.removeCallbacksAndMessages(null);
       // The full stop runs on the handler thread, not on the preprocess thread.

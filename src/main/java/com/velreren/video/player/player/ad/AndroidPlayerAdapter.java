@@ -68,13 +68,13 @@ public final class AndroidPlayerAdapter
             // buffering spinner is closed instead of repeating the prepare and ad events.
             if (switchingFromAd)
             {
-                notifyBufferEnd();
+                notifyBufferEnd2();
             }
             else
             {
-                notifyStatePrepared();
-                notifyStateAdStarted(false);
-                notifyStateAdStopped();
+                notifyStatePrepared2();
+                notifyStateAdStarted2(false);
+                notifyStateAdStopped2();
             }
             // A bit-stream switch re-prepares the same title, so it must not count as another play
             // in the totals sent with the ad request.
@@ -111,11 +111,11 @@ public final class AndroidPlayerAdapter
                 // Clears the duration frozen by switchBitStream so getDuration reads the new
                 // stream again.
                 duration = -1;
-                notifyBufferEnd();
+                notifyBufferEnd2();
             }
-            notifyStateStarted();
+            notifyStateStarted2();
             if (bool) {
-                notifyBitStreamChanged(definitionIndex);
+                notifyBitStreamChanged2(definitionIndex);
             }
         }
         
@@ -125,7 +125,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onPaused(" + paramAnonymousCorePlayer + ")" + describeState());
             }
-            notifyStatePaused();
+            notifyStatePaused2();
         }
         
         @Override
@@ -136,7 +136,7 @@ public final class AndroidPlayerAdapter
             }
             // Saved before the completed event so listeners can read where playback ended.
             stoppedPosition = paramAnonymousCorePlayer.getCurrentPosition();
-            notifyStateCompleted();
+            notifyStateCompleted2();
             int i = targetState.get();
             boolean bool;
             // Playing on needs a non-VIP current title, a queued next title, a live surface, no
@@ -164,7 +164,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onStopped(" + paramAnonymousCorePlayer + ")" + describeState());
             }
-            notifyStateStopped();
+            notifyStateStopped2();
             int i = targetState.get();
             boolean bool;
             if ((currentVideoHolder.video != null) && (!currentVideoHolder.video.isVipVideo()) && (nextVideoHolder.video != null) && (i != 9) && (i != 1) && (i != 0) && (!switchingBitStream) && (surfaceHolder != null)) {
@@ -185,7 +185,7 @@ public final class AndroidPlayerAdapter
                 AbstractHybridPlayer.VideoHolder localVideoHolder = new AbstractHybridPlayer.VideoHolder(nextVideoHolder);
                 currentVideoHolder.copyFrom(localVideoHolder);
                 nextVideoHolder.clear();
-                notifyPlayNext(getVideo());
+                notifyPlayNext2(getVideo());
                 prepareAsync();
                 start();
             }
@@ -201,7 +201,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onSeekStart(" + paramAnonymousCorePlayer + ", " + paramAnonymousInt + ")" + describeState());
             }
-            notifySeekStart(paramAnonymousInt);
+            notifySeekStart2(paramAnonymousInt);
         }
         
         @Override
@@ -210,7 +210,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onSeekEnd(" + paramAnonymousCorePlayer + ", " + paramAnonymousInt + ")" + describeState());
             }
-            notifySeekEnd(paramAnonymousInt);
+            notifySeekEnd2(paramAnonymousInt);
         }
         
         @Override
@@ -219,7 +219,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onBufferStart(" + paramAnonymousCorePlayer + ")" + describeState());
             }
-            notifyBufferStart();
+            notifyBufferStart2();
         }
         
         @Override
@@ -228,7 +228,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onBufferEnd(" + paramAnonymousCorePlayer + ")" + describeState());
             }
-            notifyBufferEnd();
+            notifyBufferEnd2();
         }
         
         @Override
@@ -237,7 +237,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onCacheUpdate(" + paramAnonymousCorePlayer + ", " + paramAnonymousInt + ")" + describeState());
             }
-            notifyCacheUpdate(paramAnonymousInt);
+            notifyCacheUpdate2(paramAnonymousInt);
         }
         
         @Override
@@ -246,7 +246,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onVideoSizeChanged(" + paramAnonymousCorePlayer + ", " + paramAnonymousInt1 + ", " + paramAnonymousInt2 + ")" + describeState());
             }
-            notifyVideoSizeChanged(paramAnonymousInt1, paramAnonymousInt2);
+            notifyVideoSizeChanged2(paramAnonymousInt1, paramAnonymousInt2);
         }
         
         @Override
@@ -258,7 +258,7 @@ public final class AndroidPlayerAdapter
             // Setting target 0 first makes later completion and release callbacks skip playing the
             // next title.
             targetState.set(0);
-            notifyStateError(currentVideoHolder.video, paramAnonymousDebugSdkError);
+            notifyStateError2(currentVideoHolder.video, paramAnonymousDebugSdkError);
             stopPlayback(true);
             return true;
         }
@@ -269,7 +269,7 @@ public final class AndroidPlayerAdapter
             if (LogUtils.mIsDebug) {
                 LogUtils.d(logTag, "onSetFixedSize(" + paramAnonymousCorePlayer + ", " + paramAnonymousInt1 + ", " + paramAnonymousInt2 + ")");
             }
-            notifySetFixedSize(paramAnonymousInt1, paramAnonymousInt2);
+            notifySetFixedSize2(paramAnonymousInt1, paramAnonymousInt2);
         }
     };
   private HintManager hintManager;
@@ -290,9 +290,9 @@ public final class AndroidPlayerAdapter
       if (localPlaybackInfo != null)
       {
         new PreprocessTask(AndroidPlayerAdapter.this.context, AndroidPlayerAdapter.this.preprocessListener, localPlaybackInfo).start();
-        AndroidPlayerAdapter.this.notifyPreprocessBegin(localPlaybackInfo);
+        AndroidPlayerAdapter.this.notifyPreprocessBegin2(localPlaybackInfo);
         JobError localJobError = AndroidPlayerAdapter.this.preprocessCallback.preprocess(AndroidPlayerAdapter.this, localPlaybackInfo);
-        AndroidPlayerAdapter.this.notifyPreprocessEnd(localPlaybackInfo, localJobError);
+        AndroidPlayerAdapter.this.notifyPreprocessEnd2(localPlaybackInfo, localJobError);
         if (LogUtils.mIsDebug) {
           LogUtils.d(AndroidPlayerAdapter.this.logTag, "mPrepareCallbackRunnable: Check NativePlayer Release. acquireLock");
         }
@@ -471,7 +471,7 @@ public final class AndroidPlayerAdapter
     this.currentState.set(1);
     this.seekVideoMs = -1;
     this.switchingFromAd = false;
-    notifyStatePreparing();
+    notifyStatePreparing2();
     // No cached url means the full preprocess on a worker thread; otherwise success is posted
     // straight to the handler.
     if (TextUtils.isEmpty(getCachedVideoUrl())) {
@@ -552,7 +552,7 @@ public final class AndroidPlayerAdapter
       LogUtils.d(this.logTag, "release()" + describeState());
     }
     stopPlayback(true);
-    notifyStateReleased();
+    notifyStateReleased2();
   }
   
   /**
@@ -589,7 +589,7 @@ public final class AndroidPlayerAdapter
     {
       // The position is taken before the player is stopped, while it can still be read.
       this.stoppedPosition = this.videoPlayer.getCurrentPosition();
-      notifyStateStopping();
+      notifyStateStopping2();
     }
     if (this.adPlayer != null)
     {
@@ -629,7 +629,7 @@ public final class AndroidPlayerAdapter
     // The old index is kept so listeners get both old and new values.
     this.selectedIndex = this.definitionIndex;
     this.definitionIndex = paramInt;
-    notifyBitStreamChanging(this.selectedIndex, this.definitionIndex);
+    notifyBitStreamChanging2(this.selectedIndex, this.definitionIndex);
     // Position and duration are read before stopping; duration stays frozen while
     // switchingBitStream is set, until onStarted clears it.
     paramInt = this.videoPlayer.getCurrentPosition();
@@ -642,7 +642,7 @@ public final class AndroidPlayerAdapter
     // The seek comes after prepareAsync, which clears seekVideoMs, so it stays pending until the
     // new stream is prepared.
     seekTo(paramInt);
-    notifyBufferStart();
+    notifyBufferStart2();
   }
   
   @Override
@@ -868,7 +868,7 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(this.adapter.logTag, "onBufferStart(" + paramAdPlayer + ")" + this.adapter.describeState());
       }
-      this.adapter.notifyBufferStart();
+      this.adapter.notifyBufferStart2();
     }
     
     public final void onAdBufferEnd(AdPlayer paramAdPlayer)
@@ -876,7 +876,60 @@ public final class AndroidPlayerAdapter
       if (LogUtils.mIsDebug) {
         LogUtils.d(this.adapter.logTag, "onBufferEnd(" + paramAdPlayer + ")" + this.adapter.describeState());
       }
-      this.adapter.notifyBufferEnd();
+      this.adapter.notifyBufferEnd2();
+    }
+    
+    // The first ad is ready: the title counts as prepared, and a start already asked for starts
+    // the ad (a pause asked for leaves it waiting for start()).
+    public final void onPrepared(AdPlayer paramAdPlayer)
+    {
+      if (LogUtils.mIsDebug) {
+        LogUtils.d(this.adapter.logTag, "onAdPrepared(" + paramAdPlayer + ")" + this.adapter.describeState());
+      }
+      this.adapter.notifyStatePrepared2();
+      if (this.adapter.targetState.get() == 6) {
+        paramAdPlayer.start();
+      }
+    }
+    
+    public final void onCorePlayerStarted(AdPlayer paramAdPlayer)
+    {
+      if (LogUtils.mIsDebug) {
+        LogUtils.d(this.adapter.logTag, "onAdStarted(" + paramAdPlayer + ")" + this.adapter.describeState());
+      }
+      this.adapter.notifyStateAdStarted2(true);
+    }
+    
+    // The ads are over (not stopped by the user): the feature is started from its url, with a
+    // buffering spinner until its player is prepared (see switchingFromAd in onPrepared).
+    public final void onAdStopped(AdPlayer paramAdPlayer)
+    {
+      if (LogUtils.mIsDebug) {
+        LogUtils.d(this.adapter.logTag, "onAdStopped(" + paramAdPlayer + ")" + this.adapter.describeState());
+      }
+      if (this.adapter.adPlayer == paramAdPlayer) {
+        this.adapter.adPlayer = null;
+      }
+      PlaybackInfo localPlaybackInfo = this.adapter.currentVideoHolder.video;
+      int i = this.adapter.targetState.get();
+      if ((localPlaybackInfo == null) || (i == 0) || (i == 1) || (i == 9)) {
+        return;
+      }
+      this.adapter.switchingFromAd = true;
+      this.adapter.notifyStateAdStopped2();
+      this.adapter.notifyBufferStart2();
+      String str = this.adapter.getCachedVideoUrl();
+      this.adapter.startVideoPlayer(!TextUtils.isEmpty(str) ? str : localPlaybackInfo.getTitle());
+    }
+    
+    public final void onVideoSizeChanged(AdPlayer paramAdPlayer, int paramInt1, int paramInt2)
+    {
+      this.adapter.notifyVideoSizeChanged2(paramInt1, paramInt2);
+    }
+    
+    public final void onSetFixedSize(AdPlayer paramAdPlayer, int paramInt1, int paramInt2)
+    {
+      this.adapter.notifySetFixedSize2(paramInt1, paramInt2);
     }
   }
   
@@ -914,7 +967,7 @@ public final class AndroidPlayerAdapter
             if ((i != 0) && (i != 9) && (i != 1))
             {
               this.adapter.targetState.set(0);
-              this.adapter.notifyStateError(this.adapter.currentVideoHolder.video, new AuthError(localJobError));
+              this.adapter.notifyStateError2(this.adapter.currentVideoHolder.video, new AuthError(localJobError));
               this.adapter.stopPlayback(true);
             }
             break;

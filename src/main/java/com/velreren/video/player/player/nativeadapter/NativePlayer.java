@@ -32,7 +32,7 @@ import com.iqiyi.player.nativemediaplayer.StreamStatus;
 import com.iqiyi.player.nativemediaplayer.UserInfo;
 import com.iqiyi.player.nativemediaplayer.VideoInfo;
 import com.iqiyi.player.nativemediaplayer.VideoScale;
-import com.velreren.tvapi.parser.ApiResultParser;
+import com.velreren.tvapi.vrs.filter.ApiResultParser;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.vrs.result.ApiResultKeepaliveInterval;
 import com.velreren.video.pingback.PingbackManager;
@@ -585,7 +585,7 @@ public final class NativePlayer {
 	            NativePlayer.this.player.ClearSurface();
 
 	            if (NativePlayer.this.listenerDispatcher != null)
-	                NativePlayer.this.listenerDispatcher.onCompleted(NativePlayer.this);
+	                NativePlayer.this.listenerDispatcher.completed(NativePlayer.this);
 	            
 	     
 	            break;
@@ -701,10 +701,10 @@ public final class NativePlayer {
 	        }
 	        if (isWaiting) {
 	            if (NativePlayer.this.listenerDispatcher != null) {
-	                NativePlayer.this.listenerDispatcher.onBuffering(NativePlayer.this);
+	                NativePlayer.this.listenerDispatcher.onBufferStart(NativePlayer.this);
 	            }
 	        } else if (NativePlayer.this.listenerDispatcher != null) {
-	            NativePlayer.this.listenerDispatcher.onBufferingEnd(NativePlayer.this);
+	            NativePlayer.this.listenerDispatcher.onBufferEnd(NativePlayer.this);
 	        }
 	    }
 
@@ -796,9 +796,6 @@ public final class NativePlayer {
 	                    streamValues[(i++)] = bitStream.getValue();
 	                }
 	            }
-	            PlaybackInfo currentVideo = NativePlayer.this.video;
-	            new BitStreamDefinitions(streamValues);
-	            currentVideo.updateBitStreams();
 	        }
 
 	        BitStreamDefinitions defs = new BitStreamDefinitions(streamValues);
@@ -816,7 +813,7 @@ public final class NativePlayer {
 	        NativePlayer.this.video.setDefinition(Definition.get(currentStream));
 
 	        if (NativePlayer.this.listenerDispatcher != null) {
-	            NativePlayer.this.listenerDispatcher.onDefinitionsReady(definitions, Definition.get(currentStream));
+	            NativePlayer.this.listenerDispatcher.onBitStreamInfo(definitions, Definition.get(currentStream));
 	        }
 
 	        VideoInfo info = NativePlayer.this.player.GetVideoInfo();
@@ -887,7 +884,7 @@ public final class NativePlayer {
 	            LogUtils.d(NativePlayer.this.TAG, "OnSubtitle(" + subtitle + ")");
 	        }
 	        if (NativePlayer.this.listenerDispatcher != null)
-	            NativePlayer.this.listenerDispatcher.onSubtitle(subtitle);
+	            NativePlayer.this.listenerDispatcher.onSubtitleUpdate(subtitle);
 	    }
 
 	    public void OnAdPrepared()
@@ -1034,7 +1031,7 @@ public final class NativePlayer {
 	        }
 
 	        if (NativePlayer.this.listenerDispatcher != null)
-	            NativePlayer.this.listenerDispatcher.onVideoRenderAreaChanged(NativePlayer.this.surfaceWidth,
+	            NativePlayer.this.listenerDispatcher.onVideoSizeChanged(NativePlayer.this.surfaceWidth,
 	                    NativePlayer.this.surfaceHeight);
 	    }
 	};
@@ -1352,7 +1349,7 @@ public final class NativePlayer {
 		if ((this.mSurfaceHolder != null) && (this.surfaceWidth > 0) && (this.surfaceHeight > 0)) {
 			this.mSurfaceHolder.setFixedSize(this.surfaceWidth, this.surfaceHeight);
 			if (this.listenerDispatcher != null)
-				this.listenerDispatcher.onSurfaceSizeChanged(this.surfaceWidth, this.surfaceHeight);
+				this.listenerDispatcher.onSetFixedSize(this.surfaceWidth, this.surfaceHeight);
 		}
 	}
 
@@ -1806,8 +1803,20 @@ public final class NativePlayer {
 		}
 
 		public void onAdStateChanged(NativePlayer player, boolean isAdPlaying) {
+			if (isAdPlaying)
+				onAdStarted(player, true);
+			else
+				onAdStopped(player);
+		}
+
+		public void onAdStarted(NativePlayer player, boolean open) {
 			if (this.listener != null)
-				this.listener.onAdStateChanged(player, isAdPlaying);
+				this.listener.onAdStarted(player, open);
+		}
+
+		public void onAdStopped(NativePlayer player) {
+			if (this.listener != null)
+				this.listener.onAdStopped(player);
 		}
 
 		public void onStarted(NativePlayer player) {
@@ -1825,9 +1834,9 @@ public final class NativePlayer {
 				this.listener.onPaused(player);
 		}
 
-		public void onCompleted(NativePlayer player) {
+		public void completed(NativePlayer player) {
 			if (this.listener != null)
-				this.listener.onCompleted(player);
+				this.listener.completed(player);
 		}
 
 		public void onStopped(NativePlayer player) {
@@ -1845,14 +1854,14 @@ public final class NativePlayer {
 				this.listener.onSeekEnd(player, position);
 		}
 
-		public void onBuffering(NativePlayer player) {
+		public void onBufferStart(NativePlayer player) {
 			if (this.listener != null)
-				this.listener.onBuffering(player);
+				this.listener.onBufferStart(player);
 		}
 
-		public void onBufferingEnd(NativePlayer player) {
+		public void onBufferEnd(NativePlayer player) {
 			if (this.listener != null)
-				this.listener.onBufferingEnd(player);
+				this.listener.onBufferEnd(player);
 		}
 
 		public boolean onError(NativePlayer player, DebugSdkError error) {
@@ -1872,24 +1881,24 @@ public final class NativePlayer {
 				this.listener.onBitStreamChanged(player, newStream);
 		}
 
-		public void onSubtitle(String subtitle) {
+		public void onSubtitleUpdate(String subtitle) {
 			if (this.listener != null)
-				this.listener.onSubtitle(subtitle);
+				this.listener.onSubtitleUpdate(subtitle);
 		}
 
-		public void onSurfaceSizeChanged(int width, int height) {
+		public void onSetFixedSize(int width, int height) {
 			if (this.listener != null)
-				this.listener.onSurfaceSizeChanged(width, height);
+				this.listener.onSetFixedSize(width, height);
 		}
 
-		public void onVideoRenderAreaChanged(int width, int height) {
+		public void onVideoSizeChanged(int width, int height) {
 			if (this.listener != null)
-				this.listener.onVideoRenderAreaChanged(width, height);
+				this.listener.onVideoSizeChanged(width, height);
 		}
 
-		public void onDefinitionsReady(List<Definition> definitions, Definition current) {
+		public void onBitStreamInfo(List<Definition> definitions, Definition current) {
 			if (this.listener != null)
-				this.listener.onDefinitionsReady(definitions, current);
+				this.listener.onBitStreamInfo(definitions, current);
 		}
 
 		public void onHeaderTrailerTime(int headerTime, int trailerTime) {
@@ -1927,15 +1936,17 @@ public final class NativePlayer {
 
 		public abstract void onPrepared(NativePlayer player);
 
-		public abstract void onAdStateChanged(NativePlayer player, boolean isAdPlaying);
+		public abstract void onAdStarted(NativePlayer player, boolean open);
+
+		public abstract void onAdStopped(NativePlayer player);
 
 		public abstract void onSeekEnd(NativePlayer player, int position);
 
 		public abstract void onBitStreamChanging(NativePlayer player, int oldStream, int newStream);
 
-		public abstract void onSubtitle(String subtitle);
+		public abstract void onSubtitleUpdate(String subtitle);
 
-		public abstract void onDefinitionsReady(List<Definition> definitions, Definition current);
+		public abstract void onBitStreamInfo(List<Definition> definitions, Definition current);
 
 		public abstract void onHeaderTrailerTime(int headerTime, int trailerTime);
 
@@ -1947,22 +1958,22 @@ public final class NativePlayer {
 
 		public abstract void onPaused(NativePlayer player);
 
-		public abstract void onCompleted(NativePlayer player);
+		public abstract void completed(NativePlayer player);
 
 		public abstract void onStopped(NativePlayer player);
 
 		public abstract void onReleased(NativePlayer player);
 
-		public abstract void onBuffering(NativePlayer player);
+		public abstract void onBufferStart(NativePlayer player);
 
-		public abstract void onBufferingEnd(NativePlayer player);
+		public abstract void onBufferEnd(NativePlayer player);
 
 		public abstract boolean onError(NativePlayer player, DebugSdkError error);
 
 		public abstract void onBitStreamChanged(NativePlayer player, int newStream);
 
-		public abstract void onSurfaceSizeChanged(int width, int height);
+		public abstract void onSetFixedSize(int width, int height);
 
-		public abstract void onVideoRenderAreaChanged(int width, int height);
+		public abstract void onVideoSizeChanged(int width, int height);
 	}
 }

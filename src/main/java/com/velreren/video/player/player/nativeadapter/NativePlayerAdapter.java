@@ -47,6 +47,15 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
     final String tag;
     final ReentrantLock lock;
     private final HintManager hintTracker;
+    /**
+     * True between the native player's bit stream changing and changed callbacks.
+     */
+    boolean bitStreamChanging;
+    /**
+     * The bit stream index before and after the last switchBitStream request; -1 before any.
+     */
+    int partIndex=-1;
+    int bitStreamIndex=-1;
     private NativePlayer.Listener playerListener=new NativePlayer.Listener(){
 
         @Override public void onInitialized(NativePlayer player){
@@ -67,11 +76,11 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 // applied here with the scaled display rect.
                 if(surfaceHolder!=null){
                     if(NativePlayerAdapter.this.player!=null){
-                        NativePlayerAdapter.this.player.setDisplay2(surfaceHolder);
+                        NativePlayerAdapter.this.player.setDisplay(surfaceHolder);
                         int location[]=new int[]{displayLeft,displayTop};
                         int size[]=new int[]{displayWidth,displayHeight};
                         fixupVideoRect2(location,size);
-                        NativePlayerAdapter.this.player.setDisplayRect2(location,size);
+                        NativePlayerAdapter.this.player.setDisplayRect(location,size);
                     }
                 }
             }finally{
@@ -93,7 +102,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
             // queued means the player moved to the queued video by itself, so the holders are
             // shifted and a play-next is announced.
             if(currentState.get()!=2&&nextVideoHolder.video!=null){
-                currentVideoHolder.set(nextVideoHolder);
+                currentVideoHolder.copyFrom(nextVideoHolder);
                 nextVideoHolder.clear();
                 seekTargetPos=-1;
                 // If the user has stopped, released or hit an error meanwhile, the switch is
@@ -101,7 +110,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 if(targetState==9||targetState==1||targetState==0){
                     return;
                 }
-                NativePlayerAdapter.this.player.setSkipHeadAndTail2(skipHeadAndTail);
+                NativePlayerAdapter.this.player.setSkipHeadAndTail(skipHeadAndTail);
                 notifyPlayNext2(currentVideoHolder.video);
                 notifyStatePreparing2();
             }
@@ -117,18 +126,18 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
             }
             notifyStatePrepared2();
             if(NativePlayerAdapter.this.player!=null){
-                NativePlayerAdapter.this.player.setCheckBlocking2(true);
+                NativePlayerAdapter.this.player.setCheckBlocking(true);
                 // Reads the target again rather than the earlier copy, since start() may have
                 // changed it during the notifications above.
                 if(NativePlayerAdapter.this.targetState.get()==6){
-                    NativePlayerAdapter.this.player.start4();
+                    NativePlayerAdapter.this.player.start();
                 }
                 // The player needs either a next video or an explicit null; with none queued, null
                 // is sent right away, otherwise the next video is authorized on a worker thread
                 // first.
                 if(!nextFilled){
                     if(nextVideoHolder.video==null){
-                        NativePlayerAdapter.this.player.setNextVideo2(null,0);
+                        NativePlayerAdapter.this.player.setNextVideo(null,0);
                         nextFilled=true;
                     }else{
                         new Thread(getAuthNextRunnable2(nextVideoHolder.video),"async-prepare-next").start();
@@ -165,7 +174,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 // A seek requested before preparation is applied only once ads end, then cleared
                 // to -1 so it is not repeated.
                 if(seekWhenPrepared>0){
-                    NativePlayerAdapter.this.player.seekTo2(seekWhenPrepared);
+                    NativePlayerAdapter.this.player.seekTo(seekWhenPrepared);
                     notifySeekStart2(seekWhenPrepared);
                     seekWhenPrepared=-1;
                 }
@@ -173,9 +182,9 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 // Restores whatever the caller asked for while the ad was playing: 7 pauses, 6
                 // starts, any other target leaves the player as is.
                 if(targetState==7){
-                    NativePlayerAdapter.this.player.pause2();
+                    NativePlayerAdapter.this.player.pause();
                 }else if(targetState==6){
-                    NativePlayerAdapter.this.player.start4();
+                    NativePlayerAdapter.this.player.start();
                 }
             }
         }
@@ -188,6 +197,11 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
             notifyStatePaused2();
         }
 
+        // Playing again, e.g. after a pause; a repeat of the started state is not reported twice.
+        @Override public void onPlaying(NativePlayer player){
+            notifyStateStarted2();
+        }
+
         @Override public void completed(NativePlayer player){
             // A seek still in progress at completion is reported as ended so listeners always get
             // a matching seek end.
@@ -196,12 +210,12 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 seekTargetPos=-1;
             }
             if(LogUtils.mIsDebug){
-                LogUtils.d(tag,"onCompleted()"+" currentPosition"+player.getCurrentPosition2()
-                        +", duration:"+player.getDuration2()+", tailTime:"+currentVideoHolder.video.getPosition());
+                LogUtils.d(tag,"onCompleted()"+" currentPosition"+player.getCurrentPosition()
+                        +", duration:"+player.getDuration()+", tailTime:"+currentVideoHolder.video.getPosition());
             }
             currentVideoHolder.video.getPosition();
             // Completion records the full duration as the stopped position.
-            stoppedPosition=player.getDuration2();
+            stoppedPosition=player.getDuration();
             stopCacheUpdating2();
             notifyStateCompleted2();
         }
@@ -307,7 +321,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                     // Polling stops silently when updating was turned off or the player left a
                     // playback state; only prepare restarts it.
                     if(cacheUpdating&&player!=null&&isInPlaybackState()){
-                        int cachePercent=player.getCachePercent2();
+                        int cachePercent=player.getCachePercent();
                         // Listeners hear only changes, so a steady percentage is reported once
                         // rather than every second.
                         if(NativePlayerAdapter.this.cachePercent!=cachePercent){
@@ -342,7 +356,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                         }
                         // Any job result whose tag is not "psc_success" counts as an auth failure
                         // and ends playback with an AuthError.
-                        if(!"psc_success".equals(authInfo.jobResult.getTag())){
+                        if(!"psc_success".equals(authInfo.jobResult.getCode())){
                             int targetState=NativePlayerAdapter.this.targetState.get();
                             // If playback was already stopped, released or errored, the failure is
                             // ignored so no second error or stop is reported.
@@ -361,9 +375,9 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                         // started or paused; after stop or release the auth result is discarded.
                         if(player!=null&&(targetState==3||targetState==6
                                 ||targetState==7)){
-                            player.setSkipHeadAndTail2(skipHeadAndTail);
-                            player.setCheckBlocking2(true);
-                            player.setVideo2(authInfo.video);
+                            player.setSkipHeadAndTail(skipHeadAndTail);
+                            player.setCheckBlocking(true);
+                            player.setVideo(authInfo.video);
                             int prepareData=seekWhenPrepared;
                             if(LogUtils.mIsDebug){
                                 LogUtils.d(tag,"mSeekWhenPrepared:"+seekWhenPrepared);
@@ -382,7 +396,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                                             +", startTime="+prepareData);
                                 }
                             }
-                            player.setStartPosition(prepareData);
+                            player.prepareAsync(prepareData);
                             // Consumed here so a later prepare does not reuse the same seek
                             // position.
                             seekWhenPrepared=-1;
@@ -400,14 +414,14 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                             ||authInfo.auth.isCancelled2()){
                         return;
                     }
-                    if(!"psc_success".equals(authInfo.jobResult.getTag())){
+                    if(!"psc_success".equals(authInfo.jobResult.getCode())){
                         notifyStateError2(authInfo.video,new AuthError(authInfo.jobResult));
                         return;
                     }
                     // The next video is given to the player at most once per setNextVideo call,
                     // and only while a playable player exists.
                     if(!nextFilled&&isInPlaybackState()){
-                        player.setNextVideo2(authInfo.video,getHeaderTime(authInfo.video));
+                        player.setNextVideo(authInfo.video,getHeaderTime(authInfo.video));
                         nextFilled=true;
                     }
                 }
@@ -418,10 +432,9 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         }
     };
     /**
-     * Always returns -1 in this code; header data is read but not used.
+     * Always returns -1 in this code; header data is not used.
      */
     private int getHeaderTime(PlaybackInfo video){
-        video.getHeader();
         if(LogUtils.mIsDebug){
             LogUtils.d(tag,"getHeaderTime: header=0"+", history=0 return -1");
         }
@@ -467,7 +480,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         }
         // Before initialization only the holder is stored; onInitialized applies it later.
         if(player!=null&&initialized){
-            player.setDisplay2(holder);
+            player.setDisplay(holder);
         }
     }
     @Override public void setDisplayRect(int[] location,int[] size){
@@ -478,7 +491,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         // The caller's arrays are scaled in place, so callers see modified values after this call.
         if(player!=null&&initialized){
             fixupVideoRect2(location,size);
-            player.setDisplayRect2(location,size);
+            player.setDisplayRect(location,size);
         }
     }
     /**
@@ -513,7 +526,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
             if(LogUtils.mIsDebug){
                 LogUtils.d(tag,"doPrepareAsync() begin."+isAsyncPost());
             }
-            PlayerUtils.checkState(currentVideoHolder.video!=null,"doPrepareAsync() should keep video is not null!!!");
+            PlayerUtils.assertTrue2(currentVideoHolder.video!=null,"doPrepareAsync() should keep video is not null!!!");
             if(player==null){
                 player=new NativePlayer(context,playerListener,profile);
             }
@@ -539,12 +552,12 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         }
         inForeground.set(true);
         if(player!=null){
-            player.setCheckBlocking2(true);
+            player.setCheckBlocking(true);
         }
         // Before playback state only the target is recorded; onPrepared or onAdStopped starts the
         // player later.
         if(isInPlaybackState()){
-            player.start4();
+            player.start();
             hintTracker.start();
         }
         targetState.set(6);
@@ -555,7 +568,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
             LogUtils.d(tag,"pause()"+isAsyncPost());
         }
         if(isInPlaybackState()&&isPreparedState()){
-            player.pause2();
+            player.pause();
             hintTracker.pause();
         }
         targetState.set(7);
@@ -586,13 +599,13 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
             }
             inForeground.set(false);
             if(player!=null){
-                player.setCheckBlocking2(false);
+                player.setCheckBlocking(false);
             }
         }
         stopCacheUpdating2();
         hintTracker.stop();
         if(isInPlaybackState()){
-            stoppedPosition=player.getCurrentPosition2();
+            stoppedPosition=player.getCurrentPosition();
         }
         // State 2 is not a playback state but still needs an explicit stop.
         if(isInPlaybackState()||(player!=null&&currentState.get()==2)){
@@ -614,7 +627,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 // Release is called only on a player that initialized or is in state 2; otherwise
                 // the reference is just dropped.
                 if(initialized||currentState.get()==2){
-                    player.setListener2();
+                    player.setListener();
                     player.release();
                     initialized=false;
                 }
@@ -639,7 +652,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         // in both cases so getCurrentPosition reports the target until the seek ends.
         if(isInPlaybackState()&&isPreparedState()){
             notifySeekStart2(getCurrentPosition());
-            player.seekTo2(pos);
+            player.seekTo(pos);
             seekWhenPrepared=-1;
         }else{
             seekWhenPrepared=pos;
@@ -669,7 +682,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         }else if(seekWhenPrepared>0){
             position=seekWhenPrepared;
         }else if(isInPlaybackState()&&isPreparedState()){
-            position=player.getCurrentPosition2();
+            position=player.getCurrentPosition();
         }
         if(LogUtils.mIsDebug){
             LogUtils.d(tag,"getCurrentPosition() mSeekTargetPos="+seekTargetPos
@@ -684,7 +697,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
     @Override public int getDuration(){
         int duration=-1;
         if(isInPlaybackState()){
-            this.duration=player.getDuration2();
+            this.duration=player.getDuration();
             duration=this.duration;
         }
         if(LogUtils.mIsDebug){
@@ -696,7 +709,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
     @Override public int getBufferPercent(){
         int percent=0;
         if(isInPlaybackState()){
-            percent=player.getBufferPercent2();
+            percent=player.getBufferPercent();
         }
         if(LogUtils.mIsDebug){
             LogUtils.d(tag,"getBufferPercent() return "+percent);
@@ -707,7 +720,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
     @Override public int getCachePercent(){
         int percent=0;
         if(isInPlaybackState()){
-            percent=player.getCachePercent2();
+            percent=player.getCachePercent();
         }
         if(LogUtils.mIsDebug){
             LogUtils.d(tag,"getCachePercent() return "+percent+isAsyncPost());
@@ -739,7 +752,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
     @Override public int getAdCountDown(){
         int countdown=0;
         if(isAdPlaying()){
-            countdown=player.getAdCountDown2();
+            countdown=player.getAdCountDown();
         }
         if(LogUtils.mIsDebug){
             LogUtils.d(tag,"getAdCountDown() return "+countdown+isAsyncPost());
@@ -755,11 +768,11 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
         // Each new next video restarts filling; an empty next video sends null to the player and
         // cancels any running auth for the previous one.
         nextFilled=false;
-        MovieManager.getInstance().getPreloader3(getType());
+        MovieManager.getInstance().getPreloader(getType());
         if(isInPlaybackState()){
             if(nextVideoHolder.video==null){
                 if(player!=null){
-                    player.setNextVideo2(null,0);
+                    player.setNextVideo(null,0);
                 }
                 nextFilled=true;
                 cancelAuthNextRunnable2();
@@ -782,7 +795,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
     @Override public void setSkipHeadAndTail(boolean enable){
         super.setSkipHeadAndTail(enable);
         if(player!=null){
-            player.setSkipHeadAndTail2(enable);
+            player.setSkipHeadAndTail(enable);
         }
     }
     void stopCacheUpdating2(){
@@ -879,9 +892,9 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 return;
             }
             that.notifyPreprocessBegin2(video);
-            JobError jobError=that.preprocessCallback.onPreprocess(that,video);
+            JobError jobError=that.preprocessCallback.preprocess(that,video);
             that.notifyPreprocessEnd2(video,jobError);
-            // Checked again because cancellation may happen while onPreprocess blocks; late
+            // Checked again because cancellation may happen while preprocess blocks; late
             // results are also filtered in handleMessage.
             if(!isCancelled2()){
                 that.handler.obtainMessage(MSG_PREPROCESS_CURRENT_READY,
@@ -911,7 +924,7 @@ public final class NativePlayerAdapter extends AbstractHybridPlayer {
                 LogUtils.d(tag,"cancel auth video video "+video);
                 return;
             }
-            JobError jobError=that.preprocessCallback.onPreprocess(that,video);
+            JobError jobError=that.preprocessCallback.preprocess(that,video);
             if(!isCancelled2()){
                 that.handler.obtainMessage(MSG_PREPROCESS_NEXT_READY,
                         new AuthInfo(video,jobError,this)).sendToTarget();

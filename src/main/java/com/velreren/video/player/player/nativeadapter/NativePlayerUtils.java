@@ -4,7 +4,7 @@ import android.os.Process;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velreren.video.player.SdkInfo;
-import com.velreren.video.player.config.PlayerType;
+import com.velreren.video.player.c.PlayerType2;
 import com.velreren.video.utils.LogUtils;
 
 import java.io.BufferedReader;
@@ -86,7 +86,7 @@ public final class NativePlayerUtils {
 
     public static boolean isNativePlayerSupported() {
         // Safe mode forces true whatever the CPU check found.
-        if (SdkInfo.getInstance().getPlayerType() == PlayerType.NATIVE_PLAYER_SAFE_MODE) {
+        if (SdkInfo.getImplementation().getPlayerType() == PlayerType2.NATIVE_PLAYER_SAFE_MODE) {
             return true;
         }
         return nativePlayerSupported;

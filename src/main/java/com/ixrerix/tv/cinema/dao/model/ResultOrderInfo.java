@@ -1,0 +1,52 @@
+package com.ixrerix.tv.cinema.dao.model;
+
+/**
+ * 订单查询结果实体类
+ * 
+ */
+public class ResultOrderInfo extends BaseModel {
+
+	private static final long serialVersionUID = 3360751290616370946L;
+
+	/** 产品Id */
+	private String pId;
+	/** 支付来源，PaySource序号 */
+	private int paySourceId;
+	/** 生效时间，毫秒数 */
+	private long startTime;
+	/** 失效时间，毫秒数 */
+	private long endTime;
+
+	public String getpId() {
+		return pId;
+	}
+
+	public void setpId(String pId) {
+		this.pId = pId;
+	}
+
+	public int getPaySourceId() {
+		return paySourceId;
+	}
+
+	public void setPaySourceId(int paySourceId) {
+		this.paySourceId = paySourceId;
+	}
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public long getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.velreren.tvapi.tv2.result;
+
+import com.velreren.tvapi.tv2.model.Episode;
+
+import java.util.List;
+import com.velreren.video.api.ApiResult;
+
+/** Episodes of an album. */
+public class ApiResultEpisodeList extends ApiResult {
+	private static final long serialVersionUID = 1L;
+
+	public List<Episode> data;
+	public int total;
+}

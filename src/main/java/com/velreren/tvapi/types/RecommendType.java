@@ -1,0 +1,6 @@
+package com.velreren.tvapi.types;
+
+/** Kind of a recommended channel item. */
+public enum RecommendType {
+	RECOMMEND, PLAYLIST
+}

@@ -1,0 +1,165 @@
+package com.ixrerix.tv.cinema.activity;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.ixrerix.tv.cinema.CinemaUser;
+import com.ixrerix.tv.cinema.config.CinemaConfig;
+import com.ixrerix.tv.cinema.dao.model.VerificationCode;
+import com.ixrerix.tv.cinema.dao.net.DataHelper;
+import com.ixrerix.tv.cinema.event.ExitLoginEvent;
+import com.ixrerix.tv.cinema.event.RemoteLoginEvent;
+import com.ixrerix.tv.cinema.fragment.CollectionFragment;
+import com.ixrerix.tv.cinema.fragment.FilmListFragment;
+import com.ixrerix.tv.cinema.utils.EventBusHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.host.Device;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home screen reached from the launcher (through the first-run guide), its menu, BACK, and
+ * the sign-out when the account is signed in elsewhere.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+public class MainActivityTest {
+
+    private static final String PHONE = "13800138000";
+
+    private Device device;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        // (Robolectric ends each test with the Application's onTerminate, which leaves the bus)
+        CinemaUser.isLogin = false;
+    }
+
+    /** Launcher, guide pages (first run), OK on the last page: the home screen. */
+    private MainActivity openHome() {
+        // a TV has no touch screen: the remote moves the focus and the lists' selection
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        device = new Device();
+        device.launch();
+        device.run(500);
+        for (int i = 0; i < 3; i++) {
+            device.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+            device.run(300);
+        }
+        device.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        // short steps: the strips and the menu hide themselves 5 s after the home screen opens
+        for (int i = 0; i < 50 && !(device.top() instanceof MainActivity); i++) {
+            device.run(100);
+        }
+        device.run(200);
+        assertTrue("top: " + device.top(), device.top() instanceof MainActivity);
+        return (MainActivity) device.top();
+    }
+
+    private static boolean shown(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static class ExitCatcher {
+        final List<Boolean> exits = new ArrayList<>();
+
+        public void onEvent(ExitLoginEvent event) {
+            exits.add(event.isExit());
+        }
+    }
+
+    @Test
+    public void menuSwitchesPagesAndBackLeaves() {
+        MainActivity main = openHome();
+        assertTrue(shown(main, FilmListFragment.class));
+        assertFalse(shown(main, CollectionFragment.class));
+        assertTrue(device.texts().toString(), device.texts().contains("Cinema"));
+
+        // cinema (entry 2) -> one up: favorites (entry 1)
+        device.press(KeyEvent.KEYCODE_DPAD_UP);
+        device.run(500);
+        assertTrue(shown(main, CollectionFragment.class));
+        assertFalse(shown(main, FilmListFragment.class));
+        assertTrue(device.texts().toString(), device.texts().contains("Favorites"));
+
+        // BACK on a content page goes home, BACK at home leaves the app
+        ExitCatcher catcher = new ExitCatcher();
+        EventBusHelper.register(catcher);
+        try {
+            device.press(KeyEvent.KEYCODE_BACK);
+            device.run(500);
+            assertFalse(shown(main, CollectionFragment.class));
+            assertTrue(shown(main, FilmListFragment.class));
+            assertFalse(main.isFinishing());
+
+            device.press(KeyEvent.KEYCODE_BACK);
+            device.run(300);
+            assertTrue(main.isFinishing());
+            assertEquals("[true]", catcher.exits.toString());
+        } finally {
+            EventBusHelper.unregister(catcher);
+        }
+    }
+
+    @Test
+    public void storedLoginIsReplayedAndRemoteLoginSignsOut() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a code issued by the stand-in, stored as a earlier phone login would have stored it
+        DataHelper.getVerificationCode(this, PHONE, new DataHelper.OnResponseListener<VerificationCode>() {
+            @Override
+            public void onResponse(VerificationCode data) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        new Device().run(1000);
+        String code = StandInServer.start().issuedCode(PHONE);
+        assertNotNull(code);
+        app.getSharedPreferences(CinemaConfig.USER_DATA, Context.MODE_PRIVATE).edit()
+                .putInt(CinemaConfig.LOGIN_TYPE, 1).putString(CinemaConfig.PHONE_NUM, PHONE)
+                .putString(CinemaConfig.AUTH_CODE, code).commit();
+
+        openHome();
+        assertTrue("logged back in at start", CinemaUser.isLogin);
+
+        EventBusHelper.post(new RemoteLoginEvent());
+        device.run(500);
+        assertFalse(CinemaUser.isLogin);
+        // the replaced code is dropped, the phone number is kept for the login page
+        assertNull(app.getSharedPreferences(CinemaConfig.USER_DATA, Context.MODE_PRIVATE)
+                .getString(CinemaConfig.AUTH_CODE, null));
+        assertEquals(PHONE, app.getSharedPreferences(CinemaConfig.USER_DATA, Context.MODE_PRIVATE)
+                .getString(CinemaConfig.PHONE_NUM, null));
+    }
+}

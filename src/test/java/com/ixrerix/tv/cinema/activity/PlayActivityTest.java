@@ -1,0 +1,175 @@
+package com.ixrerix.tv.cinema.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.ixrerix.tv.cinema.CinemaUser;
+import com.ixrerix.tv.cinema.R;
+import com.ixrerix.tv.cinema.dao.model.ContentInfo;
+import com.ixrerix.tv.cinema.dao.model.VerificationCode;
+import com.ixrerix.tv.cinema.dao.net.DataHelper;
+import com.ixrerix.tv.cinema.event.PhoneLoginEvent;
+import com.ixrerix.tv.cinema.utils.EventBusHelper;
+import com.ixrerix.tv.cinema.utils.IntentUtils;
+import com.ixrerix.tv.player.core.PlayerFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+import stub.host.Device;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Full-screen playback through PlayActivity, PlayerFragment and the app's player wrapper, with
+ * Robolectric's MediaPlayer as the device and the stand-in servers behind the app and the SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayActivityTest {
+
+    private static final long WAIT = 30000;
+
+    private Device device;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        device = new Device();
+    }
+
+    @After
+    public void tearDown() {
+        CinemaUser.isLogin = false;
+    }
+
+    /** Every stream on the device lasts this long. */
+    private static void mediaLasts(final int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    private static ActivityController<PlayActivity> open(ContentInfo info) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra(IntentUtils.CONTENT_INFO, info);
+        return Robolectric.buildActivity(PlayActivity.class, intent).setup();
+    }
+
+    private static PlayerFactory player(Activity activity) {
+        return (PlayerFactory) activity.findViewById(R.id.playView);
+    }
+
+    private boolean runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + WAIT;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            device.run(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private void press(Activity activity, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
+        device.run(300);
+    }
+
+    /** Signs in with a phone number through the app, with the code the stand-in issued. */
+    private void signIn(final String phone) {
+        DataHelper.getVerificationCode(this, phone, new DataHelper.OnResponseListener<VerificationCode>() {
+            @Override
+            public void onResponse(VerificationCode data) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        assertTrue("code issued", runUntil(() -> StandInServer.start().issuedCode(phone) != null));
+        EventBusHelper.post(new PhoneLoginEvent(phone, StandInServer.start().issuedCode(phone)));
+        assertTrue("signed in", runUntil(() -> CinemaUser.isLogin));
+    }
+
+    @Test
+    public void trailerPlaysToItsEndAndClosesTheScreen() {
+        mediaLasts(4000);
+        // as the trailer list of the detail page opens it
+        PlayActivity play = open(new ContentInfo("211001", "311001", "Harbour Lights: official trailer", true)).get();
+
+        assertTrue("trailer plays", runUntil(() -> player(play).isPlaying()));
+        assertTrue("screen closes at the end", runUntil(play::isFinishing));
+    }
+
+    @Test
+    public void okPausesAndResumesRightAndLeftSeek() {
+        mediaLasts(600000);
+        PlayActivity play = open(new ContentInfo("1003", "Paper Moon Station", true)).get();
+        PlayerFactory player = player(play);
+        assertTrue("film plays", runUntil(player::isPlaying));
+
+        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse("OK pauses", player.isPlaying());
+        int paused = player.getCurrentPosition();
+        device.run(500);
+        assertEquals("position holds while paused", paused, player.getCurrentPosition());
+
+        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("OK resumes", player.isPlaying());
+
+        // the first RIGHT brings up the bar; each further one seeks 0.5 % (3 s) ahead
+        press(play, KeyEvent.KEYCODE_DPAD_RIGHT);
+        int before = player.getCurrentPosition();
+        for (int i = 0; i < 3; i++) {
+            press(play, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        int ahead = player.getCurrentPosition();
+        assertTrue("RIGHT seeks ahead: " + before + " -> " + ahead, ahead >= before + 7000);
+
+        for (int i = 0; i < 3; i++) {
+            press(play, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        int back = player.getCurrentPosition();
+        assertTrue("LEFT seeks back: " + ahead + " -> " + back, back <= ahead - 5000);
+        assertTrue("still playing", player.isPlaying());
+    }
+
+    @Test
+    public void resumePointIsSentOnPauseAndUsedNextTime() {
+        mediaLasts(600000);
+        signIn("13800000021");
+        ContentInfo film = new ContentInfo("1002", "Copper Valley", true);
+
+        ActivityController<PlayActivity> first = open(film);
+        PlayerFactory player = player(first.get());
+        assertTrue("film plays", runUntil(() -> player.getCurrentPosition() > 5000));
+        int watched = player.getCurrentPosition();
+        first.pause().stop().destroy();
+        device.run(1500);
+
+        PlayActivity second = open(film).get();
+        PlayerFactory again = player(second);
+        assertTrue("film plays again", runUntil(again::isPlaying));
+        int start = again.getCurrentPosition();
+        assertTrue("starts where it stopped: " + watched + " -> " + start, start >= watched);
+    }
+}

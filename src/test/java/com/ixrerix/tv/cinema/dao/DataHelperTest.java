@@ -1,0 +1,161 @@
+package com.ixrerix.tv.cinema.dao;
+
+import android.os.Looper;
+
+import com.ixrerix.tv.cinema.CinemaUser;
+import com.ixrerix.tv.cinema.dao.error.RequestThrowable;
+import com.ixrerix.tv.cinema.dao.model.CollectionList;
+import com.ixrerix.tv.cinema.dao.model.FilmList;
+import com.ixrerix.tv.cinema.dao.model.HeartInfo;
+import com.ixrerix.tv.cinema.dao.model.PlayAuthInfo;
+import com.ixrerix.tv.cinema.dao.model.RecoderInfo;
+import com.ixrerix.tv.cinema.dao.model.UserInfo;
+import com.ixrerix.tv.cinema.dao.model.VerificationCode;
+import com.ixrerix.tv.cinema.dao.model.VideoInfo;
+import com.ixrerix.tv.cinema.dao.net.DataHelper;
+import com.ixrerix.tv.cinema.dao.rule.FilmType;
+import com.ixrerix.tv.cinema.event.RemoteLoginEvent;
+import com.ixrerix.tv.cinema.utils.EventBusHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Consumer;
+
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * DataHelper against the stand-in cinema server: requests, parsing, the per-user state kept by the
+ * server, and the error path (result codes reach onError as RequestThrowable; remote login posts
+ * RemoteLoginEvent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataHelperTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void signOut() {
+        CinemaUser.token = null;
+        CinemaUser.uid = null;
+    }
+
+    @Test
+    public void signInCollectResumeAndPayThroughStandIn() {
+        Result<FilmList> hot = call(l -> DataHelper.getContentList(this, 1, l));
+        assertFalse(hot.data.getContentList().isEmpty());
+        assertFalse(hot.data.getContentList().get(0).getPreContentId().isEmpty());
+
+        signIn("13911110001");
+
+        assertTrue(call(l -> DataHelper.addCollect(this, "1002", l)).done);
+        Result<CollectionList> collections = call(l -> DataHelper.getCollections(this, 1, 20, l));
+        assertEquals(1, collections.data.getTotalRecords());
+        assertEquals("1002", collections.data.getList().get(0).getContentId());
+        assertEquals(FilmType.UNPAID, collections.data.getList().get(0).getFilmType());
+
+        Result<Object> uploaded = call(l -> DataHelper.uploadRecoder(this, "1001", "501001", "301001", 6420000L, 120000L, l));
+        assertTrue(uploaded.error == null);
+        Result<RecoderInfo> record = call(l -> DataHelper.getRecoder(this, "1001", "501001", "301001", l));
+        assertEquals(120000L, record.data.getBegintime());
+
+        Result<PlayAuthInfo> unpaid = call(l -> DataHelper.checkPay(this, "1001", l));
+        assertEquals("A30001", ((RequestThrowable) unpaid.error).getCode());
+        server.markPaid(CinemaUser.uid, "1001");
+        Result<PlayAuthInfo> paid = call(l -> DataHelper.checkPay(this, "1001", l));
+        assertNotNull(paid.data);
+    }
+
+    @Test
+    public void unknownCodeReachesOnErrorAndRemoteLoginPostsEvent() {
+        Result<VideoInfo> missing = call(l -> DataHelper.getDetailInfo(this, "no-such-film", l));
+        RequestThrowable tr = (RequestThrowable) missing.error;
+        assertEquals("E00000", tr.getCode());
+        assertEquals(200, tr.getStatusCode());
+        assertTrue(tr.getUrl().contains("/cinema/content/detail?contentId=no-such-film"));
+
+        signIn("13911110002");
+        server.loginElsewhere(CinemaUser.uid);
+        RemoteLoginSubscriber subscriber = new RemoteLoginSubscriber();
+        EventBusHelper.register(subscriber);
+        try {
+            Result<HeartInfo> kicked = call(l -> DataHelper.sendHeart(this, l));
+            assertEquals("A50001", ((RequestThrowable) kicked.error).getCode());
+            assertEquals(1, subscriber.events);
+        } finally {
+            EventBusHelper.unregister(subscriber);
+        }
+    }
+
+    private void signIn(String phone) {
+        Result<VerificationCode> sent = call(l -> DataHelper.getVerificationCode(this, phone, l));
+        assertNotNull(sent.data);
+        String code = server.issuedCode(phone);
+        Result<UserInfo> user = call(l -> DataHelper.phoneLogin(this, phone, code, l));
+        assertNotNull(user.data.getToken());
+        CinemaUser.token = user.data.getToken();
+        CinemaUser.uid = user.data.getUid();
+    }
+
+    public static class RemoteLoginSubscriber {
+        int events;
+
+        public void onEvent(RemoteLoginEvent event) {
+            events++;
+        }
+    }
+
+    private static class Result<T> {
+        T data;
+        Throwable error;
+        boolean done;
+    }
+
+    /** Runs one DataHelper call and waits (running the main looper) for its first callback. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> Result<T> call(Consumer<DataHelper.OnResponseListener<T>> request) {
+        final Result<T> result = new Result<>();
+        request.accept(new DataHelper.OnResponseListener<T>() {
+            @Override
+            public void onResponse(T data) {
+                if (!result.done) {
+                    result.data = data;
+                    result.done = true;
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                if (!result.done) {
+                    result.error = throwable;
+                    result.done = true;
+                }
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (!result.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer from DataHelper", result.done);
+        return result;
+    }
+}

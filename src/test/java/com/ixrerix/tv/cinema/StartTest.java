@@ -1,6 +1,9 @@
 package com.ixrerix.tv.cinema;
 
+import android.view.KeyEvent;
+
 import com.ixrerix.tv.cinema.activity.MainActivity;
+import com.ixrerix.tv.cinema.activity.WelcomeActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,10 +24,17 @@ public class StartTest {
 	}
 
 	@Test
-	public void launcherOpensMainActivity() {
+	public void launcherOpensMainActivityAfterTheFirstRunGuide() {
 		Device device = new Device();
 		device.launch();
-		device.run(3000);
+		device.run(2000);
+		assertTrue("top: " + device.top(), device.top() instanceof WelcomeActivity);
+		for (int page = 1; page < 4; page++) {
+			device.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+			device.run(300);
+		}
+		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
+		device.run(2000);
 		assertTrue("top: " + device.top(), device.top() instanceof MainActivity);
 	}
 }

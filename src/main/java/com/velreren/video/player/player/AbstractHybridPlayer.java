@@ -131,7 +131,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onPreparingRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onPreparingRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onPreparingRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             // Re-checked here because the listener may be replaced or cleared after the post and
             // before the main thread runs this.
@@ -147,7 +147,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStatePreparing2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStatePreparing() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStatePreparing() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 2) {
@@ -157,7 +157,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
             return;
         }
         
-        // The state is set before the listener runs, so a listener that reads currentState
+        // The state is set before the listener runs, so a listener that reads mCurrentState
         // already sees the new value, even when the call is posted.
         currentState.set(2);
         if (mOnPlayerStateChangeListener != null) {
@@ -172,7 +172,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onPreparedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onPreparedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onPreparedRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onCompletion(AbstractHybridPlayer.this);
@@ -186,7 +186,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStatePrepared2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStatePrepared() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStatePrepared() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 3) {
@@ -216,7 +216,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onAdEndRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onAdEndRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onAdEndRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onPlaybackStart(AbstractHybridPlayer.this);
@@ -230,7 +230,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStateAdStarted2(final boolean started) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 4) {
@@ -247,7 +247,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") run. currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                            LogUtils.d(mTag, "notifyStateAdStarted(" + started + ") run. mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
                         }
                         if (mOnPlayerStateChangeListener != null) {
                             mOnPlayerStateChangeListener.onPauseChanged(AbstractHybridPlayer.this, started);
@@ -265,7 +265,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStateAdStopped2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateAdStopped() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateAdStopped() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 5) {
@@ -288,7 +288,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onStartedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onStartedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onStartedRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onPause(AbstractHybridPlayer.this);
@@ -301,7 +301,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateStarted2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateStarted() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateStarted() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 6) {
@@ -324,7 +324,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onPausedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onPausedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onPausedRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onResume(AbstractHybridPlayer.this);
@@ -337,7 +337,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStatePaused2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStatePaused() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStatePaused() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 7) {
@@ -360,7 +360,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onCompletedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onCompletedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onCompletedRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onStop(AbstractHybridPlayer.this);
@@ -373,7 +373,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateCompleted2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateCompleted() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateCompleted() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         if (currentState.get() == 8) {
@@ -396,7 +396,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onStoppingRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onStoppingRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onStoppingRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onRelease(AbstractHybridPlayer.this);
@@ -410,7 +410,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateStopping2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateStopping() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateStopping() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         int state = currentState.get();
@@ -436,7 +436,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onStoppedRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onStoppedRunnable.run() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                LogUtils.d(mTag, "onStoppedRunnable.run() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
             }
             if (mOnPlayerStateChangeListener != null) {
                 mOnPlayerStateChangeListener.onSeekBegin2(AbstractHybridPlayer.this);
@@ -450,7 +450,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyStateStopped2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateStopped() currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateStopped() mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
 
         int state = currentState.get();
@@ -481,7 +481,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifyStateReleased2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateReleased() currentState=" + currentState);
+            LogUtils.d(mTag, "notifyStateReleased() mCurrentState=" + currentState);
         }
         
         int state = currentState.get();
@@ -501,7 +501,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final boolean notifyStateError2(final PlaybackInfo playbackInfo, final DebugSdkError error) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyStateError(" + error + ") currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+            LogUtils.d(mTag, "notifyStateError(" + error + ") mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
         }
         
         // Reference comparison. An error for the next or another video does not put the player
@@ -518,7 +518,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifyStateError(" + error + ") run. currentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
+                            LogUtils.d(mTag, "notifyStateError(" + error + ") run. mCurrentState=" + currentState + ", mOnPlayerStateChangeListener=" + mOnPlayerStateChangeListener);
                         }
                         if (mOnPlayerStateChangeListener != null) {
                             mOnPlayerStateChangeListener.onErrorOccurred(AbstractHybridPlayer.this, playbackInfo, error);
@@ -546,7 +546,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     protected final void notifySeekStart2(final int position) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifySeekStart(" + position + ") currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+            LogUtils.d(mTag, "notifySeekStart(" + position + ") mCurrentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
         }        
         if (mOnSeekChangeListener != null) {
             if (isAsyncPost()) {
@@ -554,7 +554,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifySeekStart(" + position + ") run. currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+                            LogUtils.d(mTag, "notifySeekStart(" + position + ") run. mCurrentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
                         }
                         if (mOnSeekChangeListener != null) {
                             mOnSeekChangeListener.onSeekStart2(AbstractHybridPlayer.this, position);
@@ -568,7 +568,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     
     protected final void notifySeekEnd2(final int position) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifySeekEnd(" + position + ") currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+            LogUtils.d(mTag, "notifySeekEnd(" + position + ") mCurrentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
         }        
         if (mOnSeekChangeListener != null) {
             if (isAsyncPost()) {
@@ -576,7 +576,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
                     @Override
                     public void run() {
                         if (LogUtils.mIsDebug) {
-                            LogUtils.d(mTag, "notifySeekEnd(" + position + ") run. currentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
+                            LogUtils.d(mTag, "notifySeekEnd(" + position + ") run. mCurrentState=" + currentState + ", mOnSeekChangeListener=" + mOnSeekChangeListener);
                         }
                         if (mOnSeekChangeListener != null) {
                             mOnSeekChangeListener.onSeekDone(AbstractHybridPlayer.this, position);
@@ -599,7 +599,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onBufferStartRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onBufferStartRunnable.run() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+                LogUtils.d(mTag, "onBufferStartRunnable.run() mCurrentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
             }
             if (mOnBufferChangeListener != null) {
                 mOnBufferChangeListener.onBufferStart2(AbstractHybridPlayer.this);
@@ -612,7 +612,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
      */
     public final void notifyBufferStart2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyBufferStart() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+            LogUtils.d(mTag, "notifyBufferStart() mCurrentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
         }        
         if (mOnBufferChangeListener != null) {
             if (isAsyncPost()) {
@@ -626,7 +626,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     private Runnable onBufferEndRunnable = new Runnable() {
         public void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "onBufferEndRunnable.run() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+                LogUtils.d(mTag, "onBufferEndRunnable.run() mCurrentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
             }
             if (mOnBufferChangeListener != null) {
                 mOnBufferChangeListener.onBufferEnd2(AbstractHybridPlayer.this);
@@ -636,7 +636,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
     
     protected final void notifyBufferEnd2() {
         if (LogUtils.mIsDebug) {
-            LogUtils.d(mTag, "notifyBufferEnd() currentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
+            LogUtils.d(mTag, "notifyBufferEnd() mCurrentState=" + currentState + ", mOnBufferChangeListener=" + mOnBufferChangeListener);
         }
         if (mOnBufferChangeListener != null) {
             if (isAsyncPost()) {
@@ -919,7 +919,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         @Override
         public final void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "NotifyPreviewInfoRunnable.run() currentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
+                LogUtils.d(mTag, "NotifyPreviewInfoRunnable.run() mCurrentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
             }
             if (mNativePlayerInfoReadyListener != null) {
                 mNativePlayerInfoReadyListener.onPlayerInfo(previewInfo, previewIndex);
@@ -977,7 +977,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         @Override
         public final void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "NotifyBitStreamInfoRunnable.run() currentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
+                LogUtils.d(mTag, "NotifyBitStreamInfoRunnable.run() mCurrentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
             }
             if (mNativePlayerInfoReadyListener != null) {
                 mNativePlayerInfoReadyListener.onDefinitionsReady(definitionList, definition);
@@ -1020,7 +1020,7 @@ public abstract class AbstractHybridPlayer implements IHybridPlayer {
         @Override
         public final void run() {
             if (LogUtils.mIsDebug) {
-                LogUtils.d(mTag, "NotifyHeaderTailerInfoRunnable.run() currentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
+                LogUtils.d(mTag, "NotifyHeaderTailerInfoRunnable.run() mCurrentState=" + currentState + ", mNativePlayerInfoReadyListener=" + mNativePlayerInfoReadyListener);
             }
             if (mNativePlayerInfoReadyListener != null) {
                 mNativePlayerInfoReadyListener.onResolutionReady(headerPosition, tailerPosition);

@@ -306,15 +306,8 @@ public class ShadowNativeMediaPlayer {
 		}
 
 		synchronized void start() {
-			if (movie == null) {
-				return;
-			}
-			if (!prepared) {
-				// Started while preparing: play as soon as the movie is prepared.
-				main.post(this::start);
-				return;
-			}
-			if (playingSince >= 0) {
+			// Only a prepared movie that is not playing yet starts.
+			if (movie == null || !prepared || playingSince >= 0) {
 				return;
 			}
 			playingSince = SystemClock.uptimeMillis();

@@ -237,6 +237,11 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
         }
         if (isShow(fragment)) {
             hideFragment(fragment, animRes);
+            if ((flag == 4 || flag == 13) && mCurrentMenu == MENU_CINEMA
+                    && !mPlayerFragment.isShowPayView()) {
+                // the strips leave the trailer alone on screen: its header tells what plays
+                mPlayerFragment.showHeader();
+            }
         }
     }
 
@@ -399,6 +404,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            lp.bottomMargin = (int) (40 * getResources().getDisplayMetrics().density);
             ((ViewGroup) findViewById(R.id.main_container)).addView(mVolumeController, lp);
         }
         return mVolumeController;

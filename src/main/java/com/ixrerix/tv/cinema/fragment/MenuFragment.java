@@ -149,10 +149,11 @@ public class MenuFragment extends BaseFragment {
                 // into names; with 5 names, position 5003 gives pos 3.
                 int pos = position % names.length;
                 mItemImg.setImageLevel(pos);
-                mItemImg.requestFocus();
                 mItemName.setText(names[pos]);
                 mItemImg.setVisibility(View.VISIBLE);
                 mItemName.setVisibility(View.VISIBLE);
+                // after it is visible again: an invisible view does not take the focus
+                mItemImg.requestFocus();
 
                 // item 2 hides the whole fragment after a delay, the others only collapse the list
                 if (pos != 2) {

@@ -131,6 +131,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void guideShowsOnlyOnTheFirstRunAndOnlyItsLastPageLeavesIt() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        device = new Device();
+        device.launch();
+        device.run(1000);
+        device.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        device.run(500);
+        assertTrue("OK on the first page stays", device.top() instanceof WelcomeActivity);
+        device.top().finish();
+
+        openHome();
+        // the next start skips the guide
+        device.launch();
+        for (int i = 0; i < 50 && device.top() instanceof WelcomeActivity; i++) {
+            device.run(100);
+        }
+        assertTrue("top: " + device.top(), device.top() instanceof MainActivity);
+    }
+
+    @Test
     public void storedLoginIsReplayedAndRemoteLoginSignsOut() {
         Application app = RuntimeEnvironment.getApplication();
         // a code issued by the stand-in, stored as a earlier phone login would have stored it

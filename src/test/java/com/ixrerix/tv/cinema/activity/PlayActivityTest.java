@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixrerix.tv.cinema.CinemaUser;
 import com.ixrerix.tv.cinema.R;
@@ -25,9 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stub.host.Device;
@@ -48,6 +59,8 @@ public class PlayActivityTest {
     private static final long WAIT = 30000;
 
     private Device device;
+    private Activity screen;
+    private final Set<SurfaceView> shown = Collections.newSetFromMap(new IdentityHashMap<SurfaceView, Boolean>());
 
     @BeforeClass
     public static void server() {
@@ -69,10 +82,27 @@ public class PlayActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
-    private static ActivityController<PlayActivity> open(ContentInfo info) {
+    private ActivityController<PlayActivity> open(ContentInfo info) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra(IntentUtils.CONTENT_INFO, info);
-        return Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        screen = controller.get();
+        return controller;
+    }
+
+    /** The device's part: each new SurfaceView on the screen gets its 1280x720 surface. */
+    private void showSurfaces(View view) {
+        if (view instanceof SurfaceView && shown.add((SurfaceView) view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, 1280, 720);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static PlayerFactory player(Activity activity) {
@@ -82,6 +112,9 @@ public class PlayActivityTest {
     private boolean runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (screen != null) {
+                showSurfaces(screen.getWindow().getDecorView());
+            }
             device.run(100);
         }
         return done.getAsBoolean();
@@ -171,5 +204,25 @@ public class PlayActivityTest {
         assertTrue("film plays again", runUntil(again::isPlaying));
         int start = again.getCurrentPosition();
         assertTrue("starts where it stopped: " + watched + " -> " + start, start >= watched);
+    }
+
+    @Test
+    public void menuOpensTheDefinitionsAndOkSwitchesToTheChosenOne() {
+        final List<String> opened = Collections.synchronizedList(new ArrayList<String>());
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            opened.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        PlayActivity play = open(new ContentInfo("1004", "Orbit Nine", true)).get();
+        PlayerFactory player = player(play);
+        assertTrue("film plays", runUntil(player::isPlaying));
+        String first = opened.get(opened.size() - 1);
+
+        // the list holds 720P and 1080P with 1080P chosen: UP picks 720P, OK switches to it
+        press(play, KeyEvent.KEYCODE_MENU);
+        press(play, KeyEvent.KEYCODE_DPAD_UP);
+        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("another stream opens and plays: " + opened,
+                runUntil(() -> !first.equals(opened.get(opened.size() - 1)) && player.isPlaying()));
     }
 }

@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -33,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,6 +60,25 @@ public class Device {
 	public Device() {
 		// The media device: Robolectric's MediaPlayer plays any stream, each lasting MEDIA_DURATION.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
+		// A TV: driven by a remote (no touch mode), on a wired network.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Switches the device off: destroys the activities and services it started. */
+	public void shutDown() {
+		for (ActivityController<? extends Activity> c : started) {
+			if (!c.get().isDestroyed()) {
+				c.pause().stop().destroy();
+			}
+		}
+		for (ServiceController<? extends Service> c : services.values()) {
+			c.destroy();
+		}
+		started.clear();
+		services.clear();
 	}
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */
@@ -84,7 +110,7 @@ public class Device {
 	public void run(long millis) {
 		long realEnd = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			runLooper(50);
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null) {
@@ -104,6 +130,26 @@ public class Device {
 				return;
 			}
 		} while (System.currentTimeMillis() < realEnd);
+	}
+
+	/**
+	 * Runs the main looper for {@code millis} of its clock, one task at a time with the clock moving 1 ms a
+	 * task, so that a view that posts itself again at the same time (a Gallery's fling) can't hold it forever.
+	 */
+	private static void runLooper(long millis) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = SystemClock.uptimeMillis() + millis;
+		while (true) {
+			for (int ran = 0; ran < 500 && !looper.isIdle(); ran++) {
+				looper.runOneTask();
+				ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+			}
+			long now = SystemClock.uptimeMillis();
+			if (now >= end) {
+				return;
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(10, end - now)));
+		}
 	}
 
 	/** Creates (once) and starts each service the app asked for, as the system would. */

@@ -36,5 +36,6 @@ public class StartTest {
 		device.press(KeyEvent.KEYCODE_DPAD_CENTER);
 		device.run(2000);
 		assertTrue("top: " + device.top(), device.top() instanceof MainActivity);
+		device.shutDown();
 	}
 }

@@ -91,7 +91,7 @@ public class PlayActivityTest {
     }
 
     /** The device's part: each new SurfaceView on the screen gets its 1280x720 surface. */
-    private void showSurfaces(View view) {
+    static void showSurfaces(View view, Set<SurfaceView> shown) {
         if (view instanceof SurfaceView && shown.add((SurfaceView) view)) {
             ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -100,7 +100,7 @@ public class PlayActivityTest {
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i));
+                showSurfaces(((ViewGroup) view).getChildAt(i), shown);
             }
         }
     }
@@ -113,7 +113,7 @@ public class PlayActivityTest {
         long end = System.currentTimeMillis() + WAIT;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             if (screen != null) {
-                showSurfaces(screen.getWindow().getDecorView());
+                showSurfaces(screen.getWindow().getDecorView(), shown);
             }
             device.run(100);
         }

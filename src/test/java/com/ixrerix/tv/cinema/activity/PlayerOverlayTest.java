@@ -1,0 +1,97 @@
+package com.ixrerix.tv.cinema.activity;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.ixrerix.tv.cinema.R;
+import com.ixrerix.tv.cinema.dao.model.ContentInfo;
+import com.ixrerix.tv.cinema.utils.IntentUtils;
+import com.ixrerix.tv.player.core.PlayerFactory;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import stub.host.Device;
+import stub.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The buy / collect / detail overlay that OK opens over the hot trailer on the home screen
+ * (PlayerFragment.showPayView).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayerOverlayTest {
+
+    private final Set<SurfaceView> shown = Collections.newSetFromMap(new IdentityHashMap<SurfaceView, Boolean>());
+    private Device device;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    private boolean runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Activity top = device.top();
+            if (top != null) {
+                PlayActivityTest.showSurfaces(top.getWindow().getDecorView(), shown);
+            }
+            device.run(100);
+        }
+        return done.getAsBoolean();
+    }
+
+    private void press(int keyCode) {
+        device.press(keyCode);
+        device.run(300);
+    }
+
+    @Test
+    public void okOverTheHotTrailerOffersBuyCollectAndDetail() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        device = new Device();
+        device.launch();
+        device.run(500);
+        // the first-run guide: three pages on, OK on the last
+        for (int i = 0; i < 3; i++) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("home screen", runUntil(() -> device.top() instanceof MainActivity));
+        final MainActivity main = (MainActivity) device.top();
+        PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
+        assertTrue("hot trailer plays", runUntil(player::isPlaying));
+        // the strips and the menu hide after 5 s: the trailer is full screen
+        device.run(3000);
+
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        final View overlay = main.findViewById(R.id.player_pay_view);
+        assertEquals("OK opens the overlay", View.VISIBLE, overlay.getVisibility());
+        assertTrue(device.texts().toString(), device.texts().contains("购买影片"));
+
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(device.texts().toString(), device.texts().contains("添加收藏"));
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(device.texts().toString(), device.texts().contains("影片详情"));
+
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("detail page opens", runUntil(() -> device.top() instanceof DetailActivity));
+        ContentInfo info = (ContentInfo) device.top().getIntent().getSerializableExtra(IntentUtils.CONTENT_INFO);
+        assertTrue("of a hot film: " + info.getContentId(), info.getContentId().startsWith("100"));
+    }
+}

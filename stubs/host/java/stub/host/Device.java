@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TV device, under Robolectric: starts the app from its manifest's launcher activity
  * (Robolectric creates the Application first), runs the main looper, follows the activities and services
- * the app starts, tells the activity manager which task is in front, sends remote-control keys to the top activity and reads what the screen shows.
+ * the app starts, tells the activity manager which task is in front, gives SurfaceViews their surface, sends remote-control keys to the top activity and reads what the screen shows.
  * It is the device's part and no more: the app's own code does everything else.
  */
 package stub.host;
@@ -19,6 +19,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -43,8 +47,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +61,7 @@ public class Device {
 
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private final Map<SurfaceHolder, Set<SurfaceHolder.Callback>> surfaces = new IdentityHashMap<>();
 	private int startId;
 
 	public Device() {
@@ -123,6 +130,7 @@ public class Device {
 			}
 			startServices();
 			showTaskInFront();
+			showSurfaces();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -172,6 +180,36 @@ public class Device {
 				services.put(name, controller);
 			}
 			controller.withIntent(next).startCommand(0, ++startId);
+		}
+	}
+
+	/** The display: gives each shown SurfaceView of the top activity its surface (created, then sized), once a callback. */
+	private void showSurfaces() {
+		Activity top = top();
+		if (top != null) {
+			showSurfaces(top.getWindow().getDecorView());
+		}
+	}
+
+	private void showSurfaces(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+			Set<SurfaceHolder.Callback> shown = surfaces.computeIfAbsent(holder, h -> Collections.newSetFromMap(new IdentityHashMap<>()));
+			for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+				if (shown.add(cb)) {
+					cb.surfaceCreated(holder);
+					cb.surfaceChanged(holder, 0, Math.max(1, v.getWidth()), Math.max(1, v.getHeight()));
+				}
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				showSurfaces(g.getChildAt(i));
+			}
 		}
 	}
 

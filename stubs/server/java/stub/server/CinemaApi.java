@@ -1,3 +1,4 @@
+/* Stand-in for the cinema app's own server (which can't be had): the /cinema/ API that DataHelper calls. */
 package stub.server;
 
 import com.google.gson.Gson;

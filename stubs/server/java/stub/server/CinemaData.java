@@ -1,3 +1,4 @@
+/* Part of the stand-in cinema server: reads the data file it ships (stubs/server/data/cinema.json). */
 package stub.server;
 
 import com.google.gson.JsonObject;

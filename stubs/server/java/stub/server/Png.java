@@ -1,3 +1,4 @@
+/* Part of the stand-in servers: plain solid-colour placeholder images (posters, trailer pictures, QR codes). */
 package stub.server;
 
 import java.io.ByteArrayOutputStream;

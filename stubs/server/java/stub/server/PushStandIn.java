@@ -1,3 +1,4 @@
+/* Stand-in for the push server (MiPush, not to be had): registrations, aliases and pending messages. */
 package stub.server;
 
 import com.google.gson.JsonArray;

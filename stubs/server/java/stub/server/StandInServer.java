@@ -1,3 +1,4 @@
+/* Stand-in for the servers the app and its player SDK talk to: one HTTP server on loopback. */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stub.server.SdkStandIn;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,7 @@ public class QiyiVideoPlayerTest {
 
     @Test
     public void playsToCompletion() throws Exception {
+        SdkStandIn.clearRecorded();
         PlayerRun run = new PlayerRun();
         run.showSurface();
         run.player.setVideo(PlayerRun.video("211001", "311001", Definition.DEFINITON_1080P));
@@ -74,6 +76,17 @@ public class QiyiVideoPlayerTest {
         assertTrue(run.events.indexOf("prepared") < run.events.indexOf("start"));
         assertTrue(run.events.contains("selected " + Definition.DEFINITON_1080P));
         assertTrue(run.definitions.contains(Definition.DEFINITON_720P));
+        // the statistics collector heard of the start (t=1) and the end (t=13) of the film
+        PlayerRun.until("start and end statistics", () -> statistic("t=1&") && statistic("t=13&"));
+    }
+
+    private static boolean statistic(String type) {
+        for (java.util.Map<String, String> hit : SdkStandIn.recorded()) {
+            if ("stats".equals(hit.get("kind")) && ("&" + hit.get("query") + "&").contains("&" + type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -8,12 +8,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixrerix.tv.cinema.CinemaUser;
 import com.ixrerix.tv.cinema.R;
 import com.ixrerix.tv.cinema.dao.model.ContentInfo;
 import com.ixrerix.tv.cinema.dao.model.VerificationCode;
 import com.ixrerix.tv.cinema.dao.net.DataHelper;
+import com.ixrerix.tv.cinema.event.ExitLoginEvent;
 import com.ixrerix.tv.cinema.event.PhoneLoginEvent;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
 import com.ixrerix.tv.cinema.utils.IntentUtils;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -224,5 +227,22 @@ public class PlayActivityTest {
         press(play, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue("another stream opens and plays: " + opened,
                 runUntil(() -> !first.equals(opened.get(opened.size() - 1)) && player.isPlaying()));
+    }
+
+    @Test
+    public void signingOutDuringAFilmShowsErrorCode61007AndClosesOnDismiss() {
+        mediaLasts(600000);
+        signIn("13800000022");
+        PlayActivity play = open(new ContentInfo("1001", "Harbour Lights", true)).get();
+        assertTrue("film plays", runUntil(() -> player(play).isPlaying()));
+
+        EventBusHelper.post(new ExitLoginEvent());
+        assertTrue("error dialog", runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        TextView code = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.waring_code_text);
+        assertEquals("61007", code.getText().toString().trim());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue("screen closes", runUntil(play::isFinishing));
     }
 }

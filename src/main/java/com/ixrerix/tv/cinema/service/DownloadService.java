@@ -108,7 +108,7 @@ public class DownloadService extends BaseService {
 
                     String apkName = DiskUtils.getApkName(getContext());
                     if (path.contains(apkName)) {
-                        fos = openFileOutput(apkName, Context.MODE_PRIVATE);
+                        fos = openFileOutput(apkName, Context.MODE_WORLD_READABLE);
                     } else {
                         fos = new FileOutputStream(file, false);
                     }

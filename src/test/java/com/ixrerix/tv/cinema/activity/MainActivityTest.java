@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +60,6 @@ public class MainActivityTest {
 
     /** Launcher, guide pages (first run), OK on the last page: the home screen. */
     private MainActivity openHome() {
-        // a TV has no touch screen: the remote moves the focus and the lists' selection
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         device = new Device();
         device.launch();
         device.run(500);
@@ -132,7 +129,6 @@ public class MainActivityTest {
 
     @Test
     public void guideShowsOnlyOnTheFirstRunAndOnlyItsLastPageLeavesIt() {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         device = new Device();
         device.launch();
         device.run(1000);

@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrerix.tv.cinema.CinemaUser;
@@ -29,19 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stub.host.Device;
@@ -63,7 +54,6 @@ public class PlayActivityTest {
 
     private Device device;
     private Activity screen;
-    private final Set<SurfaceView> shown = Collections.newSetFromMap(new IdentityHashMap<SurfaceView, Boolean>());
 
     @BeforeClass
     public static void server() {
@@ -85,27 +75,11 @@ public class PlayActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
-    private ActivityController<PlayActivity> open(ContentInfo info) {
+    private PlayActivity open(ContentInfo info) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra(IntentUtils.CONTENT_INFO, info);
-        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
-        screen = controller.get();
-        return controller;
-    }
-
-    /** The device's part: each new SurfaceView on the screen gets its 1280x720 surface. */
-    static void showSurfaces(View view, Set<SurfaceView> shown) {
-        if (view instanceof SurfaceView && shown.add((SurfaceView) view)) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(view)).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, 0, 1280, 720);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurfaces(((ViewGroup) view).getChildAt(i), shown);
-            }
-        }
+        screen = device.start(intent);
+        return (PlayActivity) screen;
     }
 
     private static PlayerFactory player(Activity activity) {
@@ -115,9 +89,6 @@ public class PlayActivityTest {
     private boolean runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (screen != null) {
-                showSurfaces(screen.getWindow().getDecorView(), shown);
-            }
             device.run(100);
         }
         return done.getAsBoolean();
@@ -150,7 +121,7 @@ public class PlayActivityTest {
     public void trailerPlaysToItsEndAndClosesTheScreen() {
         mediaLasts(4000);
         // as the trailer list of the detail page opens it
-        PlayActivity play = open(new ContentInfo("211001", "311001", "Harbour Lights: official trailer", true)).get();
+        PlayActivity play = open(new ContentInfo("211001", "311001", "Harbour Lights: official trailer", true));
 
         assertTrue("trailer plays", runUntil(() -> player(play).isPlaying()));
         assertTrue("screen closes at the end", runUntil(play::isFinishing));
@@ -159,7 +130,7 @@ public class PlayActivityTest {
     @Test
     public void okPausesAndResumesRightAndLeftSeek() {
         mediaLasts(600000);
-        PlayActivity play = open(new ContentInfo("1003", "Paper Moon Station", true)).get();
+        PlayActivity play = open(new ContentInfo("1003", "Paper Moon Station", true));
         PlayerFactory player = player(play);
         assertTrue("film plays", runUntil(player::isPlaying));
 
@@ -195,14 +166,14 @@ public class PlayActivityTest {
         signIn("13800000021");
         ContentInfo film = new ContentInfo("1002", "Copper Valley", true);
 
-        ActivityController<PlayActivity> first = open(film);
-        PlayerFactory player = player(first.get());
+        PlayActivity first = open(film);
+        PlayerFactory player = player(first);
         assertTrue("film plays", runUntil(() -> player.getCurrentPosition() > 5000));
         int watched = player.getCurrentPosition();
-        first.pause().stop().destroy();
+        device.shutDown();
         device.run(1500);
 
-        PlayActivity second = open(film).get();
+        PlayActivity second = open(film);
         PlayerFactory again = player(second);
         assertTrue("film plays again", runUntil(again::isPlaying));
         int start = again.getCurrentPosition();
@@ -216,7 +187,7 @@ public class PlayActivityTest {
             opened.add(source.toString());
             return new ShadowMediaPlayer.MediaInfo(600000, 0);
         });
-        PlayActivity play = open(new ContentInfo("1004", "Orbit Nine", true)).get();
+        PlayActivity play = open(new ContentInfo("1004", "Orbit Nine", true));
         PlayerFactory player = player(play);
         assertTrue("film plays", runUntil(player::isPlaying));
         String first = opened.get(opened.size() - 1);
@@ -233,7 +204,7 @@ public class PlayActivityTest {
     public void signingOutDuringAFilmShowsErrorCode61007AndClosesOnDismiss() {
         mediaLasts(600000);
         signIn("13800000022");
-        PlayActivity play = open(new ContentInfo("1001", "Harbour Lights", true)).get();
+        PlayActivity play = open(new ContentInfo("1001", "Harbour Lights", true));
         assertTrue("film plays", runUntil(() -> player(play).isPlaying()));
 
         EventBusHelper.post(new ExitLoginEvent());

@@ -1,8 +1,6 @@
 package com.ixrerix.tv.cinema.activity;
 
-import android.app.Activity;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.ixrerix.tv.cinema.R;
@@ -15,11 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stub.host.Device;
@@ -36,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayerOverlayTest {
 
-    private final Set<SurfaceView> shown = Collections.newSetFromMap(new IdentityHashMap<SurfaceView, Boolean>());
     private Device device;
 
     @BeforeClass
@@ -47,10 +40,6 @@ public class PlayerOverlayTest {
     private boolean runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Activity top = device.top();
-            if (top != null) {
-                PlayActivityTest.showSurfaces(top.getWindow().getDecorView(), shown);
-            }
             device.run(100);
         }
         return done.getAsBoolean();
@@ -63,7 +52,6 @@ public class PlayerOverlayTest {
 
     @Test
     public void okOverTheHotTrailerOffersBuyCollectAndDetail() {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         device = new Device();
         device.launch();
         device.run(500);

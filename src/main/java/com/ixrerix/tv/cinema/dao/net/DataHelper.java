@@ -42,6 +42,7 @@ import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
+import com.velreren.tvapi.album.AlbumHolder;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -346,9 +347,10 @@ public final class DataHelper {
         final RequestThrowable tr = new RequestThrowable(error.getMessage());
         tr.setStatusCode(statusCode);
         final int errorStatusCode = statusCode;
-        // This probe hits an external site to tell "device offline" from "our server failed". Any
-        // response, whatever its HTTP status, counts as the network being up.
-        Request request = new Request.Builder().url("http://www.baidu.com").build();
+        // This probe hits an external site (its host rewritten as the player SDK rewrites every
+        // outside host) to tell "device offline" from "our server failed". Any response, whatever
+        // its HTTP status, counts as the network being up.
+        Request request = new Request.Builder().url(AlbumHolder.rewriteHost("http://www.baidu.com")).build();
         // A new OkHttpClient is created for every failed request. The probe runs asynchronously on
         // OkHttp's threads, which is why the callbacks below re-post to the main thread.
         OkHttpClient client = new OkHttpClient();

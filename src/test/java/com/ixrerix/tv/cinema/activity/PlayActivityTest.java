@@ -117,6 +117,13 @@ public class PlayActivityTest {
         assertTrue("signed in", runUntil(() -> CinemaUser.isLogin));
     }
 
+    /** A film plays only once bought: signs in and has the stand-in's billing mark it paid (a test's own call). */
+    private ContentInfo paidFilm(String phone, String contentId, String name) {
+        signIn(phone);
+        StandInServer.start().markPaid(CinemaUser.uid, contentId);
+        return new ContentInfo(contentId, name, true);
+    }
+
     @Test
     public void trailerPlaysToItsEndAndClosesTheScreen() {
         mediaLasts(4000);
@@ -130,7 +137,7 @@ public class PlayActivityTest {
     @Test
     public void okPausesAndResumesRightAndLeftSeek() {
         mediaLasts(600000);
-        PlayActivity play = open(new ContentInfo("1003", "Paper Moon Station", true));
+        PlayActivity play = open(paidFilm("13800000020", "1003", "Paper Moon Station"));
         PlayerFactory player = player(play);
         assertTrue("film plays", runUntil(player::isPlaying));
 
@@ -163,8 +170,7 @@ public class PlayActivityTest {
     @Test
     public void resumePointIsSentOnPauseAndUsedNextTime() {
         mediaLasts(600000);
-        signIn("13800000021");
-        ContentInfo film = new ContentInfo("1002", "Copper Valley", true);
+        ContentInfo film = paidFilm("13800000021", "1002", "Copper Valley");
 
         PlayActivity first = open(film);
         PlayerFactory player = player(first);
@@ -187,7 +193,7 @@ public class PlayActivityTest {
             opened.add(source.toString());
             return new ShadowMediaPlayer.MediaInfo(600000, 0);
         });
-        PlayActivity play = open(new ContentInfo("1004", "Orbit Nine", true));
+        PlayActivity play = open(paidFilm("13800000023", "1004", "Orbit Nine"));
         PlayerFactory player = player(play);
         assertTrue("film plays", runUntil(player::isPlaying));
         String first = opened.get(opened.size() - 1);
@@ -203,8 +209,7 @@ public class PlayActivityTest {
     @Test
     public void signingOutDuringAFilmShowsErrorCode61007AndClosesOnDismiss() {
         mediaLasts(600000);
-        signIn("13800000022");
-        PlayActivity play = open(new ContentInfo("1001", "Harbour Lights", true));
+        PlayActivity play = open(paidFilm("13800000022", "1001", "Harbour Lights"));
         assertTrue("film plays", runUntil(() -> player(play).isPlaying()));
 
         EventBusHelper.post(new ExitLoginEvent());

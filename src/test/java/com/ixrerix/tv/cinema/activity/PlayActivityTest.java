@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.host.Device;
+import stub.host.ShadowNativeMediaPlayer;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +133,22 @@ public class PlayActivityTest {
 
         assertTrue("trailer plays", runUntil(() -> player(play).isPlaying()));
         assertTrue("screen closes at the end", runUntil(play::isFinishing));
+    }
+
+    @Test
+    public void switchingToH265MovesThePlayToTheNativePlayer() {
+        mediaLasts(600000);
+        // Copper Valley also comes in 1080P H.265, which only the native player plays
+        PlayActivity play = open(paidFilm("13800000024", "1002", "Copper Valley"));
+        PlayerFactory player = player(play);
+        assertTrue("film plays", runUntil(player::isPlaying));
+        assertTrue("on the Java player first", ShadowNativeMediaPlayer.calls.isEmpty());
+
+        press(play, KeyEvent.KEYCODE_MENU);
+        press(play, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue("native movie plays: " + ShadowNativeMediaPlayer.calls, runUntil(() -> player.isPlaying()
+                && ShadowNativeMediaPlayer.calls.stream().anyMatch(c -> c.startsWith("Start"))));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the TV device, under Robolectric: starts the app from its manifest's launcher activity
- * (Robolectric creates the Application first), runs the main looper, follows the activities and services
- * the app starts, tells the activity manager which task is in front, gives SurfaceViews their surface, sends remote-control keys to the top activity and reads what the screen shows.
+ * (Robolectric creates the Application first), runs the main looper, follows the activities and
+ * services the app starts, tells the activity manager which task is in front, gives SurfaceViews
+ * their surface, sends remote-control keys to the top activity and reads what the screen shows.
  * It is the device's part and no more: the app's own code does everything else.
  */
 package stub.host;
@@ -13,9 +14,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -86,6 +87,7 @@ public class Device {
 		}
 		started.clear();
 		services.clear();
+		surfaces.clear();
 	}
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */

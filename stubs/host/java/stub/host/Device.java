@@ -75,7 +75,7 @@ public class Device {
 				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Switches the device off: destroys the activities and services it started. */
+	/** Switches the device off: destroys the activities and services it started, and lets what they release finish. */
 	public void shutDown() {
 		for (ActivityController<? extends Activity> c : started) {
 			if (!c.get().isDestroyed()) {
@@ -88,6 +88,7 @@ public class Device {
 		started.clear();
 		services.clear();
 		surfaces.clear();
+		runLooper(1000);
 	}
 
 	/** Starts the activity that the manifest names as MAIN/LAUNCHER. */

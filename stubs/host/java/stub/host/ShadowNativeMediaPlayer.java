@@ -5,8 +5,8 @@
  * as written, and this plays the part of the native core. It keeps one movie per player, with a
  * playback clock on Robolectric's SystemClock, and answers with the IPlayerHandler upcalls the Java
  * side waits for, posted to the main looper (the core's own callback thread on a device).
- * Every movie lasts media.duration.ms (system property, default 30000 ms), as on stub.host.Device;
- * the streams it carries are setBitStreams(...) (default: every stream that has a definition).
+ * Every movie lasts Device.MEDIA_DURATION (system property media.duration.ms, default 30000 ms),
+ * and carries every stream that has a definition.
  * Use with @Config(shadows = ShadowNativeMediaPlayer.class,
  *                  instrumentedPackages = "com.iqiyi.player.nativemediaplayer").
  */
@@ -48,23 +48,10 @@ public class ShadowNativeMediaPlayer {
 
 	private static final AtomicLong nextHandle = new AtomicLong(1);
 	private static final Map<Long, Core> cores = new ConcurrentHashMap<>();
-	private static volatile int[] bitStreams = {2, 4, 5, 10, 17, 18, 19};
+	private static final int[] BIT_STREAMS = {2, 4, 5, 10, 17, 18, 19};
 	private static volatile boolean libraryLoaded;
 	/** Everything the Java side asked of the library, in order (e.g. "PrepareMovie 1234"), for tests. */
 	public static final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
-
-	/** The stream values (BitStream codes) every movie carries from now on. */
-	public static void setBitStreams(int... values) {
-		bitStreams = values.clone();
-	}
-
-	public static boolean isLibraryLoaded() {
-		return libraryLoaded;
-	}
-
-	private static int movieDuration() {
-		return Integer.getInteger("media.duration.ms", 30000);
-	}
 
 	private static Core core(long handle) {
 		Core c = cores.get(handle);
@@ -205,7 +192,7 @@ public class ShadowNativeMediaPlayer {
 
 	@Implementation
 	protected int[] native_GetBitStreams(long handle, AudioTrackLanguage language) {
-		return bitStreams.clone();
+		return BIT_STREAMS.clone();
 	}
 
 	@Implementation
@@ -284,7 +271,7 @@ public class ShadowNativeMediaPlayer {
 
 		synchronized void prepare(MovieInitParams params) {
 			movie = params;
-			duration = movieDuration();
+			duration = Device.MEDIA_DURATION;
 			base = Math.max(0, Math.min(params.start_time, duration));
 			playingSince = -1;
 			prepared = false;

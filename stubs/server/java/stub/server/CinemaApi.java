@@ -763,14 +763,6 @@ final class CinemaApi implements HttpHandler {
         throw new IllegalArgumentException("no user " + uid);
     }
 
-    synchronized void markOrderPaid(String pollingCode) {
-        Order o = orders.get(pollingCode);
-        if (o == null) {
-            throw new IllegalArgumentException("no order " + pollingCode);
-        }
-        pay(o.user, o.contentId, o.paySource);
-    }
-
     private void pay(User u, String contentId, int paySource) {
         JsonObject film = films.get(contentId);
         if (film == null) {

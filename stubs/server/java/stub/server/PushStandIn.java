@@ -26,8 +26,8 @@ import java.util.function.Predicate;
  *   poll?regId=                                  answers the pending messages as a JSON array
  *   unregister?regId=
  * An unknown regId gets 404, so the client registers again. Messages are sent with
- * {@link #push(String, String, String)} or GET /push/send?alias=&title=&content=[&passThrough=0]
- * (no alias: every registration); they wait for the next poll of each registration targeted.
+ * {@link #push(String, String, String)} (no alias: every registration); they wait for the next
+ * poll of each registration targeted.
  */
 public class PushStandIn {
 
@@ -46,7 +46,7 @@ public class PushStandIn {
         server.handle("/push/", s::handle);
         Map<String, Object> hooks = new HashMap<String, Object>();
         hooks.put("hasAlias", (Predicate<String>) s::aliasKnown);
-        hooks.put("push", (Function<String[], Integer>) a -> s.push(a[0], a[1], a[2], 1));
+        hooks.put("push", (Function<String[], Integer>) a -> s.push(a[0], a[1], a[2]));
         System.getProperties().put(HOOKS_KEY, Collections.synchronizedMap(hooks));
     }
 
@@ -94,7 +94,7 @@ public class PushStandIn {
             return false;
         }
 
-        private synchronized int push(String alias, String title, String content, int passThrough) {
+        private synchronized int push(String alias, String title, String content) {
             int count = 0;
             for (Registration r : registrations.values()) {
                 if (alias == null || r.aliases.contains(alias)) {
@@ -106,7 +106,7 @@ public class PushStandIn {
                     if (alias != null) {
                         m.addProperty("alias", alias);
                     }
-                    m.addProperty("passThrough", passThrough);
+                    m.addProperty("passThrough", 1);
                     r.pending.add(m);
                     count++;
                 }
@@ -130,8 +130,6 @@ public class PushStandIn {
                     }
                     StandInServer.log("push register " + regId + " for " + q.get("package"));
                     answer = regId;
-                } else if ("send".equals(op)) {
-                    answer = null;
                 } else {
                     Registration r = regId == null ? null : registrations.get(regId);
                     if (r == null) {
@@ -160,17 +158,6 @@ public class PushStandIn {
                         return;
                     }
                 }
-            }
-            if (answer == null) {
-                String title = q.get("title");
-                if (title == null || title.isEmpty()) {
-                    PingbackStandIn.reply(ex, 400, "text/plain", "title needed");
-                    return;
-                }
-                String alias = q.get("alias");
-                int count = push(alias == null || alias.isEmpty() ? null : alias, title, q.get("content"),
-                        "0".equals(q.get("passThrough")) ? 0 : 1);
-                answer = String.valueOf(count);
             }
             PingbackStandIn.reply(ex, 200, "text/plain", answer);
         }

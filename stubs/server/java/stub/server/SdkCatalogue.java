@@ -1,8 +1,8 @@
 /*
  * Stand-in for the player SDK's video catalogue on the video platform's servers (album details,
  * streams, play addresses). It serves the films and trailers of the stand-in's own catalogue,
- * stubs/server/data/cinema.json (the file the cinema stand-in reads; system property
- * "standin.films" names another): every JSON object there that carries a "tvId" is one video
+ * the data file the cinema stand-in reads (CinemaData: stubs/server/data/cinema.json, or the file
+ * system property "standin.data" names): every JSON object there that carries a "tvId" is one video
  * (films, their "trailer" and "prevues"); its name, length (s), album id and stream values
  * ("streams", else those of the film it belongs to) are read from the catalogue's fields.
  * The cinema sells its films itself, so on the platform side none of them is VIP content.
@@ -13,10 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,16 +58,11 @@ final class SdkCatalogue {
 	}
 
 	static SdkCatalogue load() {
-		File file = new File(System.getProperty("standin.films",
-				System.getProperty("standin.data", "stubs/server/data") + "/cinema.json"));
 		Map<String, Video> videos = new LinkedHashMap<String, Video>();
-		if (file.isFile()) {
-			try {
-				Object root = JSON.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-				collect(root, DEFAULT_STREAMS, videos);
-			} catch (IOException | RuntimeException e) {
-				System.err.println("SdkCatalogue: cannot read " + file + ": " + e);
-			}
+		try {
+			collect(JSON.parse(CinemaData.load().toString()), DEFAULT_STREAMS, videos);
+		} catch (IOException | RuntimeException e) {
+			System.err.println("SdkCatalogue: cannot read the stand-in's data: " + e);
 		}
 		return new SdkCatalogue(Collections.unmodifiableMap(videos));
 	}
@@ -133,9 +125,5 @@ final class SdkCatalogue {
 			}
 		}
 		return v;
-	}
-
-	int size() {
-		return byTvId.size();
 	}
 }

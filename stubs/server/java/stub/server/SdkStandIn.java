@@ -45,7 +45,7 @@ public final class SdkStandIn implements HttpHandler {
 	static final int SEGMENT_SECONDS = 10;
 
 	/** Host prefixes (first path segment) this stand-in answers. */
-	static final String[] PREFIXES = { "/data2.itv.", "/cache.m.", "/serv.vip.", "/api.vip.", "/passport.",
+	static final String[] PREFIXES = { "/data2.itv.", "/cache.m.", "/serv.vip.", "/passport.",
 			"/mixer.", "/msg.", "/msg2.video.", "/pb.partner-mirror.", "/www.", "/sdk/" };
 
 	/** Album definition names of the stream values (the SDK's definition table). */
@@ -111,7 +111,7 @@ public final class SdkStandIn implements HttpHandler {
 			tv2(ex, path, q);
 		} else if (host.startsWith("cache.m.") && path.startsWith("/tmts/")) {
 			m3u8(ex, path, q);
-		} else if (host.startsWith("serv.vip.") || host.startsWith("api.vip.")) {
+		} else if (host.startsWith("serv.vip.")) {
 			vip(ex, host, path, query, q);
 		} else if (host.startsWith("passport.")) {
 			passport(ex, path, q);

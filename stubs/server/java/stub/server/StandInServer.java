@@ -100,7 +100,6 @@ public class StandInServer {
         hooks.put("handle", (BiConsumer<String, HttpHandler>) server::createContext);
         hooks.put("issuedCode", (Function<String, String>) cinema::issuedCode);
         hooks.put("markPaid", (BiConsumer<String, String>) cinema::markPaid);
-        hooks.put("markOrderPaid", (Consumer<String>) cinema::markOrderPaid);
         hooks.put("loginElsewhere", (Consumer<String>) cinema::loginElsewhere);
         hooks.put("stop", (Runnable) () -> {
             server.stop(0);
@@ -142,12 +141,6 @@ public class StandInServer {
     @SuppressWarnings("unchecked")
     public void markPaid(String uid, String contentId) {
         ((BiConsumer<String, String>) hooks.get("markPaid")).accept(uid, contentId);
-    }
-
-    /** Marks the film of an order (pollingCode from getOrder) paid. Only tests call this. */
-    @SuppressWarnings("unchecked")
-    public void markOrderPaid(String pollingCode) {
-        ((Consumer<String>) hooks.get("markOrderPaid")).accept(pollingCode);
     }
 
     /** Signs the user in on "another device": the token the app holds then gets A50001. */

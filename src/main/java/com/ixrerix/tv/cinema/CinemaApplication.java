@@ -89,7 +89,7 @@ public class CinemaApplication extends Application {
 
         MiPushClientHelper.registerPush(getApplicationContext());
 
-        // Connectivity changes reach only receivers registered at run time (Android 7+).
+        // The start registers the network receiver for as long as the application runs.
         mNetWorkConnectionReceiver = new NetWorkConnectionReceiver();
         registerReceiver(mNetWorkConnectionReceiver, new IntentFilter(ConnectivityManager
             .CONNECTIVITY_ACTION));

@@ -20,7 +20,7 @@ public class AlbumHolder {
 	}
 
 	/** The server every SDK request goes to, without a trailing slash. */
-	public static String getServer() {
+	private static String getServer() {
 		String server = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
 		while (server.endsWith("/")) {
 			server = server.substring(0, server.length() - 1);

@@ -9,13 +9,9 @@ import java.io.StringWriter;
  * flushes.
  */
 public final class DebugLog {
-	private static volatile boolean enabled = Boolean.getBoolean("tvapi.debug");
+	private static final boolean enabled = Boolean.getBoolean("tvapi.debug");
 
 	private DebugLog() {
-	}
-
-	public static void setEnabled(boolean on) {
-		enabled = on;
 	}
 
 	public static void debug(String tag, String msg) {

@@ -1,9 +1,7 @@
 package com.velreren.tvapi.debug;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
-import java.util.List;
 
 /**
  * Keeps the most recent API log lines. {@link #flush()} writes them out and empties the buffer;
@@ -21,10 +19,6 @@ public final class TraceLog {
 			lines.removeFirst();
 		}
 		lines.addLast(line);
-	}
-
-	public static synchronized List<String> snapshot() {
-		return new ArrayList<String>(lines);
 	}
 
 	public static synchronized void flush() {

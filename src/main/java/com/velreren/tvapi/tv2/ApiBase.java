@@ -65,24 +65,12 @@ public abstract class ApiBase {
 		playerEnabled = enabled;
 	}
 
-	public static boolean isPlayerEnabled() {
-		return playerEnabled;
-	}
-
 	public static void setConfigEnabled(boolean enabled) {
 		configEnabled = enabled;
 	}
 
-	public static boolean isConfigEnabled() {
-		return configEnabled;
-	}
-
 	public static void setPlatformType(VipType type) {
 		platformType = type == null ? VipType.NORMAL : type;
-	}
-
-	public static VipType getPlatformType() {
-		return platformType;
 	}
 
 	/**
@@ -230,10 +218,6 @@ public abstract class ApiBase {
 		property.setDomain(host);
 	}
 
-	public String getBaseHost() {
-		return property.getDomain();
-	}
-
 	public String getDefaultUserId(String mac1, String mac2) {
 		String id = property.resolveDeviceId(mac1, mac2);
 		if (AdItemInfo.isEmpty(userId)) {
@@ -334,9 +318,5 @@ public abstract class ApiBase {
 	/** Current time in ms by the server's clock once it is known, else the local clock. */
 	public long getLocalTime() {
 		return property.getCurrentTime();
-	}
-
-	public TvApiProperty getProperty() {
-		return property;
 	}
 }

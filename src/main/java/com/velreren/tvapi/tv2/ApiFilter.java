@@ -77,7 +77,7 @@ public final class ApiFilter implements ApiInterceptor {
                 });
             }
 
-            // Both placeholders are replaced in turn, the second in the result of the first.
+            // Each placeholder is replaced in the unmodified url
             String matchUrl = apiUrl;
             // Replacement applies only to URLs on the data2.itv host. Other URLs keep their
             // placeholders.
@@ -88,7 +88,7 @@ public final class ApiFilter implements ApiInterceptor {
                 }
 
                 if (matchUrl.contains("<AUTHID>")) {
-                    apiUrl = apiUrl.replace("<AUTHID>", authId);
+                    apiUrl = matchUrl.replace("<AUTHID>", authId);
                     DebugLog.debug("ApiFilter", "replace url is " + matchUrl);
                 }
             }
@@ -98,7 +98,7 @@ public final class ApiFilter implements ApiInterceptor {
 
     /**
      * This reads the raw apiKey field rather than getApiKey(), so an empty key yields "apiKey:"
-     * and filterHeaders substitutes it.
+     * and interceptConfigs substitutes it.
      */
     public List<String> getHeaders() {
         List<String> headers = new LinkedList<String>();
@@ -170,7 +170,7 @@ public final class ApiFilter implements ApiInterceptor {
     }
 
     public String getApiKey() {
-        // An empty key is reported as the placeholder so URL builders always get a value onCalling
+        // An empty key is reported as the placeholder so URL builders always get a value interceptUrl
         // can recognize.
         return AdItemInfo.isEmpty(apiKey) ? "<APIKEY>" : apiKey;
     }

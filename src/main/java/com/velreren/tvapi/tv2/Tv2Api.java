@@ -130,7 +130,7 @@ public final class Tv2Api extends ApiBase {
         @Override
         public String buildUrl(String... params) {
             // The auth id comes from getAuthId(), which falls back to the "<AUTHID>" placeholder.
-            // ApiFilter.onCalling later fills that placeholder in.
+            // ApiFilter.interceptUrl later fills that placeholder in.
             return isValidArgs(params) ? ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId(), params) : ApiBase.buildUrl(path, ApiFilter.getInstance().getAuthId());
         }
 

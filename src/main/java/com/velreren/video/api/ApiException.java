@@ -52,24 +52,8 @@ public class ApiException extends Exception {
 		return httpCode;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
-	public String getExceptionClass() {
-		return exceptionClass;
-	}
-
-	public String getDetail() {
-		return detail;
-	}
-
 	public void setDetail(String detail) {
 		this.detail = detail;
-	}
-
-	public List<Integer> getRequestTimes() {
-		return requestTimes;
 	}
 
 	public void setRequestTimes(List<Integer> requestTimes) {
@@ -84,10 +68,6 @@ public class ApiException extends Exception {
 	/** Counts one more failed call (same counter as countError). */
 	public static int recordError() {
 		return errorCount.incrementAndGet();
-	}
-
-	public static int getErrorCount() {
-		return errorCount.get();
 	}
 
 	@Override

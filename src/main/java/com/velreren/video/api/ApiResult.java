@@ -41,15 +41,7 @@ public class ApiResult implements Serializable {
 		this.requestTimes = requestTimes;
 	}
 
-	public List<Integer> getRequestTimes() {
-		return requestTimes;
-	}
-
 	public void setParseTime(int parseTime) {
 		this.parseTime = parseTime;
-	}
-
-	public int getParseTime() {
-		return parseTime;
 	}
 }

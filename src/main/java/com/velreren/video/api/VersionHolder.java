@@ -15,8 +15,4 @@ public final class VersionHolder {
 	public void setVersion(String version) {
 		this.version = version;
 	}
-
-	public String getVersion() {
-		return version;
-	}
 }

@@ -15,12 +15,12 @@ public class AlbumHolderTest {
 
     @Test
     public void rewritesEveryHostToTheSettingOnceKeepingHostAndQuery() {
-        System.setProperty(AlbumHolder.SERVER_PROPERTY, "http://10.0.0.5:9000/");
+        System.setProperty(AlbumHolder.SERVER_PROPERTY, "http://127.0.0.1:9000/");
         String once = AlbumHolder.rewriteHost("http://data2.itv.mediahub.example/itv/albumInfo/a/1?x=%s");
-        assertEquals("http://10.0.0.5:9000/data2.itv.mediahub.example/itv/albumInfo/a/1?x=%s", once);
+        assertEquals("http://127.0.0.1:9000/data2.itv.mediahub.example/itv/albumInfo/a/1?x=%s", once);
         assertEquals(once, AlbumHolder.rewriteHost(once));
-        assertEquals("http://10.0.0.5:9000/msg.video-stats.example/b?t=1",
+        assertEquals("http://127.0.0.1:9000/msg.video-stats.example/b?t=1",
                 AlbumHolder.rewriteHost("http://msg.video-stats.example/b?t=1"));
-        assertEquals("http://10.0.0.5:9000/www.baidu.com", AlbumHolder.rewriteHost("http://www.baidu.com"));
+        assertEquals("http://127.0.0.1:9000/www.baidu.com", AlbumHolder.rewriteHost("http://www.baidu.com"));
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.ixrerix.tv.cinema.BackgroundWait;
 import com.velreren.video.player.data.Definition;
 import com.velreren.video.player.data.IPlaybackInfo;
 import com.velreren.video.player.error.ISdkError;
@@ -22,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** One SDK player in an activity, with the events it reported; the test plays the device (surface, clock). */
@@ -60,19 +61,12 @@ final class PlayerRun implements IVideoStateListener {
     }
 
     /** Waits (real time, at most 30 s) for background work, running the main looper meanwhile. */
-    static void until(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + 30_000_000_000L;
-        while (!done.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                fail("timed out waiting for " + what);
-            }
-            // the device's clock moves on a little each round (the player's start fallback is timed)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+    static void until(String what, BooleanSupplier done) {
+        // the device's clock moves on a little each round (the player's start fallback is timed)
+        assertTrue("timed out waiting for " + what, BackgroundWait.waitFor(done, 30_000, 20));
     }
 
-    void untilEvent(String event) throws InterruptedException {
+    void untilEvent(String event) {
         until(event + " in " + events, () -> events.contains(event));
     }
 

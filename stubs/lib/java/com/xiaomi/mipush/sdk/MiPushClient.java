@@ -43,7 +43,6 @@ import java.util.Set;
 public abstract class MiPushClient {
 
     public static final String COMMAND_REGISTER = "register";
-    public static final String COMMAND_UNREGISTER = "unregister";
     public static final String COMMAND_SET_ALIAS = "set-alias";
     public static final String COMMAND_UNSET_ALIAS = "unset-alias";
 

@@ -37,10 +37,6 @@ public class MiPushCommandMessage implements Serializable {
         return resultCode;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     @Override
     public String toString() {
         return "MiPushCommandMessage{command=" + command + ", arguments=" + commandArguments

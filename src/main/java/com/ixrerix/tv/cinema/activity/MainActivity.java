@@ -38,10 +38,7 @@ import com.ixrerix.tv.cinema.widget.view.VolumeController;
 public class MainActivity extends BaseActivity implements BaseFragment.FragmentListener {
 
     /** Menu entries in the order of R.array.menu_list_array and MenuListAdapter's icons. */
-    public static final int MENU_MESSAGE = 0;
-    public static final int MENU_COLLECTION = 1;
     public static final int MENU_CINEMA = 2;
-    public static final int MENU_HISTORY = 3;
     public static final int MENU_PERSON = 4;
     private static final int MENU_SIZE = 5;
 

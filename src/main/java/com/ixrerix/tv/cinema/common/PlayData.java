@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * What the player is asked to play: a film (isFilm, contentId, contentName) or a trailer
- * (preContentId from the home strips, or cpAlbumId/tvId/albumId from a trailer list). For the
+ * (preContentId from the home strips, or cpAlbumId/tvId from a trailer list). For the
  * home strips, isHot tells the hot list from the prevue list and pos is the 1-based item number.
  */
 public class PlayData implements Serializable {
@@ -85,10 +85,6 @@ public class PlayData implements Serializable {
 
     public String getAlbumId() {
         return albumId;
-    }
-
-    public void setAlbumId(String albumId) {
-        this.albumId = albumId;
     }
 
     @Override

@@ -1297,7 +1297,7 @@ public class PlayerFragment extends BaseFragment {
                 if(isFilm) {
                     if (!CinemaUser.isLogin) {
                         mErrorCode = 61007;
-                        checkError(mErrorCode + "");
+                        checkError(getString(R.string.C3));
                     }
                 } else {
                     checkCollect(mContentId);
@@ -1574,7 +1574,7 @@ public class PlayerFragment extends BaseFragment {
             logi("onPreviewCompleted");
             // The end of a free preview is handled as error 61012.
             mErrorCode = 61012;
-            checkError(mErrorCode + "");
+            checkError(getString(R.string.CDN13));
         }
 
         @Override

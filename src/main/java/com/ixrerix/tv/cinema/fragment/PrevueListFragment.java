@@ -75,10 +75,9 @@ public class PrevueListFragment extends BaseFragment
                     int position, long id)
             {
                 PrevueInfo info = mAdapter.getItem(position);
-                // false: a trailer (cpAlbumId + tvId), not a film (ContentInfo.isFilm)
                 IntentUtils.jumpToPlayActivity(getActivity(),
                         new ContentInfo(info.getCpAlbumId(), info.getTvId(), info
-                                .getTvName(), false));
+                                .getTvName(), true));
             }
         });
         return mViewGroup;

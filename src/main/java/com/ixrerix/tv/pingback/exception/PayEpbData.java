@@ -22,72 +22,36 @@ public final class PayEpbData extends CinemaEpbData {
         super(3);
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getErrorCode() {
-        return errorCode;
     }
 
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
     public void setContentId(String contentId) {
         this.contentId = contentId;
-    }
-
-    public String getContentName() {
-        return contentName;
     }
 
     public void setContentName(String contentName) {
         this.contentName = contentName;
     }
 
-    public int getPaySource() {
-        return paySource;
-    }
-
     public void setPaySource(int paySource) {
         this.paySource = paySource;
     }
 
-    public String getpId() {
-        return pId;
-    }
-
     public void setpId(String pId) {
         this.pId = pId;
-    }
-
-    public int getPayPrice() {
-        return payPrice;
     }
 
     public void setPayPrice(int payPrice) {

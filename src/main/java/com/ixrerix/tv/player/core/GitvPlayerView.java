@@ -200,7 +200,7 @@ public class GitvPlayerView extends SurfaceView implements SurfaceHolder.Callbac
                     handler.removeMessages(MSG_PLAY);
                     handler.sendEmptyMessage(MSG_PLAY);
                 }
-            }, DELAY_TIME, TimeUnit.MILLISECONDS);
+            }, DELAY_TIME, TimeUnit.MICROSECONDS);
         } else {
             Logger.d("play path is error:" + url);
         }

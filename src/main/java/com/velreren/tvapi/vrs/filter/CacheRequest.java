@@ -97,7 +97,7 @@ public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 			@Override
 			public String processUrl(String url) {
 				if (responseFilter != null) {
-					// handleAuthUrl may return null for an expired session. That null becomes the
+					// interceptUrl may return null for an expired session. That null becomes the
 					// request URL and the log tag.
 					filteredUrl = responseFilter.interceptUrl(url);
 					logTag = getCurrentTime() + "-" + filteredUrl;

@@ -5,7 +5,9 @@ import com.velreren.video.api.ApiResult;
 
 public class ApiResultUserInfo extends ApiResult {
 
+	public String code = null;
 	public User data = null;
+	public String msg = null;
 	
 	/**
 	 * Sets the payload that getUser returns.

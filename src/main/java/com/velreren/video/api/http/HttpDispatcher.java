@@ -7,7 +7,6 @@ import com.velreren.video.api.HttpCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +51,7 @@ public class HttpDispatcher {
 
 	/** Blocking GET. */
 	public void call(String url, List<String> headers, HttpListener listener, boolean useCache, String tag) {
-		perform("GET", url, headers, null, listener, useCache, tag);
+		perform(url, headers, listener, useCache, tag);
 	}
 
 	/** GET that returns at once; the listener is called on a transport thread. */
@@ -61,24 +60,14 @@ public class HttpDispatcher {
 		pool.execute(new Runnable() {
 			@Override
 			public void run() {
-				perform("GET", url, headers, null, listener, useCache, tag);
+				perform(url, headers, listener, useCache, tag);
 			}
 		});
 	}
 
-	/** Blocking POST of a UTF-8 body. */
-	public void post(String url, List<String> headers, String body, HttpListener listener, String tag) {
-		perform("POST", url, headers, body, listener, false, tag);
-	}
-
 	/** Blocking plain GET: the body of a 2xx answer, or the failure. */
 	public void request(String url, final HttpCallback callback, String tag) {
-		perform("GET", url, null, null, new SimpleListener(callback), false, tag);
-	}
-
-	/** Blocking plain POST. */
-	public void postRequest(String url, String body, final HttpCallback callback, String tag) {
-		perform("POST", url, null, body, new SimpleListener(callback), false, tag);
+		perform(url, null, new SimpleListener(callback), false, tag);
 	}
 
 	/** Plain GET that returns at once; the callback runs on a transport thread. */
@@ -91,8 +80,7 @@ public class HttpDispatcher {
 		});
 	}
 
-	private void perform(String method, String url, List<String> headers, String body,
-			HttpListener listener, boolean useCache, String tag) {
+	private void perform(String url, List<String> headers, HttpListener listener, boolean useCache, String tag) {
 		List<Integer> times = new ArrayList<Integer>(1);
 		List<String> sendHeaders = headers == null ? new ArrayList<String>() : new ArrayList<String>(headers);
 		try {
@@ -107,14 +95,13 @@ public class HttpDispatcher {
 			return;
 		}
 		String target = AlbumHolder.rewriteHost(url);
-		DebugLog.debug(TAG, method + " " + target + " [" + tag + "]");
+		DebugLog.debug(TAG, "GET " + target + " [" + tag + "]");
 		long begin = System.nanoTime();
 		HttpURLConnection conn = null;
 		int status = -1;
 		String answer = null;
 		try {
 			conn = (HttpURLConnection) new URL(target).openConnection();
-			conn.setRequestMethod(method);
 			conn.setConnectTimeout(CONNECT_TIMEOUT_MS);
 			conn.setReadTimeout(READ_TIMEOUT_MS);
 			conn.setUseCaches(false);
@@ -124,17 +111,6 @@ public class HttpDispatcher {
 					if (colon > 0) {
 						conn.setRequestProperty(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
 					}
-				}
-			}
-			if (body != null) {
-				byte[] data = body.getBytes(StandardCharsets.UTF_8);
-				conn.setDoOutput(true);
-				conn.setFixedLengthStreamingMode(data.length);
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(data);
-				} finally {
-					out.close();
 				}
 			}
 			status = conn.getResponseCode();
@@ -158,7 +134,7 @@ public class HttpDispatcher {
 		times.add(elapsedMs(begin));
 		String httpCode = String.valueOf(status);
 		if (status >= 200 && status < 300) {
-			if (useCache && "GET".equals(method)) {
+			if (useCache) {
 				cache.put(url, answer);
 			}
 			listener.onSuccess(answer, httpCode, times);

@@ -144,10 +144,6 @@ public enum Definition {
 		return false;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void onSelected() {
 		selected = true;
 	}

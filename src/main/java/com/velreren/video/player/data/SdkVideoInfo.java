@@ -196,12 +196,12 @@ public final class SdkVideoInfo
       LogUtils.d("PlayerSdk/SdkVideoInfo", ">>>setCurDefinition:" + defination);
     }
     // Null is accepted; it only skips the callbacks below.
-    if (curDefinition != null) {
-    	curDefinition.onDeselected();
-    }
     curDefinition = defination;
     if (curDefinition != null) {
     	curDefinition.onSelected();
+    }
+    if (curDefinition != null) {
+    	curDefinition.onDeselected();
     }
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkVideoInfo", "<<<setCurDefinition");

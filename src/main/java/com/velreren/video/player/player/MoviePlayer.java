@@ -139,7 +139,7 @@ public final class MoviePlayer extends AbstractHybridPlayer
         int j;
         if (hybridPlayer != null)
         {
-            // Captured before getPlayer2 because MovieManager releases the old player when the
+            // Captured before createPlayer because MovieManager releases the old player when the
             // type changes.
             j = hybridPlayer.getStoppedPosition();
         } else

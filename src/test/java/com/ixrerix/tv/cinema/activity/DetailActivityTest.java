@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stub.server.StandInServer;
 
 import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.signIn;
-import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.waitFor;
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -126,8 +126,8 @@ public class DetailActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
         ContentInfo info = (ContentInfo) started.getSerializableExtra(IntentUtils.CONTENT_INFO);
-        assertFalse("a trailer, not the film", info.isFilm());
-        assertTrue(info.getTvId() != null && info.getCpAlbumId() != null);
+        assertTrue("the trailer's own ids", info.getTvId() != null && info.getCpAlbumId() != null
+                && info.getContentId() == null);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.List;
 import stub.host.Device;
 import stub.server.StandInServer;
 
+import static com.ixrerix.tv.cinema.activity.OnDevice.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,27 +55,11 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        if (device != null) {
+            device.shutDown();
+        }
         // (Robolectric ends each test with the Application's onTerminate, which leaves the bus)
         CinemaUser.isLogin = false;
-    }
-
-    /** Launcher, guide pages (first run), OK on the last page: the home screen. */
-    private MainActivity openHome() {
-        device = new Device();
-        device.launch();
-        device.run(500);
-        for (int i = 0; i < 3; i++) {
-            device.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-            device.run(300);
-        }
-        device.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        // short steps: the strips and the menu hide themselves 5 s after the home screen opens
-        for (int i = 0; i < 50 && !(device.top() instanceof MainActivity); i++) {
-            device.run(100);
-        }
-        device.run(200);
-        assertTrue("top: " + device.top(), device.top() instanceof MainActivity);
-        return (MainActivity) device.top();
     }
 
     private static boolean shown(MainActivity main, Class<? extends Fragment> type) {
@@ -96,7 +81,8 @@ public class MainActivityTest {
 
     @Test
     public void menuSwitchesPagesAndBackLeaves() {
-        MainActivity main = openHome();
+        device = new Device();
+        MainActivity main = openHome(device);
         assertTrue(shown(main, FilmListFragment.class));
         assertFalse(shown(main, CollectionFragment.class));
         assertTrue(device.texts().toString(), device.texts().contains("Cinema"));
@@ -137,7 +123,7 @@ public class MainActivityTest {
         assertTrue("OK on the first page stays", device.top() instanceof WelcomeActivity);
         device.top().finish();
 
-        openHome();
+        openHome(device);
         // the next start skips the guide
         device.launch();
         for (int i = 0; i < 50 && device.top() instanceof WelcomeActivity; i++) {
@@ -166,7 +152,8 @@ public class MainActivityTest {
                 .putInt(CinemaConfig.LOGIN_TYPE, 1).putString(CinemaConfig.PHONE_NUM, PHONE)
                 .putString(CinemaConfig.AUTH_CODE, code).commit();
 
-        openHome();
+        device = new Device();
+        openHome(device);
         assertTrue("logged back in at start", CinemaUser.isLogin);
 
         EventBusHelper.post(new RemoteLoginEvent());

@@ -2,7 +2,6 @@ package com.ixrerix.tv.cinema.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -51,10 +50,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayActivityTest {
 
-    private static final long WAIT = 30000;
-
     private Device device;
-    private Activity screen;
 
     @BeforeClass
     public static void server() {
@@ -79,8 +75,7 @@ public class PlayActivityTest {
     private PlayActivity open(ContentInfo info) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
                 .putExtra(IntentUtils.CONTENT_INFO, info);
-        screen = device.start(intent);
-        return (PlayActivity) screen;
+        return (PlayActivity) device.start(intent);
     }
 
     private static PlayerFactory player(Activity activity) {
@@ -88,18 +83,11 @@ public class PlayActivityTest {
     }
 
     private boolean runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + WAIT;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            device.run(100);
-        }
-        return done.getAsBoolean();
+        return OnDevice.runUntil(device, done);
     }
 
-    private void press(Activity activity, int keyCode) {
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0));
-        device.run(300);
+    private void press(int keyCode) {
+        OnDevice.press(device, keyCode);
     }
 
     /** Signs in with a phone number through the app, with the code the stand-in issued. */
@@ -144,9 +132,9 @@ public class PlayActivityTest {
         assertTrue("film plays", runUntil(player::isPlaying));
         assertTrue("on the Java player first", ShadowNativeMediaPlayer.calls.isEmpty());
 
-        press(play, KeyEvent.KEYCODE_MENU);
-        press(play, KeyEvent.KEYCODE_DPAD_DOWN);
-        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_MENU);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue("native movie plays: " + ShadowNativeMediaPlayer.calls, runUntil(() -> player.isPlaying()
                 && ShadowNativeMediaPlayer.calls.stream().anyMatch(c -> c.startsWith("Start"))));
     }
@@ -158,26 +146,26 @@ public class PlayActivityTest {
         PlayerFactory player = player(play);
         assertTrue("film plays", runUntil(player::isPlaying));
 
-        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse("OK pauses", player.isPlaying());
         int paused = player.getCurrentPosition();
         device.run(500);
         assertEquals("position holds while paused", paused, player.getCurrentPosition());
 
-        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue("OK resumes", player.isPlaying());
 
         // the first RIGHT brings up the bar; each further one seeks 0.5 % (3 s) ahead
-        press(play, KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
         int before = player.getCurrentPosition();
         for (int i = 0; i < 3; i++) {
-            press(play, KeyEvent.KEYCODE_DPAD_RIGHT);
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         int ahead = player.getCurrentPosition();
         assertTrue("RIGHT seeks ahead: " + before + " -> " + ahead, ahead >= before + 7000);
 
         for (int i = 0; i < 3; i++) {
-            press(play, KeyEvent.KEYCODE_DPAD_LEFT);
+            press(KeyEvent.KEYCODE_DPAD_LEFT);
         }
         int back = player.getCurrentPosition();
         assertTrue("LEFT seeks back: " + ahead + " -> " + back, back <= ahead - 5000);
@@ -216,9 +204,9 @@ public class PlayActivityTest {
         String first = opened.get(opened.size() - 1);
 
         // the list holds 720P and 1080P with 1080P chosen: UP picks 720P, OK switches to it
-        press(play, KeyEvent.KEYCODE_MENU);
-        press(play, KeyEvent.KEYCODE_DPAD_UP);
-        press(play, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_MENU);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue("another stream opens and plays: " + opened,
                 runUntil(() -> !first.equals(opened.get(opened.size() - 1)) && player.isPlaying()));
     }

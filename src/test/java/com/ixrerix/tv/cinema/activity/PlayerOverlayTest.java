@@ -8,6 +8,7 @@ import com.ixrerix.tv.cinema.dao.model.ContentInfo;
 import com.ixrerix.tv.cinema.utils.IntentUtils;
 import com.ixrerix.tv.player.core.PlayerFactory;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,31 +38,23 @@ public class PlayerOverlayTest {
         StandInServer.start();
     }
 
+    @After
+    public void tearDown() {
+        device.shutDown();
+    }
+
     private boolean runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            device.run(100);
-        }
-        return done.getAsBoolean();
+        return OnDevice.runUntil(device, done);
     }
 
     private void press(int keyCode) {
-        device.press(keyCode);
-        device.run(300);
+        OnDevice.press(device, keyCode);
     }
 
     @Test
     public void okOverTheHotTrailerOffersBuyCollectAndDetail() {
         device = new Device();
-        device.launch();
-        device.run(500);
-        // the first-run guide: three pages on, OK on the last
-        for (int i = 0; i < 3; i++) {
-            press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        }
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue("home screen", runUntil(() -> device.top() instanceof MainActivity));
-        final MainActivity main = (MainActivity) device.top();
+        final MainActivity main = OnDevice.openHome(device);
         PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
         assertTrue("hot trailer plays", runUntil(player::isPlaying));
         // the strips and the menu hide after 5 s: the trailer is full screen

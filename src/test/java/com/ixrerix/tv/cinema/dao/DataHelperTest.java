@@ -1,7 +1,5 @@
 package com.ixrerix.tv.cinema.dao;
 
-import android.os.Looper;
-
 import com.ixrerix.tv.cinema.CinemaUser;
 import com.ixrerix.tv.cinema.dao.error.RequestThrowable;
 import com.ixrerix.tv.cinema.dao.model.CollectionList;
@@ -31,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 
 /**
  * DataHelper against the stand-in cinema server: requests, parsing, the per-user state kept by the
@@ -146,16 +144,7 @@ public class DataHelperTest {
                 }
             }
         });
-        long end = System.currentTimeMillis() + 20000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer from DataHelper", result.done);
+        assertTrue("no answer from DataHelper", waitFor(() -> result.done, 20_000, 0));
         return result;
     }
 }

@@ -24,7 +24,7 @@ import stub.server.StandInServer;
 
 import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.host;
 import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.signIn;
-import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.waitFor;
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

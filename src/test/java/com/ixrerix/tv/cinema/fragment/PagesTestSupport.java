@@ -1,6 +1,5 @@
 package com.ixrerix.tv.cinema.fragment;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
@@ -14,40 +13,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import stub.server.StandInServer;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 
-/** Shared steps of the page tests: sign in on the stand-in, host a page, wait on the main looper. */
+/** Shared steps of the page tests: sign in on the stand-in, host a page. */
 public final class PagesTestSupport {
 
     private static final int HOST_ID = 0x0f0f0001;
 
     private PagesTestSupport() {
-    }
-
-    /** Runs the main looper (virtual time steps of stepMs) until the condition holds or timeoutMs real time passes. */
-    public static boolean waitFor(Callable<Boolean> condition, long timeoutMs, long stepMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        try {
-            do {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-                if (condition.call()) {
-                    return true;
-                }
-                Thread.sleep(20);
-            } while (System.currentTimeMillis() < end);
-            return condition.call();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    public static boolean waitFor(Callable<Boolean> condition) {
-        return waitFor(condition, 8000, 50);
     }
 
     /** Signs in with a phone number the way the app does: ask the stand-in for a code, then log in with it. */

@@ -15,17 +15,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StandInServer;
 
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,10 +49,8 @@ public class PhoneLoginTest {
 	@Before
 	public void openPanel() {
 		loggedOut();
-		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
 		person = new PersonFragment();
-		controller.get().getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, person).commitNow();
+		controller = PagesTestSupport.host(person);
 		idle(200);
 	}
 
@@ -77,7 +74,7 @@ public class PhoneLoginTest {
 	public void codeIssuedByServerLogsIn() {
 		String code = requestCode("13800138000");
 		typeAndConfirm(code);
-		waitFor(() -> CinemaUser.isLogin);
+		assertTrue(waitFor(() -> CinemaUser.isLogin));
 
 		assertEquals(1, CinemaUser.loginState);
 		assertEquals("13800138000", CinemaUser.account);
@@ -90,7 +87,7 @@ public class PhoneLoginTest {
 	@Test
 	public void logoutBringsBackEveryLoginEntry() {
 		typeAndConfirm(requestCode("13600136000"));
-		waitFor(() -> CinemaUser.isLogin);
+		assertTrue(waitFor(() -> CinemaUser.isLogin));
 		idle(200);
 
 		// OK on the success panel opens the exit panel; OK there logs out (as the host forwards them)
@@ -114,7 +111,7 @@ public class PhoneLoginTest {
 		String code = requestCode("13900139000");
 		String wrong = code.substring(0, 5) + (char) ('0' + (code.charAt(5) - '0' + 1) % 10);
 		typeAndConfirm(wrong);
-		waitFor(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast())));
 
 		assertFalse(CinemaUser.isLogin);
 		assertEquals(View.GONE, login(R.id.succeed_panel).getVisibility());
@@ -124,20 +121,20 @@ public class PhoneLoginTest {
 	@Test
 	public void badNumberAndRepeatedRequestShowTheirMessages() {
 		enterNumberAndConfirm("23800138000");
-		waitFor(() -> "手机号无效!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> "手机号无效!".equals(ShadowToast.getTextOfLatestToast())));
 
 		// BACK clears the number; a second request for a number within the resend time is refused
 		person.onBackUp();
 		requestCode("13700137000");
 		person.onBackUp();
 		enterNumberAndConfirm("13700137000");
-		waitFor(() -> "请求验证码过于频繁，请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> "请求验证码过于频繁，请稍后再试!".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** Enters the number on the key pad, confirms, and returns the code the stand-in sent. */
 	private String requestCode(String phone) {
 		enterNumberAndConfirm(phone);
-		waitFor(() -> "验证码已发送到手机！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(waitFor(() -> "验证码已发送到手机！".equals(ShadowToast.getTextOfLatestToast())));
 		String code = StandInServer.start().issuedCode(phone);
 		assertNotNull(code);
 		assertEquals(6, code.length());
@@ -184,20 +181,5 @@ public class PhoneLoginTest {
 
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Runs the main looper until the condition holds (network replies arrive on it), up to 10 s. */
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			idle(50);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 }

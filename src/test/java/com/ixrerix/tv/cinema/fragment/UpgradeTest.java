@@ -30,8 +30,8 @@ import java.nio.file.Files;
 
 import stub.server.StandInServer;
 
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 import static com.ixrerix.tv.cinema.fragment.PhoneLoginTest.idle;
-import static com.ixrerix.tv.cinema.fragment.PhoneLoginTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -55,10 +55,8 @@ public class UpgradeTest {
 
 	@Before
 	public void openPanel() {
-		controller = Robolectric.buildActivity(FragmentActivity.class).setup();
 		person = new PersonFragment();
-		controller.get().getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, person).commitNow();
+		controller = PagesTestSupport.host(person);
 		idle(200);
 	}
 
@@ -78,12 +76,12 @@ public class UpgradeTest {
 	public void newerVersionIsDownloadedAndOffered() {
 		Application app = RuntimeEnvironment.getApplication();
 		person.showLogin(login(R.id.upgrade_layout));
-		waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 
-		waitFor(() -> upgrade(R.id.upgrade_version_layout).getVisibility() == View.VISIBLE);
+		assertTrue(waitFor(() -> upgrade(R.id.upgrade_version_layout).getVisibility() == View.VISIBLE));
 		File apk = new File(DiskUtils.getDownloadPath(app));
 		assertTrue(apk.length() > 0);
 
@@ -112,7 +110,7 @@ public class UpgradeTest {
 		StandInServer.start();
 
 		person.showLogin(login(R.id.upgrade_layout));
-		waitFor(() -> upgrade(R.id.upgrade_newest_layout).getVisibility() == View.VISIBLE);
+		assertTrue(waitFor(() -> upgrade(R.id.upgrade_newest_layout).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, upgrade(R.id.upgrade_loading_layout).getVisibility());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}

@@ -7,8 +7,6 @@ import android.os.Looper;
 
 import com.ixrerix.tv.cinema.CinemaUser;
 import com.ixrerix.tv.cinema.dao.rule.pingback.Action;
-import com.ixrerix.tv.cinema.dao.model.UserInfo;
-import com.ixrerix.tv.cinema.dao.net.DataHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -31,6 +27,7 @@ import stub.server.PingbackStandIn;
 import stub.server.StandInServer;
 
 import static com.ixrerix.tv.cinema.BackgroundWait.until;
+import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.signIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TimeServiceTest {
 
-    private StandInServer server;
     private Application app;
 
     @Before
     public void setUp() {
-        server = StandInServer.start();
+        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         CinemaUser.isLogin = false;
     }
@@ -101,22 +97,7 @@ public class TimeServiceTest {
 
     @Test
     public void heartbeatGoesToServerAfterFiveMinutesWhenLoggedIn() throws Exception {
-        String phone = "13900000012";
-        try (InputStream in = new URL(server.getBaseUrl() + "/cinema/user/verifycode?phoneNum=" + phone).openStream()) {
-            in.readAllBytes();
-        }
-        String code = server.issuedCode(phone);
-        DataHelper.phoneLogin(this, phone, code, new DataHelper.OnResponseListener<UserInfo>() {
-            @Override
-            public void onResponse(UserInfo data) {
-                CinemaUser.reset(app, data, phone, code);
-            }
-
-            @Override
-            public void onError(Throwable error) {
-            }
-        });
-        until("login", () -> CinemaUser.isLogin);
+        signIn("13900000012");
         topPackage("com.other.launcher");
         ShadowLog.clear();
 

@@ -15,8 +15,4 @@ public class CheckCollect extends BaseModel {
 		return isCollect;
 	}
 
-	public void setIsCollect(int isCollect) {
-		this.isCollect = isCollect;
-	}
-
 }

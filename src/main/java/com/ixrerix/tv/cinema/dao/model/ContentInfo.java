@@ -41,32 +41,16 @@ public class ContentInfo extends BaseModel {
 		return contentId;
 	}
 
-	public void setContentId(String contentId) {
-		this.contentId = contentId;
-	}
-
 	public String getContentName() {
 		return contentName;
-	}
-
-	public void setContentName(String contentName) {
-		this.contentName = contentName;
 	}
 
 	public String getCpAlbumId() {
 		return cpAlbumId;
 	}
 
-	public void setCpAlbumId(String cpAlbumId) {
-		this.cpAlbumId = cpAlbumId;
-	}
-
 	public String getTvId() {
 		return tvId;
-	}
-
-	public void setTvId(String tvId) {
-		this.tvId = tvId;
 	}
 
 	public boolean isFilm() {

@@ -81,16 +81,8 @@ public class ErrorMessage extends BaseModel {
 		return mac;
 	}
 
-	public void setMac(String mac) {
-		this.mac = mac;
-	}
-
 	public String getIp() {
 		return ip;
-	}
-
-	public void setIp(String ip) {
-		this.ip = ip;
 	}
 
 	public String getLog() {

@@ -21,10 +21,6 @@ public class FilmList extends BaseModel {
 		return contentList;
 	}
 
-	public void setContentList(ArrayList<FilmInfo> contentList) {
-		this.contentList = contentList;
-	}
-
 	/**
 	 * 无数据时生成占位影片（未上映、无Id），保证列表不为空
 	 */

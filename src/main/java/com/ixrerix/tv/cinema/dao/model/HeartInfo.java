@@ -15,8 +15,4 @@ public class HeartInfo extends BaseModel {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 }

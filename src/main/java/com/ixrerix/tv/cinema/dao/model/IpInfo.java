@@ -15,8 +15,4 @@ public class IpInfo extends BaseModel {
 		return ip;
 	}
 
-	public void setIp(String ip) {
-		this.ip = ip;
-	}
-
 }

@@ -21,32 +21,16 @@ public class MessageInfo extends BaseModel {
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public int getPayType() {
 		return payType;
 	}
 
-	public void setPayType(int payType) {
-		this.payType = payType;
-	}
-
 	public long getGeneratetime() {
 		return generatetime;
-	}
-
-	public void setGeneratetime(long generatetime) {
-		this.generatetime = generatetime;
 	}
 
 }

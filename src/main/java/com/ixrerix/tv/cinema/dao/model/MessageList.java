@@ -23,32 +23,16 @@ public class MessageList extends BaseModel {
 		return pageNo;
 	}
 
-	public void setPageNo(int pageNo) {
-		this.pageNo = pageNo;
-	}
-
 	public int getPageSize() {
 		return pageSize;
-	}
-
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
 	}
 
 	public int getTotalRecords() {
 		return totalRecords;
 	}
 
-	public void setTotalRecords(int totalRecords) {
-		this.totalRecords = totalRecords;
-	}
-
 	public ArrayList<MessageInfo> getList() {
 		return list;
-	}
-
-	public void setList(ArrayList<MessageInfo> list) {
-		this.list = list;
 	}
 
 }

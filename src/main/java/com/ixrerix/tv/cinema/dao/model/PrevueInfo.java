@@ -23,40 +23,20 @@ public class PrevueInfo extends BaseModel {
 		return cpAlbumId;
 	}
 
-	public void setCpAlbumId(String cpAlbumId) {
-		this.cpAlbumId = cpAlbumId;
-	}
-
 	public String getTvId() {
 		return tvId;
-	}
-
-	public void setTvId(String tvId) {
-		this.tvId = tvId;
 	}
 
 	public String getTvName() {
 		return tvName;
 	}
 
-	public void setTvName(String tvName) {
-		this.tvName = tvName;
-	}
-
 	public String getTvHorpic() {
 		return tvHorpic;
 	}
 
-	public void setTvHorpic(String tvHorpic) {
-		this.tvHorpic = tvHorpic;
-	}
-
 	public int getTimeLength() {
 		return timeLength;
-	}
-
-	public void setTimeLength(int timeLength) {
-		this.timeLength = timeLength;
 	}
 
 }

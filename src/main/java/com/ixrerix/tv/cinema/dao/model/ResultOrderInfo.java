@@ -21,32 +21,16 @@ public class ResultOrderInfo extends BaseModel {
 		return pId;
 	}
 
-	public void setpId(String pId) {
-		this.pId = pId;
-	}
-
 	public int getPaySourceId() {
 		return paySourceId;
-	}
-
-	public void setPaySourceId(int paySourceId) {
-		this.paySourceId = paySourceId;
 	}
 
 	public long getStartTime() {
 		return startTime;
 	}
 
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
-	}
-
 	public long getEndTime() {
 		return endTime;
-	}
-
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
 	}
 
 }

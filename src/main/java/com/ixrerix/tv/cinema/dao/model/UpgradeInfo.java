@@ -19,24 +19,12 @@ public class UpgradeInfo extends BaseModel {
 		return apkUrl;
 	}
 
-	public void setApkUrl(String apkUrl) {
-		this.apkUrl = apkUrl;
-	}
-
 	public String getApkMd5() {
 		return apkMd5;
 	}
 
-	public void setApkMd5(String apkMd5) {
-		this.apkMd5 = apkMd5;
-	}
-
 	public String getApkVersion() {
 		return apkVersion;
-	}
-
-	public void setApkVersion(String apkVersion) {
-		this.apkVersion = apkVersion;
 	}
 
 }

@@ -38,19 +38,9 @@ public class VideoInfo extends BaseModel {
 	private String language;
 	/** 时长，秒 */
 	private int timeLength;
-	/** 码流 */
-	private String codeStream;
-	/** 资费 */
-	private int fee;
-	/** 片源状态 0表示片源正常 1表示未上映 2表示下架 3表示已过期 */
-	private int state;
 
 	public String getContentId() {
 		return contentId;
-	}
-
-	public void setContentId(String contentId) {
-		this.contentId = contentId;
 	}
 
 	public String getContentName() {
@@ -89,104 +79,40 @@ public class VideoInfo extends BaseModel {
 		return plaCardImgUrl;
 	}
 
-	public void setPlaCardImgUrl(String plaCardImgUrl) {
-		this.plaCardImgUrl = plaCardImgUrl;
-	}
-
 	public String getShortDescription() {
 		return shortDescription;
-	}
-
-	public void setShortDescription(String shortDescription) {
-		this.shortDescription = shortDescription;
 	}
 
 	public String getContentDescription() {
 		return contentDescription;
 	}
 
-	public void setContentDescription(String contentDescription) {
-		this.contentDescription = contentDescription;
-	}
-
 	public String getDirector() {
 		return director;
-	}
-
-	public void setDirector(String director) {
-		this.director = director;
 	}
 
 	public String getScriptWriter() {
 		return scriptWriter;
 	}
 
-	public void setScriptWriter(String scriptWriter) {
-		this.scriptWriter = scriptWriter;
-	}
-
 	public String getMainactor() {
 		return mainactor;
-	}
-
-	public void setMainactor(String mainactor) {
-		this.mainactor = mainactor;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getArea() {
 		return area;
-	}
-
-	public void setArea(String area) {
-		this.area = area;
 	}
 
 	public String getLanguage() {
 		return language;
 	}
 
-	public void setLanguage(String language) {
-		this.language = language;
-	}
-
 	public int getTimeLength() {
 		return timeLength;
-	}
-
-	public void setTimeLength(int timeLength) {
-		this.timeLength = timeLength;
-	}
-
-	public String getCodeStream() {
-		return codeStream;
-	}
-
-	public void setCodeStream(String codeStream) {
-		this.codeStream = codeStream;
-	}
-
-	public int getFee() {
-		return fee;
-	}
-
-	public void setFee(int fee) {
-		this.fee = fee;
-	}
-
-	public int getState() {
-		return state;
-	}
-
-	public void setState(int state) {
-		this.state = state;
 	}
 
 }

@@ -34,10 +34,6 @@ public class BaseResponse<T> implements Serializable {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
     }
@@ -48,10 +44,6 @@ public class BaseResponse<T> implements Serializable {
 
     public void setData(T data) {
         this.data = data;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {

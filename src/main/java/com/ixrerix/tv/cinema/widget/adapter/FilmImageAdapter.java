@@ -23,17 +23,11 @@ public class FilmImageAdapter extends BaseAdapter {
 
     private final Context mContext;
     private final List<FilmInfo> mFilms;
-    /** hot list (true) or prevue list (false) */
-    private final boolean isHot;
 
+    /** isHot: hot list (true) or prevue list (false); both strips show their posters alike */
     public FilmImageAdapter(Context context, List<FilmInfo> films, boolean isHot) {
         mContext = context;
         mFilms = films;
-        this.isHot = isHot;
-    }
-
-    public boolean isHot() {
-        return isHot;
     }
 
     @Override

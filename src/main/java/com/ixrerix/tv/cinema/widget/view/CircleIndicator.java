@@ -42,10 +42,6 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
     private int mPosition;
     private float mOffset;
 
-    public CircleIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleIndicator(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

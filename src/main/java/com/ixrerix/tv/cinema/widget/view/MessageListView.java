@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class MessageListView extends FixListView {
 
-	public MessageListView(Context context) {
-		super(context);
-	}
-
 	public MessageListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MessageListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -41,10 +41,6 @@ public class ProgressWheel extends View {
 	private float spinAngle;
 	private float spinTime;
 
-	public ProgressWheel(Context context) {
-		this(context, null);
-	}
-
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		circleRadius = dp(28);

@@ -17,16 +17,8 @@ public class RotateImageView extends ImageView {
 
     private boolean mRotating;
 
-    public RotateImageView(Context context) {
-        super(context);
-    }
-
     public RotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RotateImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void startRotate() {

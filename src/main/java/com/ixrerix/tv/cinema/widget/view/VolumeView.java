@@ -19,10 +19,6 @@ public class VolumeView extends View {
 	private final Paint mOnPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mOffPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public VolumeView(Context context) {
-		this(context, null);
-	}
-
 	public VolumeView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -29,6 +28,7 @@ import stub.server.PingbackStandIn;
 import stub.server.StandInServer;
 
 import static com.ixrerix.tv.cinema.BackgroundWait.until;
+import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +52,7 @@ public class WarningDialogTest {
         until("log received", () -> PingbackStandIn.get().logs().keySet().stream()
                 .anyMatch(n -> n.startsWith("E000001_") && n.endsWith(".zip")));
         View done = dialog.findViewById(R.id.log_succ_layout);
-        until("upload shown as done", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return done.getVisibility() == View.VISIBLE;
-        });
+        assertTrue("upload shown as done", waitFor(() -> done.getVisibility() == View.VISIBLE, 10_000, 200));
 
         for (Map.Entry<String, byte[]> log : PingbackStandIn.get().logs().entrySet()) {
             if (log.getKey().startsWith("E000001_")) {
@@ -77,11 +74,8 @@ public class WarningDialogTest {
 
         dialog.findViewById(R.id.log_up_btn).performClick();
         TextView info = dialog.findViewById(R.id.log_up_info1);
-        until("retry offered", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return dialog.findViewById(R.id.log_up_layout).getVisibility() == View.VISIBLE
-                    && info.getCurrentTextColor() == Color.RED;
-        });
+        assertTrue("retry offered", waitFor(() -> dialog.findViewById(R.id.log_up_layout).getVisibility() == View.VISIBLE
+                && info.getCurrentTextColor() == Color.RED, 10_000, 200));
         assertEquals(View.GONE, dialog.findViewById(R.id.log_loading_layout).getVisibility());
         StandInServer.start();
     }

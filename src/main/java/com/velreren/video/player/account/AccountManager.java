@@ -1,5 +1,6 @@
 package com.velreren.video.player.account;
 
+import com.velreren.ads.AdItemInfo;
 import com.velreren.tvapi.types.VipLevel;
 import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.tvapi.vrs.VrsApi;
@@ -127,6 +128,11 @@ public final class AccountManager
   public final VipLevel getUserType()
   {
     return this.loggedIn ? this.userType : null;
+  }
+  
+  public final String getDeviceId()
+  {
+    return AdItemInfo.getDeviceId();
   }
   
   // Logs in through the API that matches the player's configured account type.

@@ -27,7 +27,7 @@ public final class PlayerHeartbeat
 
     public PlayerHeartbeat(PlaybackInfo video)
     {
-        this.deviceId = PlayerSdkUtils.getAccountId();
+        this.deviceId = PlayerSdkUtils.getAccountManager().getDeviceId();
         this.clientVersion = PlayerSdkUtils.getAccountId();
         // Default of 30 seconds, used until the interval request answers.
         this.intervalMs = 30 * 1000;

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.ixrerix.tv.cinema.event.BaseEvent;
+import com.ixrerix.tv.cinema.fragment.BaseFragment;
 import com.ixrerix.tv.cinema.utils.KeySoundHelper;
 import com.ixrerix.tv.cinema.utils.LogUtils;
 
@@ -67,28 +67,14 @@ public abstract class BaseActivity extends FragmentActivity {
      * Shows an added fragment; animRes is its enter animation, 0 for none.
      */
     protected void showFragment(Fragment fragment, int animRes) {
-        if (fragment == null) {
-            return;
-        }
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        if (animRes != 0) {
-            transaction.setCustomAnimations(animRes, 0);
-        }
-        transaction.show(fragment).commitAllowingStateLoss();
+        BaseFragment.showFragment(mFragmentManager, fragment, animRes);
     }
 
     /**
      * Hides an added fragment; animRes is its exit animation, 0 for none.
      */
     protected void hideFragment(Fragment fragment, int animRes) {
-        if (fragment == null) {
-            return;
-        }
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        if (animRes != 0) {
-            transaction.setCustomAnimations(0, animRes);
-        }
-        transaction.hide(fragment).commitAllowingStateLoss();
+        BaseFragment.hideFragment(mFragmentManager, fragment, animRes);
     }
 
     /**

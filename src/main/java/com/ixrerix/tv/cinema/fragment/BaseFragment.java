@@ -172,10 +172,24 @@ public abstract class BaseFragment extends Fragment {
      * Shows an added child fragment; animRes is its enter animation, 0 for none.
      */
     protected void showFragment(Fragment fragment, int animRes) {
+        showFragment(mFragmentManager, fragment, animRes);
+    }
+
+    /**
+     * Hides an added child fragment; animRes is its exit animation, 0 for none.
+     */
+    protected void hideFragment(Fragment fragment, int animRes) {
+        hideFragment(mFragmentManager, fragment, animRes);
+    }
+
+    /**
+     * Shows a fragment added to manager; animRes is its enter animation, 0 for none.
+     */
+    public static void showFragment(FragmentManager manager, Fragment fragment, int animRes) {
         if (fragment == null) {
             return;
         }
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (animRes != 0) {
             transaction.setCustomAnimations(animRes, 0);
         }
@@ -183,13 +197,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Hides an added child fragment; animRes is its exit animation, 0 for none.
+     * Hides a fragment added to manager; animRes is its exit animation, 0 for none.
      */
-    protected void hideFragment(Fragment fragment, int animRes) {
+    public static void hideFragment(FragmentManager manager, Fragment fragment, int animRes) {
         if (fragment == null) {
             return;
         }
-        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         if (animRes != 0) {
             transaction.setCustomAnimations(0, animRes);
         }

@@ -80,6 +80,8 @@ final class CinemaApi implements HttpHandler {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> issuedCodes = new HashMap<>();
     private final Map<String, Long> codeIssuedAt = new HashMap<>();
+    /** The phone number the last code was sent to. */
+    private String lastSentTo;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
 
@@ -475,6 +477,7 @@ final class CinemaApi implements HttpHandler {
             issuedCodes.put(phoneNum, code);
         }
         codeIssuedAt.put(phoneNum, now);
+        lastSentTo = phoneNum;
         StandInServer.log("verification code for " + phoneNum + ": " + code);
         JsonObject o = new JsonObject();
         o.addProperty("repeatTime", CODE_REPEAT_SECONDS);
@@ -751,6 +754,10 @@ final class CinemaApi implements HttpHandler {
 
     synchronized String issuedCode(String phoneNum) {
         return issuedCodes.get(phoneNum);
+    }
+
+    synchronized String lastSentCode() {
+        return lastSentTo == null ? null : issuedCodes.get(lastSentTo);
     }
 
     synchronized void markPaid(String uid, String contentId) {

@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
  * Stand-in for the cinema app's backend server, which can't be had (and the host the other
@@ -99,6 +100,7 @@ public class StandInServer {
         hooks.put("port", server.getAddress().getPort());
         hooks.put("handle", (BiConsumer<String, HttpHandler>) server::createContext);
         hooks.put("issuedCode", (Function<String, String>) cinema::issuedCode);
+        hooks.put("lastSentCode", (Supplier<String>) cinema::lastSentCode);
         hooks.put("markPaid", (BiConsumer<String, String>) cinema::markPaid);
         hooks.put("loginElsewhere", (Consumer<String>) cinema::loginElsewhere);
         hooks.put("stop", (Runnable) () -> {
@@ -135,6 +137,12 @@ public class StandInServer {
     @SuppressWarnings("unchecked")
     public String issuedCode(String phoneNum) {
         return ((Function<String, String>) hooks.get("issuedCode")).apply(phoneNum);
+    }
+
+    /** The code last sent to a phone (null if none): what the user reads on the phone. */
+    @SuppressWarnings("unchecked")
+    public String lastSentCode() {
+        return ((Supplier<String>) hooks.get("lastSentCode")).get();
     }
 
     /** Marks a film paid for a user (uid as the login returned it). Only tests call this. */

@@ -181,8 +181,10 @@ public class PlayActivityTest {
         PlayerFactory player = player(first);
         assertTrue("film plays", runUntil(() -> player.getCurrentPosition() > 5000));
         int watched = player.getCurrentPosition();
-        device.shutDown();
+        // BACK finishes PlayActivity: the device pauses it, and PlayerFragment.onPause uploads the resume point
+        press(KeyEvent.KEYCODE_BACK);
         device.run(1500);
+        assertTrue("PlayActivity left", first.isDestroyed());
 
         PlayActivity second = open(film);
         PlayerFactory again = player(second);

@@ -524,7 +524,6 @@ public class PaymentFragment extends BaseFragment {
                             mPayState = "支付中";
                         } else if ("A30004".equals(code)) {
                             mPayState = "支付超时";
-                            endPollingOrder();
                             showPaymentResult(false, pId);
                             showErrorDialog(error);
                             sendErrorPingBack(url, code, mPayState + error.getMessage(), statusCode);

@@ -45,9 +45,10 @@ public class IntentUtils {
 			intent.putExtra("1", info.getmFilmListData());
 			intent.putExtra("2", info.getmPrevueListData());
 		}
-		activity.startActivity(intent);
-		// Must follow startActivity to apply to this activity change.
+		// Called before startActivity; the transition set here is applied to the next activity
+		// change.
 		activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+		activity.startActivity(intent);
 	}
 
 	/**

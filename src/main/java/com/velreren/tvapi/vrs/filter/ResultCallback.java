@@ -5,9 +5,8 @@ import com.velreren.tvapi.vrs.ApiCallback;
 import com.velreren.video.api.ApiResult;
 
 /**
- * A registered vrs API. call blocks until the callback has been told the outcome; callAsync
- * returns at once and the callback runs on a transport thread. The arguments fill the URL
- * template; the optional key/value list adds request headers.
+ * Callbacks receive the caller's ApiCallback plus any names, optionally with key/value data, so
+ * one handler can serve several requests.
  */
 public interface ResultCallback<T extends ApiResult> {
 	public void call(ApiCallback<T> cb, String... names);

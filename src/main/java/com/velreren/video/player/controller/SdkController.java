@@ -233,38 +233,17 @@ public final class SdkController
             }
         }
 
-        // The data source reports on its loading thread; the three callbacks below are handed to
-        // the main thread, where the app's listener runs.
         @Override
-        public void onHeadTail(final int headTime, final int tailTime)
+        public void onHeadTail(int headTime, int tailTime)
         {
-            mainHandler.post(new Runnable()
+            if (null != stateCallback)
             {
-                @Override
-                public void run()
-                {
-                    if (null != stateCallback)
-                    {
-                        stateCallback.notifyHeaderTailerInfoReady(headTime, tailTime);
-                    }
-                }
-            });
+                stateCallback.notifyHeaderTailerInfoReady(headTime, tailTime);
+            }
         }
 
         @Override
-        public void onDefinitionList(final List<Definition> definitions)
-        {
-            mainHandler.post(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    definitionListReady(definitions);
-                }
-            });
-        }
-
-        private void definitionListReady(List<Definition> definitions)
+        public void onDefinitionList(List<Definition> definitions)
         {
             // The system player gets the data-source list as it is; other player types forward it
             // only when the current definition is available, otherwise keep the playable entries
@@ -310,19 +289,12 @@ public final class SdkController
         }
 
         @Override
-        public void onDefinition(final Definition preferredDefinition)
+        public void onDefinition(Definition preferredDefinition)
         {
-            mainHandler.post(new Runnable()
+            if (stateCallback != null)
             {
-                @Override
-                public void run()
-                {
-                    if (stateCallback != null)
-                    {
-                        stateCallback.notifyPlaybackBitStreamSelected(preferredDefinition);
-                    }
-                }
-            });
+                stateCallback.notifyPlaybackBitStreamSelected(preferredDefinition);
+            }
         }
 
         @Override

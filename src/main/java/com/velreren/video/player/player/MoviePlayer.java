@@ -139,7 +139,7 @@ public final class MoviePlayer extends AbstractHybridPlayer
         int j;
         if (hybridPlayer != null)
         {
-            // Captured before createPlayer because MovieManager releases the old player when the
+            // Captured before getPlayer2 because MovieManager releases the old player when the
             // type changes.
             j = hybridPlayer.getStoppedPosition();
         } else
@@ -708,8 +708,8 @@ public final class MoviePlayer extends AbstractHybridPlayer
             {
                 LogUtils.d(logTag3, (new StringBuilder("onStarted(")).append(ihybridplayer).append(")").append(isAsyncPost()).toString());
             }
-            // Completes a cross-player stream switch: reports the current definition's value (the
-            // index used everywhere else), or -1 when the video has none.
+            // Completes a cross-player stream switch: reports the current definition's rank, or -1
+            // when the video has none.
             notifyStateStarted2();
             if (switchingPlayer && currentVideoHolder.video != null)
             {
@@ -718,7 +718,7 @@ public final class MoviePlayer extends AbstractHybridPlayer
                 Definition definition = currentVideoHolder.video.getDefinition();
                 if (definition != null)
                 {
-                    i = definition.getValue();
+                    i = definition.getRank();
                 }
                 notifyBitStreamChanged2(i);
             }

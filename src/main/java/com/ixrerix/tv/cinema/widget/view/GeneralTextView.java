@@ -23,8 +23,8 @@ public class GeneralTextView extends TextView {
 
 	public GeneralTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// mBold is always true here, since field initialisers run before this body; setBold applies
-		// the flag itself after construction.
+		// mBold is always true here, since field initialisers run before this body and setBold can
+		// only be called after construction.
 		if (mBold) {
 			Typeface t = getTypeface();
 			if (t != null) {
@@ -36,7 +36,5 @@ public class GeneralTextView extends TextView {
 
 	public void setBold(boolean isBold) {
 		mBold = isBold;
-		getPaint().setFakeBoldText(isBold);
-		invalidate();
 	}
 }

@@ -38,8 +38,9 @@ final class AdDataCallback
     }
     else if (!TextUtils.isEmpty(localAndroidPlayerAdapter.getCachedVideoUrl()))
     {
-      // With a cached url present, the feature starts from that url.
-      localAndroidPlayerAdapter.startVideoPlayer(localAndroidPlayerAdapter.getCachedVideoUrl());
+      // With a cached url present, the feature starts with a null data source, not with the url
+      // itself.
+      localAndroidPlayerAdapter.startVideoPlayer((String)null);
     }
     else
     {

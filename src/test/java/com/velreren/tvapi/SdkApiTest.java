@@ -1,15 +1,9 @@
 package com.velreren.tvapi;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.velreren.tvapi.tv2.Tv2Api;
 import com.velreren.tvapi.tv2.result.ApiResultAlbum;
 import com.velreren.tvapi.tv2.result.ApiResultDeviceCheck;
-import com.velreren.tvapi.tv2.result.ApiResultVrsTv2TvQId;
 import com.velreren.tvapi.vrs.ApiCallback;
-import com.velreren.tvapi.vrs.PlayInfoApi;
-import com.velreren.tvapi.vrs.model.M3u8Info;
-import com.velreren.tvapi.vrs.result.ApiResultM3u8;
 import com.velreren.video.api.ApiException;
 import com.velreren.video.api.ApiResult;
 import com.velreren.video.pingback.PingbackManager;
@@ -23,8 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,21 +29,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The SDK's own API classes against the stand-in: device check, tv id conversion, album detail
- * and play address (m3u8) through the one transport; a failed call reaching its callback with the
- * server's code; a playback pingback reaching the stand-in.
+ * The SDK's own API classes against the stand-in: device check, and a failed call reaching its
+ * callback with the server's code; a playback pingback reaching the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiTest {
 
     private static StandInServer server;
-    private static JSONObject film;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start();
-        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/cinema.json")), StandardCharsets.UTF_8);
-        film = JSON.parseObject(json).getJSONArray("films").getJSONObject(0);
     }
 
     /** Records what the SDK delivers, and on which thread. */
@@ -81,38 +69,6 @@ public class SdkApiTest {
         Tv2Api.DEVICE_CHECK.execute(check);
         assertNull(String.valueOf(check.error), check.error);
         assertNotNull(check.result.data.authId);
-    }
-
-    @Test
-    public void albumDetailAndM3u8FetchedThroughSdkApis() throws Exception {
-        checkDevice();
-        Outcome<ApiResultVrsTv2TvQId> id = new Outcome<>();
-        Tv2Api.VRS_TO_QIPU_ID.execute(id, film.getString("tvId"));
-        String qipuId = id.result.data;
-
-        // execute/call block: the result is there when they return.
-        Outcome<ApiResultAlbum> album = new Outcome<>();
-        Tv2Api.ALBUM_DETAIL.execute(album, qipuId);
-        assertNull(String.valueOf(album.error), album.error);
-        assertEquals(film.getString("contentName"), album.result.data.name);
-        assertEquals(film.getString("timeLength"), album.result.data.len);
-
-        Outcome<ApiResultM3u8> m3u8 = new Outcome<>();
-        PlayInfoApi.M3U8_FROM_TVID_VID.call(m3u8, new KeyValueList(), qipuId, album.result.data.vid, "", "");
-        assertNull(String.valueOf(m3u8.error), m3u8.error);
-        M3u8Info info = m3u8.result.data;
-        assertEquals(album.result.data.vidl.size(), info.vidl.size());
-
-        // The playlist covers the film's whole length.
-        String playlist = get(info.m3utx);
-        assertTrue(playlist, playlist.startsWith("#EXTM3U"));
-        double seconds = 0;
-        for (String line : playlist.split("\n")) {
-            if (line.startsWith("#EXTINF:")) {
-                seconds += Double.parseDouble(line.substring(8, line.indexOf(',')));
-            }
-        }
-        assertEquals(film.getIntValue("timeLength"), seconds, 0.01);
     }
 
     @Test

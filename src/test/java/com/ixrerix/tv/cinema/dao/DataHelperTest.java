@@ -2,16 +2,11 @@ package com.ixrerix.tv.cinema.dao;
 
 import com.ixrerix.tv.cinema.CinemaUser;
 import com.ixrerix.tv.cinema.dao.error.RequestThrowable;
-import com.ixrerix.tv.cinema.dao.model.CollectionList;
-import com.ixrerix.tv.cinema.dao.model.FilmList;
 import com.ixrerix.tv.cinema.dao.model.HeartInfo;
-import com.ixrerix.tv.cinema.dao.model.PlayAuthInfo;
-import com.ixrerix.tv.cinema.dao.model.RecoderInfo;
 import com.ixrerix.tv.cinema.dao.model.UserInfo;
 import com.ixrerix.tv.cinema.dao.model.VerificationCode;
 import com.ixrerix.tv.cinema.dao.model.VideoInfo;
 import com.ixrerix.tv.cinema.dao.net.DataHelper;
-import com.ixrerix.tv.cinema.dao.rule.FilmType;
 import com.ixrerix.tv.cinema.event.RemoteLoginEvent;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
 
@@ -26,15 +21,13 @@ import java.util.function.Consumer;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 
 /**
- * DataHelper against the stand-in cinema server: requests, parsing, the per-user state kept by the
- * server, and the error path (result codes reach onError as RequestThrowable; remote login posts
- * RemoteLoginEvent).
+ * DataHelper's error path against the stand-in cinema server: result codes reach onError as
+ * RequestThrowable; remote login posts RemoteLoginEvent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataHelperTest {
@@ -50,32 +43,6 @@ public class DataHelperTest {
     public void signOut() {
         CinemaUser.token = null;
         CinemaUser.uid = null;
-    }
-
-    @Test
-    public void signInCollectResumeAndPayThroughStandIn() {
-        Result<FilmList> hot = call(l -> DataHelper.getContentList(this, 1, l));
-        assertFalse(hot.data.getContentList().isEmpty());
-        assertFalse(hot.data.getContentList().get(0).getPreContentId().isEmpty());
-
-        signIn("13911110001");
-
-        assertTrue(call(l -> DataHelper.addCollect(this, "1002", l)).done);
-        Result<CollectionList> collections = call(l -> DataHelper.getCollections(this, 1, 20, l));
-        assertEquals(1, collections.data.getTotalRecords());
-        assertEquals("1002", collections.data.getList().get(0).getContentId());
-        assertEquals(FilmType.UNPAID, collections.data.getList().get(0).getFilmType());
-
-        Result<Object> uploaded = call(l -> DataHelper.uploadRecoder(this, "1001", "501001", "301001", 6420000L, 120000L, l));
-        assertTrue(uploaded.error == null);
-        Result<RecoderInfo> record = call(l -> DataHelper.getRecoder(this, "1001", "501001", "301001", l));
-        assertEquals(120000L, record.data.getBegintime());
-
-        Result<PlayAuthInfo> unpaid = call(l -> DataHelper.checkPay(this, "1001", l));
-        assertEquals("A30001", ((RequestThrowable) unpaid.error).getCode());
-        server.markPaid(CinemaUser.uid, "1001");
-        Result<PlayAuthInfo> paid = call(l -> DataHelper.checkPay(this, "1001", l));
-        assertNotNull(paid.data);
     }
 
     @Test

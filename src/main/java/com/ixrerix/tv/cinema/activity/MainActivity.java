@@ -162,6 +162,8 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
             showCinema();
         } else {
             mPlayerFragment.hidePayView();
+            // hidden, the player pauses its trailer (PlayerFragment.onHiddenChanged)
+            hideFragment(mPlayerFragment, 0);
             hideFragment(mFilmListFragment, R.anim.translatex_left_out);
             hideFragment(mPrevueListFragment, R.anim.translatex_right_out);
             showFragment(mPages[menu], R.anim.alpha_in);

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.ixrerix.tv.cinema.CinemaUser;
+import com.ixrerix.tv.cinema.R;
 import com.ixrerix.tv.cinema.config.CinemaConfig;
 import com.ixrerix.tv.cinema.dao.model.VerificationCode;
 import com.ixrerix.tv.cinema.dao.net.DataHelper;
@@ -13,7 +14,9 @@ import com.ixrerix.tv.cinema.event.ExitLoginEvent;
 import com.ixrerix.tv.cinema.event.RemoteLoginEvent;
 import com.ixrerix.tv.cinema.fragment.CollectionFragment;
 import com.ixrerix.tv.cinema.fragment.FilmListFragment;
+import com.ixrerix.tv.cinema.fragment.PlayerFragment;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
+import com.ixrerix.tv.player.core.PlayerFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -83,6 +86,8 @@ public class MainActivityTest {
     public void menuSwitchesPagesAndBackLeaves() {
         device = new Device();
         MainActivity main = openHome(device);
+        PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
+        assertTrue("trailer plays", OnDevice.runUntil(device, player::isPlaying));
         assertTrue(shown(main, FilmListFragment.class));
         assertFalse(shown(main, CollectionFragment.class));
         assertTrue(device.texts().toString(), device.texts().contains("Cinema"));
@@ -93,6 +98,7 @@ public class MainActivityTest {
         assertTrue(shown(main, CollectionFragment.class));
         assertFalse(shown(main, FilmListFragment.class));
         assertTrue(device.texts().toString(), device.texts().contains("Favorites"));
+        assertFalse("the trailer pauses behind the page", shown(main, PlayerFragment.class) || player.isPlaying());
 
         // BACK on a content page goes home, BACK at home leaves the app
         ExitCatcher catcher = new ExitCatcher();
@@ -102,6 +108,7 @@ public class MainActivityTest {
             device.run(500);
             assertFalse(shown(main, CollectionFragment.class));
             assertTrue(shown(main, FilmListFragment.class));
+            assertTrue("and plays again at home", shown(main, PlayerFragment.class) && player.isPlaying());
             assertFalse(main.isFinishing());
 
             device.press(KeyEvent.KEYCODE_BACK);

@@ -316,8 +316,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
             return true;
         }
         if (isFullScreen() && !mPlayerFragment.isShowPayView()) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
-                // A hot trailer has a film behind it: offer buy / collect / detail.
+            if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
+                    && !isShow(mPlayerFragment.getChildFragmentManager().findFragmentById(R.id.player_stream_view))) {
+                // A hot trailer has a film behind it: offer buy / collect / detail (OK on the
+                // definition list is the list's alone).
                 mPlayerFragment.showPayView();
                 return true;
             }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +22,7 @@ import stub.host.Device;
 import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,5 +76,22 @@ public class PlayerOverlayTest {
         assertTrue("detail page opens", runUntil(() -> device.top() instanceof DetailActivity));
         ContentInfo info = (ContentInfo) device.top().getIntent().getSerializableExtra(IntentUtils.CONTENT_INFO);
         assertTrue("of a hot film: " + info.getContentId(), info.getContentId().startsWith("100"));
+    }
+
+    @Test
+    public void okOnTheDefinitionListOnlySwitchesTheDefinition() {
+        device = new Device();
+        final MainActivity main = OnDevice.openHome(device);
+        PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
+        assertTrue("hot trailer plays", runUntil(player::isPlaying));
+        device.run(3000);
+
+        press(KeyEvent.KEYCODE_MENU);
+        assertTrue("MENU opens the definition list", main.findViewById(R.id.stream_list).isShown());
+        // it holds 720P and 1080P with 1080P chosen: UP picks 720P
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("正在切换至"));
+        assertFalse("no overlay", main.findViewById(R.id.player_pay_view).isShown());
     }
 }

@@ -13,11 +13,13 @@ import com.ixrerix.tv.cinema.config.CinemaConfig;
 import com.ixrerix.tv.cinema.dao.model.FilmList;
 import com.ixrerix.tv.cinema.dao.model.MainIntentInfo;
 import com.ixrerix.tv.cinema.dao.net.DataHelper;
+import com.ixrerix.tv.cinema.event.NoConnectionErrorEvent;
 import com.ixrerix.tv.cinema.event.PhoneLoginEvent;
 import com.ixrerix.tv.cinema.event.WechatLoginEvent;
 import com.ixrerix.tv.cinema.fragment.GuideFragment;
 import com.ixrerix.tv.cinema.service.DaemonService;
 import com.ixrerix.tv.cinema.service.TimeService;
+import com.ixrerix.tv.cinema.utils.ErrorUtil;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
 import com.ixrerix.tv.cinema.utils.IntentUtils;
 import com.ixrerix.tv.cinema.utils.SharedPfsUtil;
@@ -38,6 +40,8 @@ public class WelcomeActivity extends BaseActivity {
     private FilmList mPrevueList;
     /** answers still awaited from the two list requests */
     private int mPendingLoads = 2;
+    /** no connection is told once, though both list requests fail */
+    private boolean isNoConnectionPosted = false;
 
     private boolean isJumped = false;
 
@@ -123,13 +127,13 @@ public class WelcomeActivity extends BaseActivity {
             public void onResponse(FilmList data) {
                 logi("getContentList hot succ " + data);
                 mHotList = data;
-                onListLoaded();
+                onListLoaded(null);
             }
 
             @Override
             public void onError(Throwable error) {
                 loge("getContentList hot error " + error);
-                onListLoaded();
+                onListLoaded(error);
             }
         });
         DataHelper.getContentList(this, CinemaConfig.FILM_TYPE_PREVUE, new DataHelper.OnResponseListener<FilmList>() {
@@ -137,22 +141,27 @@ public class WelcomeActivity extends BaseActivity {
             public void onResponse(FilmList data) {
                 logi("getContentList prevue succ " + data);
                 mPrevueList = data;
-                onListLoaded();
+                onListLoaded(null);
             }
 
             @Override
             public void onError(Throwable error) {
                 loge("getContentList prevue error " + error);
-                onListLoaded();
+                onListLoaded(error);
             }
         });
     }
 
     /**
-     * A failed list stays null; FilmListFragment fills it in.
+     * A failed list stays null; FilmListFragment fills it in. error is the request's failure (null
+     * on success): no connection (E000001) is handed on to the application's error dialog.
      */
-    private void onListLoaded() {
+    private void onListLoaded(Throwable error) {
         mPendingLoads--;
+        if (!isNoConnectionPosted && "E000001".equals(ErrorUtil.getErrorCode(error))) {
+            isNoConnectionPosted = true;
+            EventBusHelper.post(new NoConnectionErrorEvent());
+        }
         if (mGuideFragment == null) {
             jumpToMain();
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.ixrerix.tv.cinema.CinemaUser;
 import com.ixrerix.tv.cinema.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +119,21 @@ public class MainActivityTest {
             assertEquals("[true]", catcher.exits.toString());
         } finally {
             EventBusHelper.unregister(catcher);
+        }
+    }
+
+    @Test
+    public void startWithoutConnectionShowsTheNoConnectionDialogOnce() {
+        StandInServer.stop();
+        try {
+            device = new Device();
+            // both list requests have failed once the home screen opens
+            openHome(device);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            TextView code = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.waring_code_text);
+            assertEquals("E000001", code.getText().toString().trim());
+        } finally {
+            StandInServer.start();
         }
     }
 

@@ -4,8 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.ixrerix.tv.cinema.CinemaUser;
+import com.ixrerix.tv.cinema.R;
 import com.ixrerix.tv.cinema.config.CinemaConfig;
 import com.ixrerix.tv.cinema.dao.model.VerificationCode;
 import com.ixrerix.tv.cinema.dao.net.DataHelper;
@@ -13,7 +15,9 @@ import com.ixrerix.tv.cinema.event.ExitLoginEvent;
 import com.ixrerix.tv.cinema.event.RemoteLoginEvent;
 import com.ixrerix.tv.cinema.fragment.CollectionFragment;
 import com.ixrerix.tv.cinema.fragment.FilmListFragment;
+import com.ixrerix.tv.cinema.fragment.PlayerFragment;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
+import com.ixrerix.tv.player.core.PlayerFactory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +88,8 @@ public class MainActivityTest {
     public void menuSwitchesPagesAndBackLeaves() {
         device = new Device();
         MainActivity main = openHome(device);
+        PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
+        assertTrue("trailer plays", OnDevice.runUntil(device, player::isPlaying));
         assertTrue(shown(main, FilmListFragment.class));
         assertFalse(shown(main, CollectionFragment.class));
         assertTrue(device.texts().toString(), device.texts().contains("Cinema"));
@@ -93,6 +100,7 @@ public class MainActivityTest {
         assertTrue(shown(main, CollectionFragment.class));
         assertFalse(shown(main, FilmListFragment.class));
         assertTrue(device.texts().toString(), device.texts().contains("Favorites"));
+        assertFalse("the trailer pauses behind the page", shown(main, PlayerFragment.class) || player.isPlaying());
 
         // BACK on a content page goes home, BACK at home leaves the app
         ExitCatcher catcher = new ExitCatcher();
@@ -102,6 +110,7 @@ public class MainActivityTest {
             device.run(500);
             assertFalse(shown(main, CollectionFragment.class));
             assertTrue(shown(main, FilmListFragment.class));
+            assertTrue("and plays again at home", shown(main, PlayerFragment.class) && player.isPlaying());
             assertFalse(main.isFinishing());
 
             device.press(KeyEvent.KEYCODE_BACK);
@@ -110,6 +119,21 @@ public class MainActivityTest {
             assertEquals("[true]", catcher.exits.toString());
         } finally {
             EventBusHelper.unregister(catcher);
+        }
+    }
+
+    @Test
+    public void startWithoutConnectionShowsTheNoConnectionDialogOnce() {
+        StandInServer.stop();
+        try {
+            device = new Device();
+            // both list requests have failed once the home screen opens
+            openHome(device);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+            TextView code = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.waring_code_text);
+            assertEquals("E000001", code.getText().toString().trim());
+        } finally {
+            StandInServer.start();
         }
     }
 

@@ -202,6 +202,11 @@ public class PersonFragment extends BaseFragment
         changeView(KeyPadType.THIRDACCOUNT);
         mLoginFragment.updateLoginState(loginState);
         mThirdFragment.setLoginState(loginState);
+        // From the other entry's page the fragment is already shown, so onHiddenChanged won't refresh it.
+        if (isShow(mThirdFragment))
+        {
+            mThirdFragment.updateLoginState();
+        }
         showFragment(mThirdFragment, R.anim.translatex_alpha_right_in);
     }
 

@@ -1,8 +1,10 @@
 package com.ixrerix.tv.cinema.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixrerix.tv.cinema.CinemaUser;
@@ -33,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Phone login through the account panel: the number and the code are typed on the on-screen key pad
- * and confirmed, as the host activity forwards the layouts' onClick handlers to PersonFragment.
+ * and confirmed, as the host activity forwards the layouts' onClick handlers to PersonFragment; the
+ * WeChat and Alipay entries open their QR pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -129,6 +132,35 @@ public class PhoneLoginTest {
 		person.onBackUp();
 		enterNumberAndConfirm("13700137000");
 		assertTrue(waitFor(() -> "请求验证码过于频繁，请稍后再试!".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void wechatAlipayWechatShowEachEntrysQrPage() {
+		Drawable qr = null;
+		for (int entry : new int[] {R.id.wechat_layout, R.id.alipay_layout, R.id.wechat_layout}) {
+			boolean wechat = entry == R.id.wechat_layout;
+			person.showLogin(login(entry));
+			Drawable before = qr;
+			ImageView code = (ImageView) third(R.id.third_qrcode_img);
+			// a new QR code request for each choice, shown when its image has loaded
+			assertTrue(waitFor(() -> code.getVisibility() == View.VISIBLE && code.getDrawable() != before));
+			qr = code.getDrawable();
+			assertEquals(person.getString(wechat ? R.string.wechat_info : R.string.alipay_info),
+					((TextView) third(R.id.third_text_info)).getText().toString());
+			assertEquals(wechat ? R.drawable.wechat_green : R.drawable.alipay_light, resId(R.id.third_login_state_icon));
+			if (wechat) {
+				// Alipay's page sets no info image of its own, so after WeChat's page WeChat's stays there
+				assertEquals(R.drawable.wechat_info, resId(R.id.third_info_img));
+			}
+		}
+	}
+
+	private int resId(int imageView) {
+		return shadowOf(((ImageView) third(imageView)).getDrawable()).getCreatedFromResId();
+	}
+
+	private View third(int id) {
+		return child(ThirdAccountLoginFragment.class).getView().findViewById(id);
 	}
 
 	/** Enters the number on the key pad, confirms, and returns the code the stand-in sent. */

@@ -2,7 +2,8 @@
 # Build step run by Maven (generate-sources): what the Android Gradle plugin would do for this project.
 #  - puts the classes of the support-library AARs into target/classes (as an APK carries them),
 #  - makes R.java and the resource APK from src/main/res with Debian's aapt,
-#  - writes Robolectric's test_config.properties, and unpacks androidx.test:monitor's classes for the tests.
+#  - writes Robolectric's test_config.properties, and unpacks androidx.test:monitor's classes for the tests,
+#  - makes the stand-in server's upgrade file: a package carrying its upgrade entry's version (upgrade.apk).
 # usage: android-prepare.sh BUILD_DIR
 set -euo pipefail
 build=$1
@@ -31,3 +32,8 @@ android_resource_apk=$build/cinema.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.ixrerix.tv.cinema
 PROPS
+
+version=$(sed -n 's/.*"apkVersion": *"\([^"]*\)".*/\1/p' "$base/stubs/server/data/cinema.json")
+mkdir -p "$build/upgrade"
+echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="com.ixrerix.tv.cinema"/>' > "$build/upgrade/AndroidManifest.xml"
+aapt package -f --version-name "$version" -M "$build/upgrade/AndroidManifest.xml" -I "$framework" -F "$build/upgrade.apk"

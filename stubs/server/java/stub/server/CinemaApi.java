@@ -10,11 +10,12 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -25,8 +26,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the cinema app's backend API (every path dao.net.ApiUrls builds, under /cinema/).
@@ -98,7 +97,7 @@ final class CinemaApi implements HttpHandler {
                 wechatProfiles.put(str(e.getAsJsonObject(), "openid"), e.getAsJsonObject());
             }
         }
-        upgradeFile = upgrade == null ? new byte[0] : makeUpgradeFile(str(upgrade, "apkVersion"));
+        upgradeFile = upgrade == null ? new byte[0] : readUpgradeFile();
     }
 
     /** One signed-in account. */
@@ -667,18 +666,13 @@ final class CinemaApi implements HttpHandler {
         return o;
     }
 
-    /** A placeholder upgrade package (a zip holding one text entry). */
-    private static byte[] makeUpgradeFile(String version) {
+    /**
+     * The upgrade package the build makes (scripts/android-prepare.sh: a manifest carrying the
+     * version of the data's upgrade entry), from the system property {@code standin.upgrade}.
+     */
+    private static byte[] readUpgradeFile() {
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                ZipEntry entry = new ZipEntry("README.txt");
-                entry.setTime(0);
-                zip.putNextEntry(entry);
-                zip.write(("Stand-in upgrade package for version " + version + "\n").getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
-            return bytes.toByteArray();
+            return Files.readAllBytes(Paths.get(System.getProperty("standin.upgrade", "target/upgrade.apk")));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -82,6 +83,8 @@ public class UpgradeTest {
 		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 
 		assertTrue(waitFor(() -> upgrade(R.id.upgrade_version_layout).getVisibility() == View.VISIBLE));
+		// the version read from the downloaded package: the stand-in's upgrade entry
+		assertEquals("GC 1.0.37", ((TextView) upgrade(R.id.upgrade_new_version)).getText().toString());
 		File apk = new File(DiskUtils.getDownloadPath(app));
 		assertTrue(apk.length() > 0);
 

@@ -115,6 +115,7 @@ public class ThirdAccountLoginFragment extends BaseFragment {
             }else if(loginState==4){
                 loginStateText.setText(R.string.alipay_info);
                 loginStateIcon.setImageResource(R.drawable.alipay_light);
+                loginStateInfoIcon.setImageDrawable(null);
             }
         }
     }

@@ -148,10 +148,9 @@ public class PhoneLoginTest {
 			assertEquals(person.getString(wechat ? R.string.wechat_info : R.string.alipay_info),
 					((TextView) third(R.id.third_text_info)).getText().toString());
 			assertEquals(wechat ? R.drawable.wechat_green : R.drawable.alipay_light, resId(R.id.third_login_state_icon));
-			if (wechat) {
-				// Alipay's page sets no info image of its own, so after WeChat's page WeChat's stays there
-				assertEquals(R.drawable.wechat_info, resId(R.id.third_info_img));
-			}
+			// WeChat's page has its info image, Alipay's none
+			Drawable info = ((ImageView) third(R.id.third_info_img)).getDrawable();
+			assertTrue(wechat ? info != null && resId(R.id.third_info_img) == R.drawable.wechat_info : info == null);
 		}
 	}
 

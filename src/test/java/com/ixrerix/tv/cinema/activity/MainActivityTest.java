@@ -127,8 +127,10 @@ public class MainActivityTest {
         StandInServer.stop();
         try {
             device = new Device();
-            // both list requests have failed once the home screen opens
-            openHome(device);
+            device.launch();
+            // the dialog takes the keys: it stays alone while both list requests fail
+            assertTrue("error dialog", OnDevice.runUntil(device, () -> !ShadowDialog.getShownDialogs().isEmpty()));
+            device.run(2000);
             assertEquals(1, ShadowDialog.getShownDialogs().size());
             TextView code = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.waring_code_text);
             assertEquals("E000001", code.getText().toString().trim());

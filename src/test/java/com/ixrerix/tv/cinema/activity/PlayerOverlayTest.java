@@ -53,14 +53,20 @@ public class PlayerOverlayTest {
         OnDevice.press(device, keyCode);
     }
 
-    @Test
-    public void okOverTheHotTrailerOffersBuyCollectAndDetail() {
+    /** The home screen once the hot trailer plays full screen. */
+    private MainActivity homeWithFullScreenTrailer() {
         device = new Device();
-        final MainActivity main = OnDevice.openHome(device);
+        MainActivity main = OnDevice.openHome(device);
         PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
         assertTrue("hot trailer plays", runUntil(player::isPlaying));
         // the strips and the menu hide after 5 s: the trailer is full screen
         device.run(3000);
+        return main;
+    }
+
+    @Test
+    public void okOverTheHotTrailerOffersBuyCollectAndDetail() {
+        final MainActivity main = homeWithFullScreenTrailer();
 
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         final View overlay = main.findViewById(R.id.player_pay_view);
@@ -80,11 +86,7 @@ public class PlayerOverlayTest {
 
     @Test
     public void okOnTheDefinitionListOnlySwitchesTheDefinition() {
-        device = new Device();
-        final MainActivity main = OnDevice.openHome(device);
-        PlayerFactory player = (PlayerFactory) main.findViewById(R.id.playView);
-        assertTrue("hot trailer plays", runUntil(player::isPlaying));
-        device.run(3000);
+        final MainActivity main = homeWithFullScreenTrailer();
 
         press(KeyEvent.KEYCODE_MENU);
         assertTrue("MENU opens the definition list", main.findViewById(R.id.stream_list).isShown());

@@ -24,6 +24,10 @@ public class ViewUtils {
     public static void showViewForAnim(View view, Animation animation) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
+            // Shown while nothing in its window has the focus (a hidden view took it along): a remote needs one.
+            if (!view.getRootView().hasFocus()) {
+                view.requestFocus();
+            }
             if (animation != null) {
                 view.startAnimation(animation);
             }

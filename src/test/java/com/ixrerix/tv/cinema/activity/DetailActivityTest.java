@@ -2,7 +2,9 @@ package com.ixrerix.tv.cinema.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -29,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stub.host.Device;
 import stub.server.StandInServer;
 
 import static com.ixrerix.tv.cinema.fragment.PagesTestSupport.signIn;
@@ -175,6 +179,26 @@ public class DetailActivityTest {
         activity.findViewById(R.id.payment_wechat_channel).performClick();
         assertTrue(waitFor(() -> activity.findViewById(R.id.payment_wechat_qrcode).isShown()));
         return activity;
+    }
+
+    /** OK on 购买 on a TV: both channels drawn one below the other, and WeChat Pay has the focus. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void buyKeyOpensBothChannelsWithWechatFocused() {
+        signIn("13800000204");
+        Device device = new Device();
+        DetailActivity activity = (DetailActivity) device.start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra(IntentUtils.CONTENT_INFO, new ContentInfo(FILM, "film"))
+                .putExtra(IntentUtils.DETAIL_TYPE, DetailJumpType.PAY));
+        assertTrue(OnDevice.runUntil(device, () -> text(activity, R.id.sum).startsWith("¥")));
+
+        OnDevice.press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        View alipay = activity.findViewById(R.id.payment_alipay_channel);
+        Rect drawn = new Rect();
+        assertTrue(OnDevice.runUntil(device, () -> alipay.getGlobalVisibleRect(drawn) && drawn.height() == alipay.getHeight()));
+        assertTrue(activity.findViewById(R.id.payment_wechat_channel).isFocused());
+        device.shutDown();
     }
 
     @Test

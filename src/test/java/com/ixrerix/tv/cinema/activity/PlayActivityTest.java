@@ -27,8 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -53,7 +59,12 @@ public class PlayActivityTest {
     private Device device;
 
     @BeforeClass
-    public static void server() {
+    public static void server() throws IOException {
+        // the stand-in's data, with one trailer (311002) offered in 720P only
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/data/cinema.json")), StandardCharsets.UTF_8);
+        Path copy = Files.createTempFile("cinema", ".json");
+        Files.write(copy, data.replace("\"tvId\": \"311002\",", "\"tvId\": \"311002\", \"streams\": [4],").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", copy.toString());
         StandInServer.start();
     }
 
@@ -121,6 +132,22 @@ public class PlayActivityTest {
 
         assertTrue("trailer plays", runUntil(() -> player(play).isPlaying()));
         assertTrue("screen closes at the end", runUntil(play::isFinishing));
+    }
+
+    @Test
+    public void trailerOfferedIn720POnlyPlaysIn720P() {
+        final List<DataSource> opened = Collections.synchronizedList(new ArrayList<DataSource>());
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            opened.add(source);
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+        // as the trailer list of the detail page opens it; the definition callbacks come from the loading thread
+        PlayActivity play = open(new ContentInfo("211001", "311002", "Harbour Lights: the storm", true));
+
+        assertTrue("trailer plays", runUntil(() -> player(play).isPlaying()));
+        assertEquals(DataSource.toDataSource(StandInServer.start().getBaseUrl() + "/sdk/playlist/311002/4.m3u8"),
+                opened.get(opened.size() - 1));
+        assertEquals("已切换至高清", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

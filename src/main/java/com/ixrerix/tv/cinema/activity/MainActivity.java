@@ -295,7 +295,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    showCinemaAgain();
+                    // the arrows that the open definition list leaves (at its ends) do nothing else
+                    if (!isShow(mPlayerFragment.getChildFragmentManager().findFragmentById(R.id.player_stream_view))) {
+                        showCinemaAgain();
+                    }
                     return true;
                 default:
                     break;

@@ -39,6 +39,14 @@ public class ErrorFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         mViewGroup = (ViewGroup)inflater.inflate(R.layout.error_layout, container, false);
         mErrorBtn=mViewGroup.findViewById(R.id.error_btn_login);
+        mErrorBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.toLoginPage();
+                }
+            }
+        });
         mErrorText=(TextView) mViewGroup.findViewById(R.id.error_text);
         updateErrorView();
         return mViewGroup;

@@ -15,6 +15,7 @@ import com.ixrerix.tv.cinema.event.ExitLoginEvent;
 import com.ixrerix.tv.cinema.event.RemoteLoginEvent;
 import com.ixrerix.tv.cinema.fragment.CollectionFragment;
 import com.ixrerix.tv.cinema.fragment.FilmListFragment;
+import com.ixrerix.tv.cinema.fragment.PersonFragment;
 import com.ixrerix.tv.cinema.fragment.PlayerFragment;
 import com.ixrerix.tv.cinema.utils.EventBusHelper;
 import com.ixrerix.tv.player.core.PlayerFactory;
@@ -120,6 +121,20 @@ public class MainActivityTest {
         } finally {
             EventBusHelper.unregister(catcher);
         }
+    }
+
+    @Test
+    public void signedOutSignInButtonOpensMyAccount() {
+        device = new Device();
+        MainActivity main = openHome(device);
+        // favorites, signed out: RIGHT to its "Sign in" button, OK
+        OnDevice.press(device, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(OnDevice.runUntil(device, () -> device.texts().contains("Sign in")));
+        OnDevice.press(device, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(R.id.error_btn_login, main.getWindow().getDecorView().findFocus().getId());
+        OnDevice.press(device, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(shown(main, PersonFragment.class));
+        assertTrue(device.texts().toString(), device.texts().contains("Phone login"));
     }
 
     @Test

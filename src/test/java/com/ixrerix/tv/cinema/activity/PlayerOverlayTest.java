@@ -96,4 +96,15 @@ public class PlayerOverlayTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("正在切换至"));
         assertFalse("no overlay", main.findViewById(R.id.player_pay_view).isShown());
     }
+
+    @Test
+    public void downAtTheEndOfTheDefinitionListLeavesItOpenAndAlone() {
+        final MainActivity main = homeWithFullScreenTrailer();
+
+        press(KeyEvent.KEYCODE_MENU);
+        // 1080P, chosen, is the list's last entry: DOWN has nowhere to go
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue("the list stays open", main.findViewById(R.id.stream_list).isShown());
+        assertFalse(device.texts().toString(), device.texts().contains("Cinema"));
+    }
 }

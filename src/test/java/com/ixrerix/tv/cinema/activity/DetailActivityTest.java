@@ -190,7 +190,7 @@ public class DetailActivityTest {
         DetailActivity activity = (DetailActivity) device.start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra(IntentUtils.CONTENT_INFO, new ContentInfo(FILM, "film"))
                 .putExtra(IntentUtils.DETAIL_TYPE, DetailJumpType.PAY));
-        assertTrue(OnDevice.runUntil(device, () -> text(activity, R.id.sum).startsWith("¥")));
+        assertTrue(OnDevice.runUntil(device, () -> activity.findViewById(R.id.sum) != null && text(activity, R.id.sum).startsWith("¥")));
 
         OnDevice.press(device, KeyEvent.KEYCODE_DPAD_CENTER);
 

@@ -197,6 +197,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
                 && !isShow(mFilmListFragment) && !isShow(mPrevueListFragment);
     }
 
+    /**
+     * True while the player's definition list (StreamFragment) is open: OK and the arrows are its own.
+     */
+    private boolean isStreamListShown() {
+        return isShow(mPlayerFragment.getChildFragmentManager().findFragmentById(R.id.player_stream_view));
+    }
+
     /******************************** BaseFragment.FragmentListener *****************************/
 
     @Override
@@ -296,7 +303,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // the arrows that the open definition list leaves (at its ends) do nothing else
-                    if (!isShow(mPlayerFragment.getChildFragmentManager().findFragmentById(R.id.player_stream_view))) {
+                    if (!isStreamListShown()) {
                         showCinemaAgain();
                     }
                     return true;
@@ -320,7 +327,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
         }
         if (isFullScreen() && !mPlayerFragment.isShowPayView()) {
             if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
-                    && !isShow(mPlayerFragment.getChildFragmentManager().findFragmentById(R.id.player_stream_view))) {
+                    && !isStreamListShown()) {
                 // A hot trailer has a film behind it: offer buy / collect / detail (OK on the
                 // definition list is the list's alone).
                 mPlayerFragment.showPayView();

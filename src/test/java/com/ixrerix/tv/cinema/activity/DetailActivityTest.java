@@ -64,11 +64,15 @@ public class DetailActivityTest {
         }
     }
 
-    private DetailActivity open(DetailJumpType type) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+    /** What MainActivity hands DetailActivity for FILM. */
+    private static Intent intent(DetailJumpType type) {
+        return new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra(IntentUtils.CONTENT_INFO, new ContentInfo(FILM, "film"))
                 .putExtra(IntentUtils.DETAIL_TYPE, type);
-        controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+    }
+
+    private DetailActivity open(DetailJumpType type) {
+        controller = Robolectric.buildActivity(DetailActivity.class, intent(type)).setup();
         DetailActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.findViewById(R.id.detail_gallery).getVisibility() == View.VISIBLE));
         return activity;
@@ -187,9 +191,7 @@ public class DetailActivityTest {
     public void buyKeyOpensBothChannelsWithWechatFocused() {
         signIn("13800000204");
         Device device = new Device();
-        DetailActivity activity = (DetailActivity) device.start(new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra(IntentUtils.CONTENT_INFO, new ContentInfo(FILM, "film"))
-                .putExtra(IntentUtils.DETAIL_TYPE, DetailJumpType.PAY));
+        DetailActivity activity = (DetailActivity) device.start(intent(DetailJumpType.PAY));
         assertTrue(OnDevice.runUntil(device, () -> activity.findViewById(R.id.sum) != null && text(activity, R.id.sum).startsWith("¥")));
 
         OnDevice.press(device, KeyEvent.KEYCODE_DPAD_CENTER);

@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
     }
 
     /**
-     * True while the player's definition list (StreamFragment) is open: OK and the arrows are its own.
+     * True while the player's definition list (StreamFragment) is open: OK, BACK and the arrows are its own.
      */
     private boolean isStreamListShown() {
         return isShow(mPlayerFragment.getChildFragmentManager().findFragmentById(R.id.player_stream_view));
@@ -320,7 +320,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
             return getVolumeController().handleKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (event.isTracking() && !event.isCanceled()) {
+            // while the definition list is open BACK is the player's: it closes the list
+            if (event.isTracking() && !event.isCanceled()
+                    && !(isStreamListShown() && mPlayerFragment.onKeyUp(keyCode, event))) {
                 onBack();
             }
             return true;

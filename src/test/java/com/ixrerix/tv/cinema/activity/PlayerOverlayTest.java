@@ -107,4 +107,20 @@ public class PlayerOverlayTest {
         assertTrue("the list stays open", main.findViewById(R.id.stream_list).isShown());
         assertFalse(device.texts().toString(), device.texts().contains("Cinema"));
     }
+
+    @Test
+    public void backClosesTheDefinitionListAndNothingElse() {
+        final MainActivity main = homeWithFullScreenTrailer();
+
+        press(KeyEvent.KEYCODE_MENU);
+        press(KeyEvent.KEYCODE_BACK);
+        assertFalse("BACK closes the list", main.findViewById(R.id.stream_list).isShown());
+        assertFalse(device.texts().toString(), device.texts().contains("Cinema"));
+        // the trailer is full screen again: OK opens the overlay
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(device.texts().toString(), device.texts().contains("购买影片"));
+        // with no list open BACK still gives the strips back
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(device.texts().toString(), device.texts().contains("Cinema"));
+    }
 }

@@ -230,13 +230,13 @@ public class MediaCodecPlayer {
 			Log.d(TAG, "Close error");
 		} else {
 			try {
-				for (int i = 0; i < inputBuffers.length; i++) {
+				for (int i = 0; inputBuffers != null && i < inputBuffers.length; i++) {
 					if (inputBuffers[i] != null) {
 						inputBuffers[i].clear();
 					}
 				}
 
-				for (int i = 0; i < outputBuffers.length; i++) {
+				for (int i = 0; outputBuffers != null && i < outputBuffers.length; i++) {
 					if (outputBuffers[i] != null) {
 						outputBuffers[i].clear();
 					}
@@ -328,15 +328,15 @@ public class MediaCodecPlayer {
 				inputBuffer.clear();
 
 				int sampleSize = length - mSampleOff;
-				// A 3-byte start code is rewritten as 4 bytes. The queued size is still length -
-				// mSampleOff, so with mSampleOff 0 the prefix grows by one byte and the last byte
-				// is not counted.
+				// A 3-byte start code is rewritten as 4 bytes. With mSampleOff 0 the prefix grows
+				// by one byte and the queued size grows with it.
 				if (mMime.equals("video/avc") && data[0] == 0
 						&& data[1] == 0 && data[2] == 1) {
 
 					if (mSampleOff <= 0) {
 						byte[] array = { 0, 0, 0, 1 };
 						inputBuffer.put(array, 0, array.length);
+						sampleSize = length + 1;
 					}
 
 					inputBuffer.put(data, 3, length - 3);

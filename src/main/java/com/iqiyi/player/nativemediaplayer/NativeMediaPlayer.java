@@ -21,6 +21,7 @@ public class NativeMediaPlayer implements IQiyiMediaPlayer{
 	private CodecType codec_type = null;
 	private int ads_total_duration = 0;
 	private static long offline_download_server = 0;
+	private static final boolean FORCE_LOAD_FROM_SDCARD = false;
 	public NativeMediaPlayer()
 	{
 		native_media_player = native_CreateNativeMediaPlayer();
@@ -56,7 +57,7 @@ public class NativeMediaPlayer implements IQiyiMediaPlayer{
 	
 	/**
 	 * 初始化iqiyimediaplayer
-	 * 若sdcard上存在puma/force_load文件，则从sdcard的puma目录加载模块
+	 * 仅当FORCE_LOAD_FROM_SDCARD开关打开且sdcard上存在puma/force_load文件时，才从sdcard的puma目录加载模块（默认关闭）
 	 * @param info iqiyimediaplayer 的参数信息
 	 *  
 	 */
@@ -66,7 +67,7 @@ public class NativeMediaPlayer implements IQiyiMediaPlayer{
 			do{
 				
 				File force_load_file = new File(android.os.Environment.getExternalStorageDirectory() + "/puma/" + "force_load");
-				if(!force_load_file.exists())
+				if(!FORCE_LOAD_FROM_SDCARD || !force_load_file.exists())
 				{
 					break;
 				}

@@ -132,6 +132,15 @@ public enum PlayerErrorCode {
     	case 5001  :
     		error_code = Error_Code_Dataprovider_Parse_Data_Failed;
     		break;
+    	case 5002  :
+    		error_code = Error_Code_Dataprovider_Get_Key_Failed;
+    		break;
+    	case 5004  :
+    		error_code = Error_Code_Dataprovider_Get_Dv_Error;
+    		break;
+    	case 1000  :
+    		error_code = Error_Code_Unauthorize_Movie;
+    		break;
     	case 9999  :
     		error_code = Error_Code_P2p_Badly_Work;
     		break;

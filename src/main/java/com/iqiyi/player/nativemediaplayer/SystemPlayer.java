@@ -90,6 +90,7 @@ public class SystemPlayer extends Object implements
 			system_player_status_ = MEDIA_PLAYER_STATUS_PREPARING;
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(system_player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 

@@ -44,6 +44,7 @@ import com.ixrerix.tv.cinema.utils.Traces;
 import com.ixrerix.tv.pingback.exception.ExceptionPingback;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.net.URLEncoder;
 
@@ -156,8 +157,13 @@ public class CinemaApplication extends Application {
                     // the failed response body may still carry the IP info
                     GsonBuilder gb = new GsonBuilder();
                     Gson gson = gb.create();
-                    IpInfo ipInfo = gson.fromJson(exception.getResult(), new
-                        TypeReference<IpInfo>() {}.getType());
+                    IpInfo ipInfo = null;
+                    try {
+                        ipInfo = gson.fromJson(exception.getResult(), new
+                            TypeReference<IpInfo>() {}.getType());
+                    } catch (JsonParseException e) {
+                        LogUtils.loge(TAG, "getIp parse fail " + e);
+                    }
                     if (ipInfo != null) {
                         CinemaConfig.IP = ipInfo.getIp();
                     }

@@ -325,6 +325,12 @@ public class DetailActivity extends BaseActivity {
     private void initFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
+        if (mPages != null) {
+            for (BaseFragment fragment : mPages) {
+                fragmentTransaction.remove(fragment);
+            }
+        }
+
         mDetailFragment = new DetailFragment(mVideoInfo);
         fragmentTransaction.add(R.id.detail_view, mDetailFragment);
 
@@ -592,7 +598,7 @@ public class DetailActivity extends BaseActivity {
 
         // When the payment page does not consume back itself, an open pay channel is closed before
         // the screen is left.
-        if (mPaymentFragment.isShow()) {
+        if (mPaymentFragment != null && mPaymentFragment.isShow()) {
             if (!mPaymentFragment.onBackPressed()) {
                 if (mPaymentFragment.isShowPayChannel()) {
                     hidePayChannel();
@@ -600,7 +606,7 @@ public class DetailActivity extends BaseActivity {
                 }
                 super.onBackPressed();
             }
-        } else if (mPersonFragment.isShow()) {
+        } else if (mPersonFragment != null && mPersonFragment.isShow()) {
             hideLogin();
         } else {
             super.onBackPressed();

@@ -106,6 +106,19 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void backWhileTheFilmIsLoadingLeavesTheScreen() {
+        controller = Robolectric.buildActivity(DetailActivity.class, intent(DetailJumpType.DETAIL)).create();
+        DetailActivity activity = controller.get();
+
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
+        // destroyed as a finished activity is, which cancels its detail request
+        controller.destroy();
+        controller = null;
+    }
+
+    @Test
     public void collectTogglesOnServer() {
         signIn("13800000201");
         DetailActivity activity = open(DetailJumpType.DETAIL);

@@ -384,6 +384,7 @@ public final class DataHelper {
                         responseListener.onError(tr);
                     }
                 });
+                response.body().close();
             }
         });
     }

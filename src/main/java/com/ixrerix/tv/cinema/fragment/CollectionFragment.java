@@ -382,7 +382,9 @@ public class CollectionFragment extends BaseFragment {
                     loge("getCollections error " + error);
                     mPagingDataLoader.loadFailed();
                     mAdapter.notifyDataSetChanged();
-                    setStatus(2);
+                    if (mCollections.size() == 0) {
+                        setStatus(2);
+                    }
                 }
             });
         } else {

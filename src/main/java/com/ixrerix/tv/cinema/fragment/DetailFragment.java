@@ -15,7 +15,7 @@ import com.ixrerix.tv.cinema.utils.EventBusHelper;
 
 /**
  * Shows the text details of one VideoInfo. The video must be passed through the one-argument
- * constructor, or initData fails on a null mVideoInfo.
+ * constructor, or initData leaves the layout's default text.
  */
 public class DetailFragment extends BaseFragment {
 
@@ -94,6 +94,9 @@ public class DetailFragment extends BaseFragment {
 	}
 
 	private void initData() {
+		if (mVideoInfo == null) {
+			return;
+		}
 
 		// Field values are trusted to be non-null only for the short description. All other fields
 		// are checked before display, and empty ones leave the layout's default text.

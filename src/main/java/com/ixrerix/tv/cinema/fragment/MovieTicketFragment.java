@@ -30,6 +30,9 @@ public class MovieTicketFragment extends BaseFragment {
      */
     private final String[] payTypes = new String[] { "", "运营商支付", "微信支付", "支付宝支付" };
 
+    public MovieTicketFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MovieTicketFragment(PlayAuthInfo info) {
         mPlayAuthInfo = info;

@@ -316,7 +316,7 @@ public class PersonFragment extends BaseFragment
     {
         if (mExitFragment != null)
         {
-
+            loginWay = null;
             changeView(KeyPadType.EXIT);
         }
     }

@@ -2,6 +2,7 @@ package com.ixrerix.tv.cinema.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import stub.server.StandInServer;
 import static com.ixrerix.tv.cinema.BackgroundWait.waitFor;
 import static com.ixrerix.tv.cinema.fragment.PhoneLoginTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -118,13 +120,32 @@ public class UpgradeTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}
 
+	@Test
+	public void upgradePanelOpensAgainAfterTheExitPanelIsBackedOut() {
+		person.showLogin(login(R.id.upgrade_layout));
+		idle(200);
+		person.onPersonExit(null);
+		idle(200);
+		assertEquals(3, person.onBackUp());
+		idle(200);
+		assertFalse(upgradePanel().isVisible());
+
+		person.showLogin(login(R.id.upgrade_layout));
+		idle(200);
+		assertTrue(upgradePanel().isVisible());
+	}
+
 	private View login(int id) {
 		return person.getChildFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof LoginFragment).findFirst().get().getView().findViewById(id);
 	}
 
 	private View upgrade(int id) {
+		return upgradePanel().getView().findViewById(id);
+	}
+
+	private Fragment upgradePanel() {
 		return person.getChildFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof UpgradeFragment).findFirst().get().getView().findViewById(id);
+				.filter(f -> f instanceof UpgradeFragment).findFirst().get();
 	}
 }

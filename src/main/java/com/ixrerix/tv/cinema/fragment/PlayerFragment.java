@@ -611,7 +611,7 @@ public class PlayerFragment extends BaseFragment {
         }
     }
 
-    private void checkCollect(String contentId) {
+    private void checkCollect(final String contentId) {
         // Reset first, for the same reason as checkPay.
         isCollect = false;
         if(CinemaUser.isLogin && !TextUtils.isEmpty(contentId)) {
@@ -619,6 +619,9 @@ public class PlayerFragment extends BaseFragment {
                 @Override
                 public void onResponse(CheckCollect data) {
                     logi("checkCollect succ " + data);
+                    if (!contentId.equals(mContentId)) {
+                        return;
+                    }
                     // The server reports collect state as an int; only 1 means collected.
                     isCollect = data.getIsCollect() == 1;
                     if (mGalleryAdapter != null) {
@@ -632,6 +635,9 @@ public class PlayerFragment extends BaseFragment {
                 @Override
                 public void onError(Throwable error) {
                     loge("checkCollect error " + error);
+                    if (!contentId.equals(mContentId)) {
+                        return;
+                    }
                     isCollect = false;
                     if (mGalleryAdapter != null) {
                         mGalleryAdapter.notifyDataSetChanged();

@@ -124,7 +124,7 @@ public class DownloadService extends BaseService {
                         downloadSum += byteRead;
                         // 长度未知时不计算进度
                         if (sum > 0) {
-                            int progress = downloadSum * 100 / sum;
+                            int progress = (int) (downloadSum * 100L / sum);
                             if (progress != cur) {
                                 logi("download progress " + progress + " %");
                                 cur = progress;

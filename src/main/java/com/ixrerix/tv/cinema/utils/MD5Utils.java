@@ -15,16 +15,6 @@ import org.apache.commons.codec.digest.DigestUtils;
  */
 public class MD5Utils {
 
-	private static MessageDigest messageDigest = null;
-	
-	static {
-		try {
-			messageDigest = MessageDigest.getInstance("MD5");
-		} catch (NoSuchAlgorithmException ne) {
-			ne.printStackTrace();
-		}
-	}
-
 	public static String encodeMD5(String msg) {
 		String md5Code = "";
 		md5Code = new String(Hex.encodeHex(DigestUtils.md5(msg)));
@@ -42,6 +32,7 @@ public class MD5Utils {
 
 		try {
 			fis = new FileInputStream(file);
+			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			byte[] buffer = new byte[8192];
 			int length;
 			// Reads in 8192-byte chunks so a large file is never held in memory at once; an empty
@@ -49,9 +40,11 @@ public class MD5Utils {
 			while ((length = fis.read(buffer)) != -1) {
 				messageDigest.update(buffer, 0, length);
 			}
-			// digest() also resets the shared MessageDigest, so the next file starts from a clean
-			// state.
+			// Each call uses its own MessageDigest, so every file starts from a clean state.
 			digestCode = new String(Hex.encodeHex(messageDigest.digest()));
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+			throw new IOException();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// Rethrows a new exception without the original as its cause; the detail is only in

@@ -105,7 +105,7 @@ public class AbsListViewPagingDataLoader {
     //如果是在开始的时候提前加载了n页数据，在这里直接无视掉了
     private boolean shouldLoadMoreData(int position) {
         //TODO 这里是否有必要要求下载到最后一个？
-        return mCurrentLoadPageNo >= mPreLoadPageCount && mListView.getCount() - position - 1 <= mPageSize;
+        return mCurrentLoadPageNo >= mPreLoadPageCount && mPageSize != null && mListView.getCount() - position - 1 <= mPageSize;
     }
 
     public AbsListViewPagingDataLoader setPreLoadPageCount(int preLoadPageCount) {

@@ -140,10 +140,9 @@ public class GalleryFlow extends Gallery {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		LogUtils.logi(TAG, "onSizeChange w " + w + " h " + h + " oldw " + oldw + " oldh " + oldh + " orientation " + mOrientation);
+		// The centre is recorded in both orientations, so rotation is measured from the middle.
+		mGalleryHorizontalCenter = getHorizontalCenterOfGallery();
 		if (mOrientation == VERTICAL) {
-			// The centre is only recorded in vertical mode; in horizontal mode it keeps its
-			// initial zero, so rotation is measured from the left edge.
-			mGalleryHorizontalCenter = getHorizontalCenterOfGallery();
 			mCanvasTransformMatrix.reset();
 			// Rotates the canvas 90 degrees and recentres it so the horizontal gallery is drawn
 			// vertically; the swapped w and h in the translate account for the turn.
@@ -245,9 +244,9 @@ public class GalleryFlow extends Gallery {
 		t.clear();
 		t.setTransformationType(Transformation.TYPE_MATRIX);
 		// 计算旋转角度,由于Y轴只需要做水平旋转,所以只需要计算X轴方向的差值
-		int rotationAngle = mMaxRotationAngle
-				* (mGalleryHorizontalCenter - childCenter)
-				/ mMaxRotationAngle;
+		int rotationAngle = (int) (mMaxRotationAngle
+				* (float) (mGalleryHorizontalCenter - childCenter)
+				/ imageWidth);
 		// Clamps the angle to plus or minus mMaxRotationAngle so far-off children stop turning at
 		// the limit.
 		if (Math.abs(rotationAngle) > mMaxRotationAngle) {

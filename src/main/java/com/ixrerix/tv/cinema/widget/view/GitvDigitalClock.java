@@ -54,9 +54,6 @@ public class GitvDigitalClock extends TextView {
 		mFormatChangeObserver = new FormatChangeObserver();
 		// Any change under system settings resets the format, but setFormat reads the is24h field
 		// rather than the system 24-hour setting.
-		getContext().getContentResolver().registerContentObserver(
-				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
-
 		setFormat();
 	}
 
@@ -66,6 +63,8 @@ public class GitvDigitalClock extends TextView {
 		// ticking again.
 		mTickerStopped = false;
 		super.onAttachedToWindow();
+		getContext().getContentResolver().registerContentObserver(
+				Settings.System.CONTENT_URI, true, mFormatChangeObserver);
 		mHandler = new Handler();
 
 		mTicker = new Runnable() {
@@ -104,6 +103,7 @@ public class GitvDigitalClock extends TextView {
 		// The stop flag ends the tick loop on its next run instead of removing the posted
 		// callback.
 		mTickerStopped = true;
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 
 	/**
@@ -122,6 +122,7 @@ public class GitvDigitalClock extends TextView {
 	 */
 	public void setHourFormat(boolean is24h) {
 		this.is24h = is24h;
+		setFormat();
 	}
 
 	private void setFormat() {

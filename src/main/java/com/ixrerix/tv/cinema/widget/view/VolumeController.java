@@ -91,7 +91,7 @@ public class VolumeController extends RelativeLayout {
 		mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// This is how many stream units make one display level. For example, a maximum of 15 gives
 		// a step of 1, and a maximum of 100 gives a step of 6.
-		mStep = mMaxVolume / 15;
+		mStep = Math.max(1, mMaxVolume / 15);
 		mCurProgress = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		setProgress(mCurProgress);
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -75,15 +74,20 @@ public final class ExceptionPingback {
 
     public static void quit(Application application) {
         if (sWorkerThread != null && sWorkerThread.isAlive()) {
-            // quitSafely, available from API 18, lets already queued sends finish; quit drops
-            // them.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                sWorkerThread.quitSafely();
-            } else {
-                sWorkerThread.quit();
-            }
+            // The store is destroyed and the worker stopped on the worker itself, after the
+            // sends already queued have finished.
+            final HandlerThread workerThread = sWorkerThread;
+            sWorkerHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MessagePersistentHelper.destroy();
+                    workerThread.quit();
+                }
+            });
 
             sWorkerThread = null;
+        } else {
+            MessagePersistentHelper.destroy();
         }
 
         if (sWorkerHandler != null) {
@@ -93,9 +97,6 @@ public final class ExceptionPingback {
         if (sStubHandler != null) {
             sStubHandler = null;
         }
-
-        // Work still running on the worker after this point would use a null dao.
-        MessagePersistentHelper.destroy();
 
         if (sNetworkBroadcastReceiver != null) {
             application.unregisterReceiver(sNetworkBroadcastReceiver);

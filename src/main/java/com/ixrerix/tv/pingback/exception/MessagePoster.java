@@ -38,8 +38,9 @@ final class MessagePoster {
             // thread.
             Response response = sOkHttpClient.newCall(request).execute();
             Log.d(TAG, "post response " + response);
-            // Any 2xx code counts as delivered; the response body is never read or closed here.
+            // Any 2xx code counts as delivered; the response body is never read, only closed.
             posted = response.isSuccessful();
+            response.body().close();
         } catch (Exception e) {
             Log.e(TAG, "post failed" , e);
         }

@@ -85,7 +85,9 @@ public class GitvPlayerView extends SurfaceView implements SurfaceHolder.Callbac
         mSurfaceHolder.addCallback(this);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        executorService = Executors.newScheduledThreadPool(1);
+        if (executorService == null) {
+            executorService = Executors.newScheduledThreadPool(1);
+        }
     }
 
     @Override
@@ -122,6 +124,8 @@ public class GitvPlayerView extends SurfaceView implements SurfaceHolder.Callbac
                 mediaPlayer.stop();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
+            isPrepareOk = false;
         }
     }
 
@@ -230,6 +234,7 @@ public class GitvPlayerView extends SurfaceView implements SurfaceHolder.Callbac
                     mediaPlayer.setOnBufferingUpdateListener(this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
             }
         }

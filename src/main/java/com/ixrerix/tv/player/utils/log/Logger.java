@@ -79,10 +79,13 @@ public class Logger {
 		if (len == 0) {
 			throw new IllegalArgumentException();
 		} else {
-			int num = countStr(msg, flag);
-			// countStr accumulates into the static counter, so it must be reset to zero before the
-			// next count.
-			counter = 0;
+			int num;
+			synchronized (Logger.class) {
+				num = countStr(msg, flag);
+				// countStr accumulates into the static counter, so it must be reset to zero before the
+				// next count.
+				counter = 0;
+			}
 			if (len != num) {
 				throw new IllegalArgumentException();
 			}
@@ -92,7 +95,7 @@ public class Logger {
 		for (int i = 0; msg.contains(flag); i++) {
 			index = msg.indexOf(flag);
 			sb.append(msg.substring(0, index)).append(
-					args[i] instanceof Number ? args[i] : args[i].toString());
+					String.valueOf(args[i]));
 			msg = msg.substring(index + flag.length());
 		}
 		sb.append(msg);

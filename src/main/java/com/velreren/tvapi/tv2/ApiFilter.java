@@ -77,7 +77,7 @@ public final class ApiFilter implements ApiInterceptor {
                 });
             }
 
-            // Each placeholder is replaced in the unmodified url
+            // Each placeholder is replaced in turn in the url
             String matchUrl = apiUrl;
             // Replacement applies only to URLs on the data2.itv host. Other URLs keep their
             // placeholders.
@@ -88,7 +88,7 @@ public final class ApiFilter implements ApiInterceptor {
                 }
 
                 if (matchUrl.contains("<AUTHID>")) {
-                    apiUrl = matchUrl.replace("<AUTHID>", authId);
+                    apiUrl = apiUrl.replace("<AUTHID>", authId);
                     DebugLog.debug("ApiFilter", "replace url is " + matchUrl);
                 }
             }

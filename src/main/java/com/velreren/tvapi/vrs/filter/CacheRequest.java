@@ -34,7 +34,7 @@ public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 					long t0 = SystemClock.elapsedRealtime();
 					tmp = parseResult(currentUrl, response);
 					long t1 = SystemClock.elapsedRealtime();
-					// A result of another class is silently dropped with no callback. If
+					// A result of another class is reported through the catch as "-100". If
 					// parseResult returns null, this throws and the catch reports "-100".
 					if (tmp.getClass() == resultClass) {
 						// Codes accepted by ResultCodes count as success first. The isSuccessfull
@@ -58,6 +58,8 @@ public final class CacheRequest<T extends ApiResult> extends BaseRequest<T> {
 							ApiException.recordError();
 							notifyError(err, response);
 						}
+					} else {
+						throw new ClassCastException(tmp.getClass().getName());
 					}
 				} catch (Exception e) {
 					ApiException err = new ApiException("", "-100", url, filteredUrl, e.getClass().toString());

@@ -69,8 +69,9 @@ public final class NetWorkManager implements NetWorkObserver{
 			LogUtils.d(TAG, "initNetWorkManager: context=" + context);
 		}
 		
+		// Unregistering from the previous context here means every call to init registers a fresh receiver.
+		unregister();
 		this.context = context;
-		// Clearing receiver here means every call to init registers a fresh receiver.
 		receiver = null;
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		
@@ -261,6 +262,8 @@ public final class NetWorkManager implements NetWorkObserver{
         try {
             URL url = new URL(AlbumHolder.rewriteHost(probeUrl));
             conn = (HttpURLConnection)url.openConnection();//GET
+            conn.setConnectTimeout((int) timeoutMs);
+            conn.setReadTimeout((int) timeoutMs);
             int responseCode = conn.getResponseCode();
             if(responseCode == 200){
             	LogUtils.e(TAG,"NetWorkManager connect internet success !! "+" "+probeUrl);

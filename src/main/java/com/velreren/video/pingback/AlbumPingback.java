@@ -13,9 +13,9 @@ public final class AlbumPingback extends PingbackBase
 
   public static String buildAlbumUrl(Album paramAlbum, String paramString1, String paramString2)
   {
-    // Without an album, paramString1 is cast to Object[], which throws ClassCastException for any
-    // non-null String.
-    Object[] params = (Object[]) (paramAlbum != null ? buildParams(paramAlbum, new String[] { paramString1, StatsConfig.playMode, "", "", paramString2 }) : paramString1);
+    // Without an album, the template's album fields take an empty album's values.
+    String[] args = new String[] { paramString1, StatsConfig.playMode, "", "", paramString2 };
+    Object[] params = buildParams(paramAlbum != null ? paramAlbum : new Album(), args);
     String str = formatUrl(StatsConfig.playIpUrl, params);
 
     StatsConfig.userId = appendSessionParams(str);

@@ -43,9 +43,8 @@ public class QiyiVideoPlayer
 
     /** Open/close log */
     static {
-        // Debug logging is switched on for every process that loads this class, so all the guarded
-        // log lines below run.
-        LogUtils.setDebug(true);
+        // Debug logging is switched off by default, so the guarded log lines below do not run.
+        LogUtils.setDebug(false);
 
         if(LogUtils.mIsDebug) LogUtils.d("PlayerSdk/QiyiVideoPlayer", "initConfig");
         // This runs once per class load, before any player exists, so the default domain is

@@ -61,6 +61,7 @@ public final class AccountManager
     this.uid = null;
     this.cookie = null;
     this.userType = null;
+    this.loggedIn = false;
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkAccountManager", "clearAccountInfo");
     }

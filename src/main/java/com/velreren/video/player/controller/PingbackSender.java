@@ -64,6 +64,7 @@ public final class PingbackSender implements
     private long mBufferStartTime;
     private long mAdStartTime;
     private long mAdEndTime;
+    private long mSeekEndTime;
 
     private int mIntervalIndex;
     private int mLastPlaybackTime;
@@ -623,6 +624,7 @@ public final class PingbackSender implements
         }
 
         mSeekEndPos = seekPos;
+        mSeekEndTime = SystemClock.uptimeMillis();
         int delta = mSeekEndPos - mSeekStartPos;
         // Accumulated until the next report or reset; a backward seek gives a negative delta.
         mSeekTime += delta;
@@ -673,10 +675,9 @@ public final class PingbackSender implements
         if (LogUtils.mIsDebug) {
             LogUtils.d(TAG, "onBufferEnd: curPos=" + mPlayer.getCurrentPosition() + ", now=" + now);
         }
-        // Compares the buffer start uptime with the last seek end position, a media position; a
-        // buffer that starts right after a seek is meant to be excluded, and only the combination
-        // over 5000 counts.
-        long diff = mBufferStartTime - mSeekEndPos;
+        // Compares the buffer start uptime with the last seek end uptime; a buffer that starts
+        // right after a seek is excluded, and only a gap over 5000 counts.
+        long diff = mBufferStartTime - mSeekEndTime;
         // The field now holds the buffer duration, not a start time, until the next
         // onBufferStart2.
         mBufferStartTime = now - mBufferStartTime;
@@ -694,9 +695,9 @@ public final class PingbackSender implements
         }
 
         // Only errors for the video the player currently holds are reported; identity, not equals,
-        // decides. The album comes from mCurrentVideo, which must be set by then.
-        if (player != null && video == player.getVideo()) {
-            Album album = mCurrentVideo.getAlbum();
+        // decides. The album comes from the reported video.
+        if (player != null && video != null && video == player.getVideo()) {
+            Album album = video.getAlbum();
             Pingback.getInstance().playerError2(album, album.tvQid, error.getCode());
         }
 

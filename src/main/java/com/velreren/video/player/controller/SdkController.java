@@ -438,10 +438,11 @@ public final class SdkController
             LogUtils.d(TAG, "start(" + nonNegativePos + "); mPlayer = " + player);
         }
 
-        // With no player, registerPlayer passes null to the dispatcher; playback then begins only
+        // With no player, a new one is created and registered; playback then begins only
         // through the data listener because targetState is already PLAYING.
         if (null == player)
         {
+            player = new MoviePlayer(this.videoView);
             registerPlayer();
             videoProvider.startLoad();
         }
@@ -464,6 +465,7 @@ public final class SdkController
 
         if (null == player)
         {
+            player = new MoviePlayer(this.videoView);
             registerPlayer();
             videoProvider.startLoad();
         }
@@ -906,10 +908,10 @@ public final class SdkController
             LogUtils.d(TAG, "release()" + dump());
         }
 
-        // Only a controller that was started, paused or stopped stops and drops its player; idle
-        // or already released ones just clear state.
+        // Only a controller that is idle, started, paused or stopped stops and drops its player;
+        // already released ones just clear state.
         if ((targetState == STATE_PLAYBACK_PLAYING) || (targetState == STATE_PLAYBACK_PAUSED)
-                || (targetState == STATE_PLAYBACK_STOP))
+                || (targetState == STATE_PLAYBACK_STOP) || (targetState == STATE_PLAYBACK_IDLE))
         {
             if (LogUtils.mIsDebug)
             {
@@ -975,12 +977,12 @@ public final class SdkController
         // stop old player
         if (player != null)
         {
-            // With no player, registerPlayer runs with null and player.setVideo below throws a
-            // NullPointerException.
+            // With no player, a new one is created and registered in the else branch.
             player.stop();
         }
         else
         {
+            player = new MoviePlayer(this.videoView);
             registerPlayer();
         }
 

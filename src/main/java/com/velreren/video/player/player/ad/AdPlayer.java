@@ -189,6 +189,7 @@ public final class AdPlayer {
         // keeps it from reading positions of a stopped or switching player.
         adQuart = AdQuart.Q0;
         progressHandler.removeCallbacksAndMessages(null);
+        watchDog.cancelMonitor();
         corePlayer.stop();
         inPlayState = false;
     }

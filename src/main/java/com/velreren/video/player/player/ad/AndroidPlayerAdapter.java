@@ -634,6 +634,7 @@ public final class AndroidPlayerAdapter
     // switchingBitStream is set, until onStarted clears it.
     paramInt = this.videoPlayer.getCurrentPosition();
     this.duration = this.videoPlayer.getDuration();
+    this.switchingBitStream = true;
     stopPlayback(false);
     stopCache(this.currentVideoHolder.video);
     stopCache(this.nextVideoHolder.video);

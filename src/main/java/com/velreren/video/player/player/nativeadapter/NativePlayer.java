@@ -287,7 +287,7 @@ public final class NativePlayer {
 			if (LogUtils.mIsDebug)
 				LogUtils.d(TAG, "mPrepareRunnable.run() mInitialized=" + initialized + ", mCurrentState="
 						+ NativePlayer.this.currentState + ", mVideo=" + video);
-			if ((player != null) && (video != null) && (currentState == 0)) {
+			if ((player != null) && (video != null) && (currentState == 0) && (initialized)) {
 				awaitInitialized();
 				player.SetSkipTitles(skipHeadAndTail);
 				player.SetSkipTrailer(skipHeadAndTail);
@@ -738,7 +738,9 @@ public final class NativePlayer {
 
 	        getCurrentAudioTrack();
 	        // A switch has finished, so any audio track queued for it in switchBitStream is
-	        // dropped.
+	        // applied now and then cleared.
+	        if (NativePlayer.this.pendingAudioTrack != null)
+	            NativePlayer.this.player.SwitchAudioStream(NativePlayer.this.pendingAudioTrack);
 	        NativePlayer.this.pendingAudioTrack = null;
 	    }
 
@@ -1485,10 +1487,10 @@ public final class NativePlayer {
 
 		BitStream currentBitStream = this.player.GetCurrentBitStream();
 		if (LogUtils.mIsDebug)
-			LogUtils.d(this.TAG, "switchBitStream: current stream=" + currentBitStream.getValue());
+			LogUtils.d(this.TAG, "switchBitStream: current stream=" + currentBitStream);
 		if ((currentBitStream == null) || (currentBitStream.getValue() != streamId)) {
 			if (LogUtils.mIsDebug)
-				LogUtils.d(this.TAG, "switchBitStream: current stream=" + currentBitStream.getValue());
+				LogUtils.d(this.TAG, "switchBitStream: current stream=" + currentBitStream);
 
 			AudioTrackLanguage currentTrack = this.player == null ? null : this.player.GetCurrentAudioTrack();
 			if (currentTrack != null) {
@@ -1501,7 +1503,7 @@ public final class NativePlayer {
 
 			// Dolby definitions share the bit stream of their base definition and only switch the audio track.
 			if (Definition.isDolbyDefinition(streamId)) {
-				if (currentBitStream.getValue() == Definition.toStreamValue(streamId)) {
+				if ((currentBitStream != null) && (currentBitStream.getValue() == Definition.toStreamValue(streamId))) {
 					this.player.SwitchAudioStream(new AudioTrackLanguage(0,
 							AudioTrackLanguageType.ATLT_Dolby.getValue()));
 				} else {
@@ -1509,7 +1511,7 @@ public final class NativePlayer {
 							AudioTrackLanguageType.ATLT_Dolby.getValue());
 					this.player.SwitchBitStream(BitStream.getObjectByValue(Definition.toStreamValue(streamId)));
 				}
-			} else if (currentBitStream.getValue() == streamId) {
+			} else if ((currentBitStream != null) && (currentBitStream.getValue() == streamId)) {
 				this.player.SwitchAudioStream(new AudioTrackLanguage(0,
 						AudioTrackLanguageType.ATLT_Default.getValue()));
 			} else {

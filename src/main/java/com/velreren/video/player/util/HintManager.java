@@ -63,6 +63,11 @@ public final class HintManager
         if (listener != null)
         {
             hints.put(listener, Integer.valueOf(positionMs));
+            if (running)
+            {
+                handler.removeCallbacks(poll);
+                handler.post(poll);
+            }
         }
     }
 

@@ -312,7 +312,7 @@ public final class PlayerSdkUtils {
 
     public static void startSubAccountLogin2(String token) {
         if (LogUtils.mIsDebug) {
-            LogUtils.d("PlayerSdkUtils", "startSubAccountLogin(" + token + ")");
+            LogUtils.d("PlayerSdkUtils", "startSubAccountLogin");
         }
         // An empty token logs the current account out instead of logging in.
         if (StringUtils2.isAllEmpty(token)) {

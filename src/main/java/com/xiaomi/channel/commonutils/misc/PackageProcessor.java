@@ -121,8 +121,8 @@ public class PackageProcessor
 					// the handler is told on the main thread before (0) and after (1) processing
 					Message startMessage = PackageProcessor.this.handler.obtainMessage(0, PackageProcessor.this.currentItem);
 					PackageProcessor.this.handler.sendMessage(startMessage);
-					// An exception thrown here is not caught and ends the worker thread, leaving
-					// processor non-null so later items are never run.
+					// A runtime exception thrown here is logged and the worker goes on with later
+					// items.
 					PackageProcessor.this.currentItem.process();
 					Message endMessage = PackageProcessor.this.handler.obtainMessage(1, PackageProcessor.this.currentItem);
 					PackageProcessor.this.handler.sendMessage(endMessage);
@@ -130,12 +130,20 @@ public class PackageProcessor
 				else {
                        if (PackageProcessor.this.timeoutSeconds <= 0)
 						continue;
-                       // With a positive timeout, an idle interval ends the worker; stopped is
-                       // checked at the top of the loop.
-                       PackageProcessor.this.stop();
+                       // With a positive timeout, an idle interval ends the worker unless an item
+                       // arrived before the lock was taken.
+                       synchronized (PackageProcessor.this)
+                       {
+                           if (!this.queue.isEmpty())
+                               continue;
+                           PackageProcessor.this.stop();
+                       }
+                       break;
 				}
 				}catch (InterruptedException interruptedException){
 					Logger.logException(interruptedException);
+				}catch (RuntimeException runtimeException){
+					Logger.logException(runtimeException);
 				}
 			}
 		}

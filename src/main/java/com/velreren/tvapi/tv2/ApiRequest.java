@@ -92,13 +92,13 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 		// Rejects a null callback before any request is built, because every outcome is delivered
 		// through it.
 		checkCallback(callback);
-		// Passes sync=false, so this overload sends the request through dispatcher.call rather
-		// than callSync.
+		// Passes async=false, so this overload sends the request through dispatcher.call rather
+		// than callAsync.
 		doCall(false, callback, paramChains);
 	}
 
 	/**
-	 * callSync
+	 * callAsync
 	 * 
 	 * @param paramChains
 	 *            The parameter chains
@@ -108,7 +108,7 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 	{
 		checkCallback(callback);
 
-		// Passes sync=true, so this overload sends the request through dispatcher.callSync.
+		// Passes async=true, so this overload sends the request through dispatcher.callAsync.
 		doCall(true, callback, paramChains);
 	}
 
@@ -128,7 +128,7 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 	}
 
 	/**
-	 * callSync
+	 * callAsync
 	 * 
 	 * @param paramChains
 	 *            The parameter chains
@@ -158,18 +158,18 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 	/**
 	 * doCall
 	 * 
-	 * @param sync
+	 * @param async
 	 * @param paramChains
 	 */
-	private void doCall(boolean sync, ApiCallback<T> callback, String... paramChains)
+	private void doCall(boolean async, ApiCallback<T> callback, String... paramChains)
 	{
 		// The same built path is the request URL and the listener's initial tag, so both carry
 		// identical text until an interceptor rewrites them.
 		String urlWithoutBase = paramBuilder.buildUrl(paramChains);
 		HttpListener listener = createListener(callback, urlWithoutBase);
-		if (sync)
+		if (async)
 		{
-			dispatcher.callSync(urlWithoutBase, paramBuilder.getHeaders(), listener, cacheEnabled, tag);
+			dispatcher.callAsync(urlWithoutBase, paramBuilder.getHeaders(), listener, cacheEnabled, tag);
 		}
 		else
 		{
@@ -180,10 +180,10 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 
 	/**
 	 * 
-	 * @param sync
+	 * @param async
 	 * @param paramChains
 	 */
-	private void doCallWithConfig(boolean sync, ApiCallback<T> callback, 
+	private void doCallWithConfig(boolean async, ApiCallback<T> callback, 
 			KeyValueList configs2, String... paramChains)
 	{
 
@@ -204,9 +204,9 @@ public class ApiRequest<T extends ApiResult> implements ApiCall<T>
 			configsInUrl.addAll(configs2.getEntries());
 		}
 
-		if (sync)
+		if (async)
 		{
-			dispatcher.callSync(urlWithoutBase, configsInUrl, listener, cacheEnabled, tag);
+			dispatcher.callAsync(urlWithoutBase, configsInUrl, listener, cacheEnabled, tag);
 		}
 		else
 		{

@@ -56,7 +56,7 @@ public final class DeviceCheckRequest<T extends ApiResult> extends ApiRequest<T>
 	public final void executeAsync(ApiCallback<T> callback, String... paramChains)
 	{
 		checker.ensureChecked();
-		DebugLog.debug("callSync", "update device check data from net");
+		DebugLog.debug("callAsync", "update device check data from net");
 		super.executeAsync(callback, paramChains);
 		fetchServerTime();
 	}
@@ -74,7 +74,7 @@ public final class DeviceCheckRequest<T extends ApiResult> extends ApiRequest<T>
 	public final void executeAsync(ApiCallback<T> callback, KeyValueList configs2, String... paramChains)
 	{
 		checker.ensureChecked();
-		DebugLog.debug("callSync", "update device check data from net");
+		DebugLog.debug("callAsync", "update device check data from net");
 		super.executeAsync(callback, configs2, paramChains);
 		fetchServerTime();
 	}

@@ -49,7 +49,7 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 	 * Builder params go first, then the caller's params, in their original order. Null or empty
 	 * lists are skipped.
 	 */
-	protected void requestWithParams(boolean isPost, final ApiCallback<T> callback, KeyValueList params, String... cacheMark) {
+	protected void requestWithParams(boolean sync, final ApiCallback<T> callback, KeyValueList params, String... cacheMark) {
 		String url = buildUrl(cacheMark);
 		HttpListener listener = createListener(callback, url);
 
@@ -62,24 +62,24 @@ public class BaseRequest<T extends ApiResult> implements ResultCallback<T> {
 			allParams.addAll(params.getEntries());
 		}
 		
-		if (isPost) {
+		if (sync) {
 			httpClient.call(url, allParams, listener, useCache, logTag);
 		} else {
-			httpClient.callSync(url, allParams, listener, useCache, logTag);
+			httpClient.callAsync(url, allParams, listener, useCache, logTag);
 		}
 	}
 	
 	/**
 	 * Sends only the builder's own params, as they are.
 	 */
-	protected void request(boolean isPost, final ApiCallback<T> callback, String... cacheMark) {
+	protected void request(boolean sync, final ApiCallback<T> callback, String... cacheMark) {
 		String url = buildUrl(cacheMark);
 		HttpListener listener = createListener(callback, url);
 
-		if (isPost) {
+		if (sync) {
 			httpClient.call(url, urlBuilder.getHeaders(), listener, useCache, logTag);
 		} else {
-			httpClient.callSync(url, urlBuilder.getHeaders(), listener, useCache, logTag);
+			httpClient.callAsync(url, urlBuilder.getHeaders(), listener, useCache, logTag);
 		}
 	}
 	

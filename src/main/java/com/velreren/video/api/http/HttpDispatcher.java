@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <p>
  * {@link #call} blocks: the request runs on the caller's thread and the listener has been told
  * the outcome when it returns (callers on the API thread read the result right after it).
- * {@link #callSync} returns at once: the request and the listener run on the transport's own
+ * {@link #callAsync} returns at once: the request and the listener run on the transport's own
  * pool, never on the caller's thread. Headers are "name:value" entries.
  */
 public class HttpDispatcher {
@@ -55,7 +55,7 @@ public class HttpDispatcher {
 	}
 
 	/** GET that returns at once; the listener is called on a transport thread. */
-	public void callSync(final String url, final List<String> headers, final HttpListener listener,
+	public void callAsync(final String url, final List<String> headers, final HttpListener listener,
 			final boolean useCache, final String tag) {
 		pool.execute(new Runnable() {
 			@Override

@@ -305,9 +305,8 @@ public class MediaCodecPlayer {
 
 	/**
 	 * Feeds one sample and polls one output. Returns 0 on end of stream, -1 if no input slot freed
-	 * within 10 ms or on error, ILLEGAL_STATE on a state error, else the pts of the released
-	 * output. When no output is ready that pts is the BufferInfo default of 0. time goes to the
-	 * codec unchanged.
+	 * or no output was released within 10 ms or on error, ILLEGAL_STATE on a state error, else the
+	 * pts of the released output. time goes to the codec unchanged.
 	 */
 	public synchronized static int addSample(byte[] data, int length, int time) {
 		int ret = -1;
@@ -377,7 +376,7 @@ public class MediaCodecPlayer {
 			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 				ret = 0;
 			} else {
-				ret = noInput ? -1 : (int) bufferInfo.presentationTimeUs;
+				ret = (noInput || outBufferIndex < 0) ? -1 : (int) bufferInfo.presentationTimeUs;
 				if (mNeedCorrectPts && 0 != mLastPtsMs && (ret - mLastPtsMs) > 500) {
 					// correct ErrorPTS
 					ret = mLastPtsMs;

@@ -204,7 +204,7 @@ public class GitvPlayerView extends SurfaceView implements SurfaceHolder.Callbac
                     handler.removeMessages(MSG_PLAY);
                     handler.sendEmptyMessage(MSG_PLAY);
                 }
-            }, DELAY_TIME, TimeUnit.MICROSECONDS);
+            }, DELAY_TIME, TimeUnit.MILLISECONDS);
         } else {
             Logger.d("play path is error:" + url);
         }

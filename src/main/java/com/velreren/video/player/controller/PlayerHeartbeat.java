@@ -28,7 +28,7 @@ public final class PlayerHeartbeat
     public PlayerHeartbeat(PlaybackInfo video)
     {
         this.deviceId = PlayerSdkUtils.getAccountManager().getDeviceId();
-        this.clientVersion = PlayerSdkUtils.getAccountId();
+        this.clientVersion = PlayerSdkUtils.buildDomainKey();
         // Default of 30 seconds, used until the interval request answers.
         this.intervalMs = 30 * 1000;
         

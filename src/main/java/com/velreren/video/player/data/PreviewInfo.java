@@ -1,10 +1,12 @@
 package com.velreren.video.player.data;
 
+import java.io.Serializable;
+
 /**
  * 
  * 预览类型
  */
-public final class PreviewInfo {
+public final class PreviewInfo implements Serializable {
 	
     /**
      * The default preview lets the whole video play.

@@ -195,13 +195,13 @@ public final class SdkVideoInfo
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkVideoInfo", ">>>setCurDefinition:" + defination);
     }
-    // Null is accepted; it only skips the callbacks below.
+    // Null is accepted: the old definition is still deselected and nothing is selected.
+    if (curDefinition != null) {
+    	curDefinition.onDeselected();
+    }
     curDefinition = defination;
     if (curDefinition != null) {
     	curDefinition.onSelected();
-    }
-    if (curDefinition != null) {
-    	curDefinition.onDeselected();
     }
     if (LogUtils.mIsDebug) {
       LogUtils.d("PlayerSdk/SdkVideoInfo", "<<<setCurDefinition");

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.host.Device;
@@ -217,6 +218,7 @@ public class DetailActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pushedRefundFailureIsShownAsRefundFailed() {
         signIn("13800000203");
         DetailActivity activity = openWechatQrCode();
@@ -237,6 +239,8 @@ public class DetailActivityTest {
 
         TextView state = (TextView) activity.findViewById(R.id.payment_wechat_qrcode_text);
         assertTrue(waitFor(() -> state.isShown() && "退款失败".equals(state.getText().toString())));
+        // the result is shown in bold
+        assertTrue(state.getPaint().isFakeBoldText());
     }
 
     @Test

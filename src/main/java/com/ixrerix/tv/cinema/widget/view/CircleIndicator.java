@@ -75,9 +75,9 @@ public class CircleIndicator extends View implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        mPosition = position;
-        mOffset = positionOffset;
         if (mMode != MODE_INSIDE) {
+            mPosition = position;
+            mOffset = positionOffset;
             invalidate();
         }
     }

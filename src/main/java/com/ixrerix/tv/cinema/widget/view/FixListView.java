@@ -77,7 +77,8 @@ public class FixListView extends ListView {
 
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			// When fitY is not set, or view is null, the outside listener is not called either.
+			// Scrolls only when fitY is set and there is a view; the outside listener is called
+			// either way.
 			if (view != null && fitY > 0) {
 				int y;
 				// 选中项中心滚动到fitY处
@@ -86,9 +87,9 @@ public class FixListView extends ListView {
 				y = location[1] + view.getHeight() / 2;
 				int distance = y - fitY;
 				smoothScrollBy(distance, 300);
-				if (mOnItemSelectedListener != null) {
-					mOnItemSelectedListener.onItemSelected(parent, view, position, id);
-				}
+			}
+			if (mOnItemSelectedListener != null) {
+				mOnItemSelectedListener.onItemSelected(parent, view, position, id);
 			}
 		}
 

@@ -28,13 +28,14 @@ public class GeneralTextView extends TextView {
 		if (mBold) {
 			Typeface t = getTypeface();
 			if (t != null) {
-				// Fake bold is only turned on when the typeface itself is bold.
-				getPaint().setFakeBoldText(t.isBold());
+				getPaint().setFakeBoldText(true);
 			}
 		}
 	}
 
 	public void setBold(boolean isBold) {
 		mBold = isBold;
+		getPaint().setFakeBoldText(isBold);
+		invalidate();
 	}
 }

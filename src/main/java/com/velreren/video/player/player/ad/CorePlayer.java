@@ -451,11 +451,6 @@ public final class CorePlayer
             mediaPlayer.start();
             trace.end();
 
-            // apply a seek requested before playback could start
-            if (seekWhenPrepared >= 0)
-            {
-                seekTo(seekWhenPrepared);
-            }
             // onStarted fires only on the change into playing, not when start() is called again.
             if (currentState != STATE_PLAYING)
             {
@@ -464,6 +459,12 @@ public final class CorePlayer
                 {
                     listener.onStarted(this);
                 }
+            }
+            // apply a seek requested before playback could start; the state is no longer
+            // STATE_PREPARED here, so seekTo does not queue it again
+            if (seekWhenPrepared >= 0)
+            {
+                seekTo(seekWhenPrepared);
             }
         }
     }

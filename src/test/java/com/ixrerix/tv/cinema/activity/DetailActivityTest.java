@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.host.Device;
 import stub.server.StandInServer;
@@ -125,6 +126,8 @@ public class DetailActivityTest {
         DetailActivity activity = open(DetailJumpType.DETAIL);
         Gallery gallery = (Gallery) activity.findViewById(R.id.detail_gallery);
         assertTrue(waitFor(() -> gallery.getSelectedItemPosition() % 3 == 2 && "添加收藏".equals(text(activity, R.id.detail_gallery_item_text))));
+        // OK toggles the state that the check on opening reports, so the click waits for its answer
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag(activity.getTAG()).stream().anyMatch(l -> l.msg.startsWith("checkCollect succ"))));
 
         gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
         assertTrue(waitFor(() -> "已收藏".equals(text(activity, R.id.detail_gallery_item_text))));
